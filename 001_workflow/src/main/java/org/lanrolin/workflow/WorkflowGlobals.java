@@ -1,0 +1,28 @@
+package org.lanrolin.workflow;
+
+/**
+ * Shared key strings for looking up configured workflow objects.
+ */
+public interface WorkflowGlobals {
+
+    String SCHEMA_CONTEXT_KEY = "WORKFLOW_SCHEMA_CONTEXT";
+
+    String PACKAGE_ID_KEY = "WORKFLOW_PACKAGE_ID";
+
+    String PACKAGE_VERSION_KEY = "WORKFLOW_PACKAGE_VERSION";
+
+    String XPDL_FILE_KEY = "WORKFLOW_XPDL_FILE";
+
+    String XPDL_STORE_KEY = "WORKFLOW_XPDL_STORE";
+    
+    String CASEDATABASE_STORE_KEY = "WORKFLOW_CASEDATABASE_STORE";
+    
+    String USERDATABASE_STORE_KEY = "WORKFLOW_USERDATABASE_STORE";
+
+    String XPDL_PARSER_FACTORY_KEY = "WORKFLOW_XPDL_PARSER_FACTORY";
+
+    String XPDL_SERIALIZER_FACTORY_KEY = "WORKFLOW_XPDL_SERIALIZER_FACTORY";
+
+    String TEMPLATE_FACTORY_KEY = "WORKFLOW_TEMPLATE_FACTORY";
+
+}

@@ -1,0 +1,77 @@
+package org.lanrolin.workflow.xpdl.parser;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.List;
+
+import org.lanrolin.commons.jdbc.Store;
+import org.lanrolin.workflow.xpdl.WorkflowPackage;
+
+/**
+ * All stream and file variants end in parse(Reader). Subclasses implement only that and
+ * parse(Store).
+ */
+public abstract class XPDLParser
+{
+
+    protected XPDLParser()
+    {
+    }
+
+    /**
+     * Decodes with the charset named by the file.encoding system property.
+     */
+    public WorkflowPackage parse(File f)
+        throws XPDLParseException, IOException
+    {
+        return parse(f, System.getProperty("file.encoding"));
+    }
+
+    public WorkflowPackage parse(String xpdlString)
+        throws XPDLParseException, IOException
+    {
+        // The string is encoded as GBK bytes, which parse(InputStream) then decodes with
+        // file.encoding. A null xpdlString throws NullPointerException.
+        InputStream input = new ByteArrayInputStream(xpdlString.getBytes("GBK"));
+        return parse(input);
+    }
+
+    public abstract WorkflowPackage parse(Reader reader)
+        throws XPDLParseException, IOException;
+        
+    public abstract WorkflowPackage parse(Store store)
+            throws XPDLParseException, IOException;
+
+    public WorkflowPackage parse(File f, String charsetName)
+        throws XPDLParseException, IOException
+    {
+        return parse(((InputStream) (new FileInputStream(f))), charsetName);
+    }
+
+    public WorkflowPackage parse(InputStream is)
+        throws XPDLParseException, IOException
+    {
+        return parse(is, System.getProperty("file.encoding"));
+    }
+
+    public WorkflowPackage parse(InputStream is, String charsetName)
+        throws XPDLParseException, IOException
+    {
+        // An unsupported charset name throws UnsupportedEncodingException, which is an
+        // IOException.
+        return parse(((Reader) (new InputStreamReader(is, charsetName))));
+    }
+
+    public abstract boolean isValidating();
+
+    public abstract boolean isXPDLValidating();
+
+    public abstract boolean isNamespaceAware();
+
+    public abstract List getErrorList();
+}
