@@ -10,7 +10,6 @@ import org.lanrolin.commons.jdbc.Store;
 import org.lanrolin.workflow.SchemaContext;
 import org.lanrolin.workflow.WorkflowException;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Static registry of WorkflowTemplateFactory instances, chosen in registration order. Every public
@@ -228,8 +227,7 @@ public class FactoryManager {
 
         try {
 
-            factories = (String) AccessController
-                    .doPrivileged(new GetPropertyAction("template.factories"));
+            factories = System.getProperty("template.factories");
 
         } catch (Exception ex) {
 

@@ -2,7 +2,7 @@ package org.lanrolin.workflow.xpdl;
 
 import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.beanutils.MethodUtils;
-import org.lanrolin.commons.beanutils.ClassConverter;
+import org.apache.commons.beanutils.converters.ClassConverter;
 import org.lanrolin.workflow.WorkflowCloneable;
 import org.lanrolin.workflow.WorkflowComplexComponent;
 import org.lanrolin.workflow.WorkflowXPDLComponent;

@@ -1,5 +1,7 @@
 package org.lanrolin.workflow.xpdl.parser;
 
+import javax.xml.parsers.FactoryConfigurationError;
+
 import java.util.Hashtable;
 
 import org.lanrolin.workflow.WorkflowException;

@@ -1,5 +1,7 @@
 package org.lanrolin.workflow.xpdl.serializer;
 
+import javax.xml.parsers.FactoryConfigurationError;
+
 import java.util.Hashtable;
 
 import org.lanrolin.workflow.WorkflowException;

@@ -1,0 +1,67 @@
+package org.lanrolin.workflow.xpdl;
+
+import java.util.List;
+
+import org.lanrolin.workflow.WorkflowComplexComponent;
+import org.lanrolin.workflow.WorkflowXPDLComponent;
+
+/**
+ * 工作流包:包头、过程、应用和数据字段。
+ */
+public abstract class WorkflowPackage extends WorkflowComplexComponent
+		implements WorkflowXPDLComponent {
+
+	protected WorkflowPackage() {
+		this(null, null);
+	}
+
+	protected WorkflowPackage(String uuid_, String name_) {
+		this(uuid_, name_, null);
+	}
+
+	protected WorkflowPackage(String uuid_, String name_, String description_) {
+		super(uuid_, name_, description_);
+	}
+
+	public abstract WorkflowPackageHeader getPackageHeader();
+
+	public abstract void setPackageHeader(WorkflowPackageHeader packageHeader);
+
+	/**
+	 * The package version: the header's XPDL version.
+	 */
+	public abstract String getXPDLVersion();
+
+	/**
+	 * True when now is outside the header's ValidFrom/ValidTo window.
+	 */
+	public abstract boolean isExpired();
+
+	public abstract WorkflowScript getScript();
+
+	public abstract void setScript(WorkflowScript script);
+
+	public abstract List getWorkflowProcesses();
+
+	public abstract void addWorkflowProcess(WorkflowProcess workflowProcess);
+
+	public abstract WorkflowProcess findWorkflowProcess(String uuid_);
+
+	/**
+	 * The process named by the package's ID_PROCESS_MAIN extended attribute.
+	 */
+	public abstract WorkflowProcess getMainWorkflowProcess();
+
+	public abstract List getApplications();
+
+	public abstract void addApplication(WorkflowApplication application);
+
+	public abstract WorkflowApplication findApplication(String uuid_);
+
+	public abstract List getDataFields();
+
+	public abstract void addDataField(WorkflowParameter workflowParameter);
+
+	public abstract WorkflowParameter findDataField(String uuid_);
+
+}
