@@ -31,6 +31,7 @@ import org.lanrolin.workflow.xpdl.WorkflowActivity;
 import org.lanrolin.workflow.xpdl.WorkflowPackage;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 import org.lanrolin.workflow.xpdl.activity.ActivityType;
+import org.lanrolin.workflow.util.StringManager;
 
 /**
  * Servlet server 代理.
