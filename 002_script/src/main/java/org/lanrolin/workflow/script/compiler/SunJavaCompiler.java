@@ -2,8 +2,6 @@ package org.lanrolin.workflow.script.compiler;
 
 import java.io.OutputStream;
 
-import sun.tools.javac.Main;
-
 /**
  * This class is an implementation of the Java Compiler interface utilizing Sun JDK compiler.
  *
@@ -67,9 +65,8 @@ public class SunJavaCompiler implements JavaCompiler {
     * Execute the compiler return true on success, false otherwise.
     */
    public boolean compile(){
-    // Diagnostics go to the message stream. The second argument is the program name shown in
-    // messages.
-    Main compiler = new Main(__out,"script->javac");
+    // Diagnostics go to the message stream.
+    javax.tools.JavaCompiler compiler = javax.tools.ToolProvider.getSystemJavaCompiler();
 
     String[] args;
 
@@ -104,6 +101,6 @@ public class SunJavaCompiler implements JavaCompiler {
       }
 
     // Returns true when compilation succeeds and false otherwise.
-    return compiler.compile(args);
+    return compiler.run(null, __out, __out, args) == 0;
   }
 }

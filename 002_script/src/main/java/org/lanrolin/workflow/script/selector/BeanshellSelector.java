@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
 import org.lanrolin.workflow.script.EmbeddedScriptOptions;
 import org.lanrolin.workflow.script.Options;
 import org.lanrolin.workflow.script.compiler.ScriptRuntimeContext;
-import org.lanrolin.workflow.script.util.StringManager;
+import org.lanrolin.workflow.util.StringManager;
 import org.lanrolin.workflow.selector.GenericSelector;
 import org.lanrolin.workflow.selector.SelectorContext;
 import org.lanrolin.workflow.selector.SelectorException;
@@ -168,10 +168,9 @@ public class BeanshellSelector extends GenericSelector {
                 scripts = this.loadFile(new File(url.getFile()));
             }
             Interpreter bsh = new Interpreter();
+            bsh.set("context", context);
 
-            // This walks the attribute names but reads each value with getParameter, so a name
-            // without a parameter gives a null and fails the evaluation.
-            Enumeration parameters = context.getAttributeNames();
+            Enumeration parameters = context.getParameterNames();
 
             while (parameters.hasMoreElements()) {
                 String name = (String) parameters.nextElement();
@@ -232,9 +231,9 @@ public class BeanshellSelector extends GenericSelector {
         Boolean bb = null;
         try {
             Interpreter bsh = new Interpreter();
+            bsh.set("context", context);
 
-            // Unlike evaluteScript, this iterates parameter names, and the condition content
-            // itself is the script source.
+            // The condition content itself is the script source.
             Enumeration parameters = context.getParameterNames();
 
             while (parameters.hasMoreElements()) {

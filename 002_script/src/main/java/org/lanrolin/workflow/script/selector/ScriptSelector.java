@@ -7,7 +7,7 @@ import org.apache.commons.logging.LogFactory;
 import org.lanrolin.workflow.script.EmbeddedScriptOptions;
 import org.lanrolin.workflow.script.Options;
 import org.lanrolin.workflow.script.compiler.ScriptRuntimeContext;
-import org.lanrolin.workflow.script.util.StringManager;
+import org.lanrolin.workflow.util.StringManager;
 import org.lanrolin.workflow.selector.GenericSelector;
 import org.lanrolin.workflow.selector.SelectorContext;
 import org.lanrolin.workflow.selector.SelectorException;
