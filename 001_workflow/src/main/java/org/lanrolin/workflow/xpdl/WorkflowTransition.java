@@ -9,7 +9,7 @@ import org.lanrolin.workflow.WorkflowXPDLComponent;
  * @see org.lanrolin.workflow.xpdl.WorkflowActivity
  */
 public abstract class WorkflowTransition extends WorkflowComplexComponent
-		implements WorkflowXPDLComponent {
+		implements WorkflowXPDLComponent, WorkflowJavaScript {
 
 	// ---------------------------------------------------------------------------------
 	// constructors

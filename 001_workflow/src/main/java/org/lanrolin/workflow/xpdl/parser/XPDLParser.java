@@ -1,12 +1,12 @@
 package org.lanrolin.workflow.xpdl.parser;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.List;
 
 import org.lanrolin.commons.jdbc.Store;
@@ -35,10 +35,8 @@ public abstract class XPDLParser
     public WorkflowPackage parse(String xpdlString)
         throws XPDLParseException, IOException
     {
-        // The string is encoded as GBK bytes, which parse(InputStream) then decodes with
-        // file.encoding. A null xpdlString throws NullPointerException.
-        InputStream input = new ByteArrayInputStream(xpdlString.getBytes("GBK"));
-        return parse(input);
+        // A null xpdlString throws NullPointerException.
+        return parse(new StringReader(xpdlString));
     }
 
     public abstract WorkflowPackage parse(Reader reader)

@@ -1,0 +1,16 @@
+package org.lanrolin.workflow.coreImpl.xpdl;
+
+import java.util.Map;
+
+import org.lanrolin.workflow.xpdl.WorkflowInvocation;
+
+/**
+ * The Tool application of sample.xpdl: returns the parameters it was given.
+ */
+public class SampleTool implements WorkflowInvocation {
+
+	public Object invoke(Map parameters) {
+		return parameters;
+	}
+
+}
