@@ -22,18 +22,19 @@ CREATE TABLE IF NOT EXISTS wf_om_user_department (vc_userid VARCHAR(64), vc_depa
 
 CREATE TABLE IF NOT EXISTS wf_rt_case (
   vc_uuid VARCHAR(64) PRIMARY KEY, int_state INTEGER, vc_packageid VARCHAR(255),
-  vc_processid VARCHAR(255), vc_name VARCHAR(255), vc_title VARCHAR(255),
+  vc_packageversion VARCHAR(64), vc_processid VARCHAR(255), vc_name VARCHAR(255), vc_title VARCHAR(255),
   vc_description VARCHAR(1024), dat_creationtime TIMESTAMP, vc_creator VARCHAR(64),
+  vc_magicuuid VARCHAR(64), vc_remoteurl VARCHAR(1024),
   vc_parent_caseid VARCHAR(64), vc_parent_workid VARCHAR(64), vc_issync VARCHAR(8),
-  vc_syncactivityid VARCHAR(255), vc_lastmodifier VARCHAR(64), vc_remark VARCHAR(1024));
+  vc_syncactivityid VARCHAR(255), vc_lastmodifier VARCHAR(64));
 CREATE TABLE IF NOT EXISTS wf_rt_work (
   vc_uuid VARCHAR(64) PRIMARY KEY, vc_packageid VARCHAR(255), vc_processid VARCHAR(255),
   vc_owner_processid VARCHAR(255), vc_activityid VARCHAR(255), vc_caseid VARCHAR(64),
   vc_performer VARCHAR(64), vc_parent_workid VARCHAR(64), int_eventtype INTEGER,
   int_status INTEGER, int_priority INTEGER, int_weight_flag INTEGER, dbl_weight DOUBLE PRECISION,
   vc_userobject VARCHAR(1024), vc_batchno VARCHAR(64), dat_arrivetime TIMESTAMP,
-  dat_accepttime TIMESTAMP, dat_dispatchtime TIMESTAMP, int_duedate INTEGER,
-  int_workkind INTEGER, vc_lastmodifier VARCHAR(64), vc_remark VARCHAR(1024));
+  dat_accepttime TIMESTAMP, dat_dispatchtime TIMESTAMP, vc_subid VARCHAR(64),
+  int_workkind INTEGER, vc_lastmodifier VARCHAR(64));
 CREATE TABLE IF NOT EXISTS wf_rt_path (
   vc_uuid VARCHAR(64) PRIMARY KEY, vc_packageid VARCHAR(255), vc_processid VARCHAR(255),
   vc_caseid VARCHAR(64), vc_from VARCHAR(64), vc_to VARCHAR(64), vc_batchno VARCHAR(64),

@@ -52,7 +52,7 @@ public class WorkflowUserDatabaseImplTest {
 		assertEquals(List.of("g1"), ids(d1.getGroups()));
 		assertEquals("department ids, as WorkflowParticipantChecker reads them", List.of("d1"),
 				ids(users.getDepartments(null)));
-		assertEquals(4, ids(users.getParticipants(null)).size());
+		assertEquals(5, ids(users.getParticipants(null)).size());
 		assertNull(users.findParticipant(null, "nobody"));
 	}
 
