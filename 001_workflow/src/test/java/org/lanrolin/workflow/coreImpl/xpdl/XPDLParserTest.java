@@ -2,12 +2,18 @@ package org.lanrolin.workflow.coreImpl.xpdl;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.junit.Test;
+import org.lanrolin.workflow.WorkflowComplexComponent;
 import org.lanrolin.workflow.WorkflowUtilities;
+import org.lanrolin.workflow.xpdl.ExtendedAttribute;
 import org.lanrolin.workflow.xpdl.WorkflowActivity;
 import org.lanrolin.workflow.xpdl.WorkflowPackage;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
@@ -24,6 +30,8 @@ import org.lanrolin.workflow.xpdl.condition.XCDATAJava;
 import org.lanrolin.workflow.xpdl.parser.XPDLParseException;
 import org.lanrolin.workflow.xpdl.parser.XPDLParser;
 import org.lanrolin.workflow.xpdl.parser.XPDLParserFactory;
+import org.lanrolin.workflow.xpdl.serializer.XPDLSerializerFactory;
+import org.lanrolin.workflow.xpdl.util.DateTools;
 
 public class XPDLParserTest {
 
@@ -104,6 +112,58 @@ public class XPDLParserTest {
 		assertTrue(pkg.getMainWorkflowProcess().isExpired());
 		assertFalse(pkg.findWorkflowProcess("sub").getProcessHeader() == null);
 		assertTrue(pkg.findWorkflowProcess("sub").isExpired());
+	}
+
+	@Test
+	public void serializedPackageParsesBackToTheSameModel() throws Exception {
+		WorkflowPackage pkg = sample();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		XPDLSerializerFactory.newInstance(new Hashtable()).newXPDLSerializer().serialize(pkg, out, "GBK");
+		WorkflowPackage back = parser().parse(new ByteArrayInputStream(out.toByteArray()), "GBK");
+		assertEquals(describe(pkg), describe(back));
+	}
+
+	/**
+	 * What the model holds, as text: packages parsed from different sources compare by it.
+	 */
+	static String describe(WorkflowPackage pkg) {
+		StringBuilder sb = new StringBuilder(pkg.getUUID() + pkg.getName() + pkg.getXPDLVersion()
+				+ pkg.getPackageHeader().getReleaseType() + DateTools.toString(pkg.getPackageHeader().getValidTo())
+				+ pkg.getScript().getType() + ext(pkg) + pkg.getDataFields());
+		for (Iterator it = pkg.getApplications().iterator(); it.hasNext();) {
+			org.lanrolin.workflow.xpdl.WorkflowApplication app = (org.lanrolin.workflow.xpdl.WorkflowApplication) it.next();
+			sb.append("\napp " + app.getUUID() + app.getQualifiedClassName() + app.getFormalParameters() + ext(app));
+		}
+		for (Iterator it = pkg.getWorkflowProcesses().iterator(); it.hasNext();) {
+			WorkflowProcess p = (WorkflowProcess) it.next();
+			sb.append("\nprocess " + p.getUUID() + p.getName() + p.getProcessHeader().getDurationUnit()
+					+ p.getProcessHeader().getLimit() + p.getListenerClassName() + ext(p) + p.getDataFields());
+			for (Iterator a = p.getActivities().iterator(); a.hasNext();) {
+				WorkflowActivity act = (WorkflowActivity) a.next();
+				Object impl = act.getImplementation();
+				sb.append("\n " + act.getUUID() + act.getName() + act.getActivityType() + act.getSplitType()
+						+ act.getJoinType() + act.getPerformers() + act.getPerformerType() + act.getPerformerMode()
+						+ act.getDuration() + (impl == null ? null : impl.getClass().getSimpleName())
+						+ (impl instanceof ToolImplementation ? ((ToolImplementation) impl).getImplementationClass()
+								+ ((ToolImplementation) impl).getActualParameters() : "")
+						+ act.getValidOutgoingTransitions().size() + act.getIncomingTransitions().size() + ext(act));
+			}
+			for (Iterator t = p.getTransitions().iterator(); t.hasNext();) {
+				WorkflowTransition tr = (WorkflowTransition) t.next();
+				sb.append("\n " + tr.getUUID() + tr.getFromActivity().getUUID() + tr.getToActivity().getUUID()
+						+ tr.getWorkflowCondition() + tr.isHidden() + ext(tr));
+			}
+		}
+		return sb.toString();
+	}
+
+	static String ext(WorkflowComplexComponent comp) {
+		TreeMap map = new TreeMap();
+		for (Iterator it = comp.getExtendedAttributes().values().iterator(); it.hasNext();) {
+			ExtendedAttribute a = (ExtendedAttribute) it.next();
+			map.put(a.getName(), a.getValue());
+		}
+		return map.toString();
 	}
 
 }

@@ -1,0 +1,298 @@
+package org.lanrolin.workflow.coreImpl.xpdl.serializer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.sql.SQLException;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.lanrolin.commons.jdbc.Store;
+import org.lanrolin.workflow.WorkflowComplexComponent;
+import org.lanrolin.workflow.resources.XMLConstants;
+import org.lanrolin.workflow.xpdl.ExtendedAttribute;
+import org.lanrolin.workflow.xpdl.WorkflowActivity;
+import org.lanrolin.workflow.xpdl.WorkflowApplication;
+import org.lanrolin.workflow.xpdl.WorkflowCondition;
+import org.lanrolin.workflow.xpdl.WorkflowPackage;
+import org.lanrolin.workflow.xpdl.WorkflowPackageHeader;
+import org.lanrolin.workflow.xpdl.WorkflowParameter;
+import org.lanrolin.workflow.xpdl.WorkflowProcess;
+import org.lanrolin.workflow.xpdl.WorkflowProcessHeader;
+import org.lanrolin.workflow.xpdl.WorkflowScript;
+import org.lanrolin.workflow.xpdl.WorkflowTransition;
+import org.lanrolin.workflow.xpdl.XPDLGlobals;
+import org.lanrolin.workflow.xpdl.activity.Implementation;
+import org.lanrolin.workflow.xpdl.activity.SubFlowImplementation;
+import org.lanrolin.workflow.xpdl.activity.ToolImplementation;
+import org.lanrolin.workflow.xpdl.activity.ToolSet;
+import org.lanrolin.workflow.xpdl.parameter.ActualParameter;
+import org.lanrolin.workflow.xpdl.parameter.FormalParameter;
+import org.lanrolin.workflow.xpdl.serializer.XPDLSerializeException;
+import org.lanrolin.workflow.xpdl.serializer.XPDLSerializer;
+import org.lanrolin.workflow.xpdl.util.DateTools;
+import org.lanrolin.workflow.xpdl.util.DurationUnit;
+import org.lanrolin.workflow.xpdl.util.TypeDefinition;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * 把工作流包写成解析器所读的 XPDL 1.0 元素。internalFormat 从扩展属性转成字段的值
+ * (HIDDEN_BOOLEAN、CONDITION_TYPE、APPLICATION_QUALIFIED_CLASS_NAME、
+ * LISTENER_QUALIFIED_CLASS_NAME)写回为扩展属性。
+ */
+public class XPDLSerializerImpl implements XPDLSerializer {
+
+	public void serialize(WorkflowPackage wfpack, Store store)
+			throws XPDLSerializeException, IOException, SQLException {
+		throw new XPDLSerializeException("serialize(pkg, Store) comes with the XPDL store");
+	}
+
+	/**
+	 * Encodes with the charset named by the file.encoding system property, as the parser decodes.
+	 */
+	public void serialize(WorkflowPackage wfpack, OutputStream ostream)
+			throws XPDLSerializeException, IOException {
+		serialize(wfpack, ostream, System.getProperty("file.encoding"));
+	}
+
+	public void serialize(WorkflowPackage wfpack, OutputStream ostream, String encoding)
+			throws XPDLSerializeException, IOException {
+		Writer writer = new OutputStreamWriter(ostream, encoding);
+		write(wfpack, writer, encoding);
+		writer.flush();
+	}
+
+	public void serialize(WorkflowPackage wfpack, Writer writer)
+			throws XPDLSerializeException, IOException {
+		write(wfpack, writer, "UTF-8");
+	}
+
+	protected void write(WorkflowPackage pkg, Writer writer, String encoding)
+			throws XPDLSerializeException {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document document = factory.newDocumentBuilder().newDocument();
+			writePackage(add(document, "Package"), pkg);
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			transformer.setOutputProperty(OutputKeys.ENCODING, encoding);
+			transformer.transform(new DOMSource(document), new StreamResult(writer));
+		} catch (Exception e) {
+			throw new XPDLSerializeException(e);
+		}
+	}
+
+	protected void writePackage(Element root, WorkflowPackage pkg) {
+		attr(root, "Id", pkg.getUUID());
+		attr(root, "Name", pkg.getName());
+		WorkflowPackageHeader header = pkg.getPackageHeader();
+		if (header != null) {
+			Element packageHeader = add(root, "PackageHeader");
+			text(packageHeader, "XPDLVersion", header.getXPDLVersion());
+			text(packageHeader, "Vendor", header.getVendor());
+			text(packageHeader, "Created", date(header.getCreationTime()));
+			text(packageHeader, "Description", header.getDescription());
+			Element redefinable = add(root, "RedefinableHeader");
+			attr(redefinable, "PublicationStatus", header.getReleaseType() == null ? null
+					: header.getReleaseType().getType());
+			text(redefinable, "ValidFrom", date(header.getValidFrom()));
+			text(redefinable, "ValidTo", date(header.getValidTo()));
+		}
+		WorkflowScript script = pkg.getScript();
+		if (script != null) {
+			Element e = add(root, "Script");
+			attr(e, "Type", script.getType());
+			attr(e, "Version", script.getVersion());
+			attr(e, "Grammar", script.getGrammar());
+		}
+		List apps = pkg.getApplications();
+		Element applications = apps.isEmpty() ? null : add(root, "Applications");
+		for (int i = 0; i < apps.size(); i++) {
+			WorkflowApplication app = (WorkflowApplication) apps.get(i);
+			Element e = add(applications, "Application");
+			attr(e, "Id", app.getUUID());
+			attr(e, "Name", app.getName());
+			text(e, "Description", app.getDescription());
+			List params = app.getFormalParameters();
+			Element formals = params.isEmpty() ? null : add(e, "FormalParameters");
+			for (int j = 0; j < params.size(); j++) {
+				FormalParameter param = (FormalParameter) params.get(j);
+				Element p = add(formals, "FormalParameter");
+				attr(p, "Id", param.getName());
+				attr(p, "Index", String.valueOf(param.getIndex()));
+				attr(p, "Mode", param.getMode().getMode());
+				type(p, param.getType());
+			}
+			extendedAttributes(e, app, XPDLGlobals.APPLICATION_QUALIFIED_CLASS_NAME, app.getQualifiedClassName(), null);
+		}
+		dataFields(root, pkg.getDataFields());
+		List processes = pkg.getWorkflowProcesses();
+		Element workflowProcesses = processes.isEmpty() ? null : add(root, "WorkflowProcesses");
+		for (int i = 0; i < processes.size(); i++) {
+			writeProcess(add(workflowProcesses, "WorkflowProcess"), (WorkflowProcess) processes.get(i));
+		}
+		extendedAttributes(root, pkg, null, null, null);
+	}
+
+	protected void writeProcess(Element e, WorkflowProcess process) {
+		attr(e, "Id", process.getUUID());
+		attr(e, "Name", process.getName());
+		WorkflowProcessHeader header = process.getProcessHeader();
+		if (header != null) {
+			Element processHeader = add(e, "ProcessHeader");
+			attr(processHeader, "DurationUnit", DurationUnit.typeToString(header.getDurationUnit()));
+			text(processHeader, "Created", date(header.getCreationTime()));
+			text(processHeader, "Description", header.getDescription());
+			text(processHeader, "Limit", header.getLimit() == null ? null : header.getLimit().getDuration());
+			text(processHeader, "ValidFrom", date(header.getValidFrom()));
+			text(processHeader, "ValidTo", date(header.getValidTo()));
+		}
+		dataFields(e, process.getDataFields());
+		List activities = process.getActivities();
+		Element list = activities.isEmpty() ? null : add(e, "Activities");
+		for (int i = 0; i < activities.size(); i++) {
+			writeActivity(add(list, "Activity"), (WorkflowActivity) activities.get(i));
+		}
+		List transitions = process.getTransitions();
+		list = transitions.isEmpty() ? null : add(e, "Transitions");
+		for (int i = 0; i < transitions.size(); i++) {
+			WorkflowTransition transition = (WorkflowTransition) transitions.get(i);
+			Element t = add(list, "Transition");
+			attr(t, "Id", transition.getUUID());
+			attr(t, "Name", transition.getName());
+			attr(t, "From", transition.getFromActivity() == null ? null : transition.getFromActivity().getUUID());
+			attr(t, "To", transition.getToActivity() == null ? null : transition.getToActivity().getUUID());
+			WorkflowCondition condition = transition.getWorkflowCondition();
+			text(t, "Condition", condition == null ? null : condition.getContent());
+			text(t, "Description", transition.getDescription());
+			extendedAttributes(t, transition, XPDLGlobals.CONDITION_TYPE,
+					condition == null ? null : condition.getType().getType(),
+					transition.isHidden() ? "true" : null);
+		}
+		extendedAttributes(e, process, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME, process.getListenerClassName(), null);
+	}
+
+	protected void writeActivity(Element e, WorkflowActivity activity) {
+		attr(e, "Id", activity.getUUID());
+		attr(e, "Name", activity.getName());
+		text(e, "Description", activity.getDescription());
+		text(e, "Limit", activity.getDuration() == null ? null : activity.getDuration().getDuration());
+		Implementation impl = activity.getImplementation();
+		Element implementation = add(e, impl == null ? "Route" : "Implementation");
+		List tools = impl instanceof ToolSet ? ((ToolSet) impl).getToolKits()
+				: impl instanceof ToolImplementation ? List.of(impl) : List.of();
+		for (int i = 0; i < tools.size(); i++) {
+			ToolImplementation tool = (ToolImplementation) tools.get(i);
+			Element t = add(implementation, "Tool");
+			attr(t, "Id", tool.getValue());
+			List params = tool.getActualParameters();
+			Element actuals = params.isEmpty() ? null : add(t, "ActualParameters");
+			for (int j = 0; j < params.size(); j++) {
+				ActualParameter param = (ActualParameter) params.get(j);
+				Element p = add(actuals, "ActualParameter");
+				p.setTextContent(param.getValue());
+				attr(p, "Type", param.getTypeString());
+			}
+		}
+		if (impl instanceof SubFlowImplementation) {
+			Element subFlow = add(implementation, "SubFlow");
+			attr(subFlow, "Id", ((SubFlowImplementation) impl).getValue());
+			attr(subFlow, "Execution", "Y".equals(((SubFlowImplementation) impl).getIsSync()) ? "SYNCHR" : "ASYNCHR");
+		} else if (impl != null && tools.isEmpty()) {
+			add(implementation, "No");
+		}
+		StringBuffer performers = new StringBuffer();
+		for (int i = 0; i < activity.getPerformers().size(); i++) {
+			performers.append(i == 0 ? "" : XPDLGlobals.PERFORMER_SEPARATOR).append(activity.getPerformers().get(i));
+		}
+		text(e, "Performer", performers.length() == 0 ? null : performers.toString());
+		String join = activity.getJoinType() == null ? "UNKNOWN" : activity.getJoinType().getType();
+		String split = activity.getSplitType() == null ? "UNKNOWN" : activity.getSplitType().getType();
+		if (!"UNKNOWN".equals(join) || !"UNKNOWN".equals(split)) {
+			Element restriction = add(add(e, "TransitionRestrictions"), "TransitionRestriction");
+			attr("UNKNOWN".equals(join) ? null : add(restriction, "Join"), "Type", join);
+			attr("UNKNOWN".equals(split) ? null : add(restriction, "Split"), "Type", split);
+		}
+		extendedAttributes(e, activity, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME, activity.getListenerClassName(), null);
+	}
+
+	protected void dataFields(Element owner, List fields) {
+		Element dataFields = fields.isEmpty() ? null : add(owner, "DataFields");
+		for (int i = 0; i < fields.size(); i++) {
+			WorkflowParameter field = (WorkflowParameter) fields.get(i);
+			Element e = add(dataFields, "DataField");
+			attr(e, "Id", field.getUUID());
+			attr(e, "Name", field.getName());
+			type(e, field.getType());
+			text(e, "InitialValue", field.getValue() == null ? null : String.valueOf(field.getValue()));
+			text(e, "Description", field.getDescription());
+			extendedAttributes(e, field, null, null, null);
+		}
+	}
+
+	protected void type(Element e, Class type) {
+		attr(add(add(e, "DataType"), "BasicType"), "Type", TypeDefinition.javaToXPDL(type));
+	}
+
+	/**
+	 * Writes the component's extended attributes plus the one named extra (a field that
+	 * internalFormat took out of them) and HIDDEN_BOOLEAN when hidden is given.
+	 */
+	protected void extendedAttributes(Element e, WorkflowComplexComponent comp, String extra,
+			String extraValue, String hidden) {
+		Map values = new TreeMap();
+		for (Iterator it = comp.getExtendedAttributes().values().iterator(); it.hasNext();) {
+			ExtendedAttribute attribute = (ExtendedAttribute) it.next();
+			values.put(attribute.getName(), attribute.getValue());
+		}
+		if (extraValue != null) {
+			values.put(extra, extraValue);
+		}
+		if (hidden != null) {
+			values.put(XPDLGlobals.HIDDEN_BOOLEAN, hidden);
+		}
+		Element attributes = values.isEmpty() ? null : add(e, "ExtendedAttributes");
+		for (Iterator it = values.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Element a = add(attributes, "ExtendedAttribute");
+			attr(a, "Name", (String) entry.getKey());
+			attr(a, "Value", (String) entry.getValue());
+		}
+	}
+
+	protected static Element add(Node parent, String name) {
+		Document document = parent instanceof Document ? (Document) parent : parent.getOwnerDocument();
+		return (Element) parent.appendChild(document.createElementNS(XMLConstants.XPDL_NS_URI, name));
+	}
+
+	protected static void text(Element e, String name, String value) {
+		if (value != null) {
+			add(e, name).setTextContent(value);
+		}
+	}
+
+	protected static void attr(Element e, String name, String value) {
+		if (e != null && value != null) {
+			e.setAttribute(name, value);
+		}
+	}
+
+	protected static String date(Date date) {
+		return DateTools.toString(date, "yyyy-MM-dd HH:mm:ss");
+	}
+
+}
