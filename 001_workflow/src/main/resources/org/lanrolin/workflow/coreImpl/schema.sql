@@ -52,3 +52,62 @@ CREATE TABLE IF NOT EXISTS wf_rt_workevent (
 CREATE TABLE IF NOT EXISTS wf_rt_datafield (
   vc_caseid VARCHAR(64), vc_workid VARCHAR(64), vc_paramid VARCHAR(255), vc_name VARCHAR(255),
   vc_type VARCHAR(255), vc_value CLOB);
+
+-- XPDL definitions kept in a Store, one table per XPDLSchema node key. Each row holds its package,
+-- process, owner id and scope (XPDLScope), position, id and name, then the element's own values.
+CREATE TABLE IF NOT EXISTS WF_XPDL_PACKAGE (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255));
+CREATE TABLE IF NOT EXISTS WF_XPDL_PACKAGEHEADER (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_xpdlversion VARCHAR(64), vc_vendor VARCHAR(255), dat_created TIMESTAMP,
+  vc_description VARCHAR(4000), vc_releasetype VARCHAR(32), dat_validfrom TIMESTAMP, dat_validto TIMESTAMP);
+CREATE TABLE IF NOT EXISTS WF_XPDL_SCRIPT (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_type VARCHAR(255), vc_version VARCHAR(64), vc_grammar VARCHAR(255));
+CREATE TABLE IF NOT EXISTS WF_XPDL_APPLICATION (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_description VARCHAR(4000));
+CREATE TABLE IF NOT EXISTS WF_XPDL_FORMALPARAMETER (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_type VARCHAR(255), vc_mode VARCHAR(16));
+CREATE TABLE IF NOT EXISTS WF_XPDL_DATAFIELD (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_type VARCHAR(255), vc_value VARCHAR(4000), vc_description VARCHAR(4000));
+CREATE TABLE IF NOT EXISTS WF_XPDL_PROCESS (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255));
+CREATE TABLE IF NOT EXISTS WF_XPDL_PROCESSHEADER (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_durationunit VARCHAR(4), dat_created TIMESTAMP, vc_description VARCHAR(4000),
+  vc_limit VARCHAR(64), dat_validfrom TIMESTAMP, dat_validto TIMESTAMP);
+CREATE TABLE IF NOT EXISTS WF_XPDL_ACTIVITY (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_description VARCHAR(4000), vc_limit VARCHAR(64), vc_performers VARCHAR(4000),
+  vc_jointype VARCHAR(32), vc_splittype VARCHAR(32), vc_implementation VARCHAR(16));
+CREATE TABLE IF NOT EXISTS WF_XPDL_TOOL (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255));
+CREATE TABLE IF NOT EXISTS WF_XPDL_ACTUALPARAMETER (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_value VARCHAR(4000), vc_type VARCHAR(16));
+CREATE TABLE IF NOT EXISTS WF_XPDL_SUBFLOW (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_issync VARCHAR(8));
+CREATE TABLE IF NOT EXISTS WF_XPDL_TRANSITION (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_description VARCHAR(4000), vc_from VARCHAR(255), vc_to VARCHAR(255), vc_condition CLOB);
+CREATE TABLE IF NOT EXISTS WF_XPDL_EXTENDEDATTRIBUTE (
+  vc_packageid VARCHAR(255), vc_processid VARCHAR(255), vc_ownerid VARCHAR(255),
+  vc_scope VARCHAR(32), int_index INTEGER, vc_uuid VARCHAR(255), vc_name VARCHAR(255),
+  vc_value VARCHAR(4000));

@@ -2,8 +2,18 @@ package org.lanrolin.workflow.coreImpl.xpdl.parser;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -18,6 +28,7 @@ import org.lanrolin.workflow.coreImpl.xpdl.WorkflowPackageImpl;
 import org.lanrolin.workflow.coreImpl.xpdl.WorkflowProcessHeaderImpl;
 import org.lanrolin.workflow.coreImpl.xpdl.WorkflowProcessImpl;
 import org.lanrolin.workflow.coreImpl.xpdl.WorkflowTransitionImpl;
+import org.lanrolin.workflow.coreImpl.xpdl.serializer.XPDLSerializerImpl;
 import org.lanrolin.workflow.xpdl.ExtendedAttribute;
 import org.lanrolin.workflow.xpdl.ReleaseType;
 import org.lanrolin.workflow.xpdl.WorkflowApplication;
@@ -25,6 +36,8 @@ import org.lanrolin.workflow.xpdl.WorkflowPackage;
 import org.lanrolin.workflow.xpdl.WorkflowParameter;
 import org.lanrolin.workflow.xpdl.WorkflowScript;
 import org.lanrolin.workflow.xpdl.XPDLGlobals;
+import org.lanrolin.workflow.xpdl.XPDLSchema;
+import org.lanrolin.workflow.xpdl.XPDLScope;
 import org.lanrolin.workflow.xpdl.activity.Implementation;
 import org.lanrolin.workflow.xpdl.activity.NoImplementation;
 import org.lanrolin.workflow.xpdl.activity.PageImplementation;
@@ -90,8 +103,201 @@ public class XPDLParserImpl extends XPDLParser {
 		return format(readPackage(root));
 	}
 
+	/**
+	 * Reads the package the store holds (the tables serialize(pkg, Store) writes) and runs the
+	 * same steps as the file parser.
+	 */
 	public WorkflowPackage parse(Store store) throws XPDLParseException, IOException {
-		throw new XPDLParseException("parse(Store) comes with the XPDL store");
+		errorList = new ArrayList();
+		try (Connection c = store.getConnection()) {
+			List packages = rows(c, XPDLSchema.SCHEMA_PACKAGE, null);
+			if (packages.isEmpty()) {
+				throw new XPDLParseException("No XPDL package in " + store);
+			}
+			String p = (String) ((Map) packages.get(0)).get("vc_uuid");
+			Map tables = new HashMap();
+			for (int i = 0; i < XPDLSerializerImpl.SCHEMA_KEYS.length; i++) {
+				tables.put(XPDLSerializerImpl.SCHEMA_KEYS[i], rows(c, XPDLSerializerImpl.SCHEMA_KEYS[i], p));
+			}
+			return format(readPackage(tables, (Map) packages.get(0)));
+		} catch (SQLException e) {
+			throw new XPDLParseException(e);
+		}
+	}
+
+	protected WorkflowPackage readPackage(Map tables, Map row) {
+		String p = (String) row.get("vc_uuid");
+		WorkflowPackageImpl pkg = new WorkflowPackageImpl(p, (String) row.get("vc_name"));
+		WorkflowPackageHeaderImpl packageHeader = new WorkflowPackageHeaderImpl();
+		List rows = select(tables, XPDLSchema.SCHEMA_PACKAGEHEADER, null, p);
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			packageHeader.setXPDLVersion((String) r.get("vc_xpdlversion"));
+			packageHeader.setVendor((String) r.get("vc_vendor"));
+			packageHeader.setCreationTime((Date) r.get("dat_created"));
+			packageHeader.setDescription((String) r.get("vc_description"));
+			packageHeader.setReleaseType(ReleaseType.parse((String) r.get("vc_releasetype")));
+			packageHeader.setValidFrom((Date) r.get("dat_validfrom"));
+			packageHeader.setValidTo((Date) r.get("dat_validto"));
+		}
+		pkg.setPackageHeader(packageHeader);
+		rows = select(tables, XPDLSchema.SCHEMA_SCRIPT, null, p);
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			pkg.setScript(new WorkflowScript((String) r.get("vc_type"), (String) r.get("vc_version"),
+					(String) r.get("vc_grammar")));
+		}
+		rows = select(tables, XPDLSchema.SCHEMA_APPLICATION, null, p);
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			WorkflowApplication app = new WorkflowApplication((String) r.get("vc_uuid"), (String) r.get("vc_name"));
+			app.setDescription((String) r.get("vc_description"));
+			List params = select(tables, XPDLSchema.SCHEMA_FORMALPARAMETER, null, app.getUUID());
+			for (int j = 0; j < params.size(); j++) {
+				Map f = (Map) params.get(j);
+				app.addFormalParameter(new FormalParameter((String) f.get("vc_uuid"),
+						TypeDefinition.XPDLToJava((String) f.get("vc_type")), ((Integer) f.get("int_index")).intValue(),
+						(String) f.get("vc_mode")));
+			}
+			extendedAttributes(tables, null, app);
+			pkg.addApplication(app);
+		}
+		pkg.getDataFields().addAll(dataFields(tables, null, p));
+		rows = select(tables, XPDLSchema.SCHEMA_PROCESS, null, p);
+		for (int i = 0; i < rows.size(); i++) {
+			readProcess(tables, (Map) rows.get(i), pkg);
+		}
+		extendedAttributes(tables, null, pkg);
+		return pkg;
+	}
+
+	protected void readProcess(Map tables, Map row, WorkflowPackage pkg) {
+		String id = (String) row.get("vc_uuid");
+		WorkflowProcessImpl process = new WorkflowProcessImpl(id, (String) row.get("vc_name"));
+		List rows = select(tables, XPDLSchema.SCHEMA_PROCESSHEADER, id, id);
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			WorkflowProcessHeaderImpl processHeader = new WorkflowProcessHeaderImpl();
+			processHeader.setDurationUnit(DurationUnit.stringToType((String) r.get("vc_durationunit")));
+			processHeader.setCreationTime((Date) r.get("dat_created"));
+			processHeader.setDescription((String) r.get("vc_description"));
+			processHeader.setLimit(r.get("vc_limit") == null ? null : new Duration((String) r.get("vc_limit")));
+			processHeader.setValidFrom((Date) r.get("dat_validfrom"));
+			processHeader.setValidTo((Date) r.get("dat_validto"));
+			process.setProcessHeader(processHeader);
+		}
+		process.getDataFields().addAll(dataFields(tables, id, id));
+		pkg.addWorkflowProcess(process);
+		rows = select(tables, XPDLSchema.SCHEMA_ACTIVITY, id, id);
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			WorkflowActivityImpl activity = new WorkflowActivityImpl((String) r.get("vc_uuid"), (String) r.get("vc_name"));
+			activity.setDescription((String) r.get("vc_description"));
+			activity.setDuration((String) r.get("vc_limit"));
+			activity.parsePerformers((String) r.get("vc_performers"));
+			activity.setJoinType((String) r.get("vc_jointype"));
+			activity.setSplitType((String) r.get("vc_splittype"));
+			extendedAttributes(tables, id, activity);
+			typedFields(activity);
+			ToolSet toolSet = new ToolSet();
+			List tools = select(tables, XPDLSchema.SCHEMA_TOOL, id, activity.getUUID());
+			for (int j = 0; j < tools.size(); j++) {
+				Map t = (Map) tools.get(j);
+				ToolImplementation tool = tool(pkg, (String) t.get("vc_name"));
+				List params = select(tables, XPDLSchema.SCHEMA_ACTUALPARAMETER, id, (String) t.get("vc_uuid"));
+				for (int k = 0; k < params.size(); k++) {
+					Map a = (Map) params.get(k);
+					tool.addActualParameter(actualParameter((String) a.get("vc_value"),
+							((Integer) a.get("int_index")).intValue(), (String) a.get("vc_type")));
+				}
+				toolSet.addToolKit(tool);
+			}
+			List subFlows = select(tables, XPDLSchema.SCHEMA_SUBFLOW, id, activity.getUUID());
+			Map subFlow = subFlows.isEmpty() ? new HashMap() : (Map) subFlows.get(0);
+			activity.setImplementation(implementation(activity, r.get("vc_implementation") == null, toolSet,
+					(String) subFlow.get("vc_uuid"), "Y".equals(subFlow.get("vc_issync"))));
+			process.addActivity(activity);
+		}
+		rows = select(tables, XPDLSchema.SCHEMA_TRANSITION, id, id);
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			WorkflowTransitionImpl transition = new WorkflowTransitionImpl((String) r.get("vc_uuid"), (String) r.get("vc_name"));
+			transition.setDescription((String) r.get("vc_description"));
+			transition.setFromActivity(process.findActivity((String) r.get("vc_from")));
+			transition.setToActivity(process.findActivity((String) r.get("vc_to")));
+			if (r.get("vc_condition") != null) {
+				transition.setWorkflowCondition(new XCDATACondition((String) r.get("vc_condition")));
+			}
+			extendedAttributes(tables, id, transition);
+			process.addTransition(transition);
+		}
+		extendedAttributes(tables, id, process);
+	}
+
+	protected List dataFields(Map tables, String processId, String ownerId) {
+		List fields = new ArrayList();
+		List rows = select(tables, XPDLSchema.SCHEMA_DATAFIELD, processId, ownerId);
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			WorkflowParameter field = new WorkflowParameter((String) r.get("vc_uuid"), (String) r.get("vc_name"),
+					TypeDefinition.XPDLToJava((String) r.get("vc_type")));
+			field.setValue(r.get("vc_value"));
+			field.setDescription((String) r.get("vc_description"));
+			extendedAttributes(tables, processId, field);
+			fields.add(field);
+		}
+		return fields;
+	}
+
+	protected void extendedAttributes(Map tables, String processId, WorkflowComplexComponent comp) {
+		List rows = select(tables, XPDLSchema.SCHEMA_EXTENDEDATTRIBUTE, processId, comp.getUUID());
+		for (int i = 0; i < rows.size(); i++) {
+			Map r = (Map) rows.get(i);
+			if (XPDLScope.extractScope(comp).equals(r.get("vc_scope"))) {
+				comp.addExtendedAttribute(new ExtendedAttribute((String) r.get("vc_name"), (String) r.get("vc_value")));
+			}
+		}
+	}
+
+	/**
+	 * The rows of a node key's table that belong to the process (null: package level) and owner.
+	 */
+	protected static List select(Map tables, String key, String processId, String ownerId) {
+		List rows = new ArrayList();
+		List all = (List) tables.get(key);
+		for (int i = 0; i < all.size(); i++) {
+			Map r = (Map) all.get(i);
+			if (Objects.equals(processId, r.get("vc_processid")) && Objects.equals(ownerId, r.get("vc_ownerid"))) {
+				rows.add(r);
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * The rows of a node key's table for the package (all rows when packageId is null), in
+	 * index order, each a map of lower-case column name to value.
+	 */
+	protected static List rows(Connection c, String key, String packageId) throws SQLException {
+		List rows = new ArrayList();
+		try (PreparedStatement ps = c.prepareStatement("SELECT * FROM " + XPDLSerializerImpl.table(key)
+				+ (packageId == null ? "" : " WHERE vc_packageid=?") + " ORDER BY int_index")) {
+			if (packageId != null) {
+				ps.setString(1, packageId);
+			}
+			ResultSet rs = ps.executeQuery();
+			ResultSetMetaData meta = rs.getMetaData();
+			while (rs.next()) {
+				Map row = new HashMap();
+				for (int i = 1; i <= meta.getColumnCount(); i++) {
+					Object value = rs.getObject(i);
+					row.put(meta.getColumnLabel(i).toLowerCase(), value instanceof Clob ? rs.getString(i)
+							: value instanceof Date ? new Date(((Date) value).getTime()) : value);
+				}
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	/**
@@ -214,18 +420,11 @@ public class XPDLParserImpl extends XPDLParser {
 		ToolSet toolSet = new ToolSet();
 		for (int i = 0; i < tools.size(); i++) {
 			Element t = (Element) tools.get(i);
-			ToolImplementation tool = new ToolImplementation(attr(t, "Id"));
-			tool.setImplementationClass(value(pkg.findApplication(tool.getValue()),
-					XPDLGlobals.APPLICATION_QUALIFIED_CLASS_NAME));
+			ToolImplementation tool = tool(pkg, attr(t, "Id"));
 			List params = children(child(t, "ActualParameters"), "ActualParameter");
 			for (int j = 0; j < params.size(); j++) {
 				Element p = (Element) params.get(j);
-				ActualParameter param = new ActualParameter(p.getTextContent().trim());
-				param.setIndex(j);
-				if (attr(p, "Type") != null) {
-					param.setType(attr(p, "Type"));
-				}
-				tool.addActualParameter(param);
+				tool.addActualParameter(actualParameter(p.getTextContent().trim(), j, attr(p, "Type")));
 			}
 			toolSet.addToolKit(tool);
 		}
@@ -233,6 +432,25 @@ public class XPDLParserImpl extends XPDLParser {
 		activity.setImplementation(implementation(activity, impl == null, toolSet,
 				subFlow == null ? null : attr(subFlow, "Id"), "SYNCHR".equals(attr(subFlow, "Execution"))));
 		return activity;
+	}
+
+	/**
+	 * A tool of the application, running the application's class.
+	 */
+	protected static ToolImplementation tool(WorkflowPackage pkg, String applicationId) {
+		ToolImplementation tool = new ToolImplementation(applicationId);
+		tool.setImplementationClass(value(pkg.findApplication(applicationId),
+				XPDLGlobals.APPLICATION_QUALIFIED_CLASS_NAME));
+		return tool;
+	}
+
+	protected static ActualParameter actualParameter(String value, int index, String type) {
+		ActualParameter param = new ActualParameter(value);
+		param.setIndex(index);
+		if (type != null) {
+			param.setType(type);
+		}
+		return param;
 	}
 
 	/**

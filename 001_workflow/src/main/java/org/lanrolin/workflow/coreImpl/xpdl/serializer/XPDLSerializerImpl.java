@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.Iterator;
@@ -19,6 +21,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.lanrolin.commons.jdbc.Store;
+import org.lanrolin.workflow.SchemaContext;
 import org.lanrolin.workflow.WorkflowComplexComponent;
 import org.lanrolin.workflow.resources.XMLConstants;
 import org.lanrolin.workflow.xpdl.ExtendedAttribute;
@@ -33,6 +36,8 @@ import org.lanrolin.workflow.xpdl.WorkflowProcessHeader;
 import org.lanrolin.workflow.xpdl.WorkflowScript;
 import org.lanrolin.workflow.xpdl.WorkflowTransition;
 import org.lanrolin.workflow.xpdl.XPDLGlobals;
+import org.lanrolin.workflow.xpdl.XPDLSchema;
+import org.lanrolin.workflow.xpdl.XPDLScope;
 import org.lanrolin.workflow.xpdl.activity.Implementation;
 import org.lanrolin.workflow.xpdl.activity.SubFlowImplementation;
 import org.lanrolin.workflow.xpdl.activity.ToolImplementation;
@@ -55,9 +60,184 @@ import org.w3c.dom.Node;
  */
 public class XPDLSerializerImpl implements XPDLSerializer {
 
+	/**
+	 * Replaces what the store holds for the package's id: one table per XPDLSchema node key.
+	 */
 	public void serialize(WorkflowPackage wfpack, Store store)
 			throws XPDLSerializeException, IOException, SQLException {
-		throw new XPDLSerializeException("serialize(pkg, Store) comes with the XPDL store");
+		try (Connection connection = store.getConnection()) {
+			connection.setAutoCommit(false);
+			try {
+				for (int i = 0; i < SCHEMA_KEYS.length; i++) {
+					try (PreparedStatement ps = connection.prepareStatement(
+							"DELETE FROM " + table(SCHEMA_KEYS[i]) + " WHERE vc_packageid=?")) {
+						ps.setString(1, wfpack.getUUID());
+						ps.executeUpdate();
+					}
+				}
+				storePackage(connection, wfpack);
+				connection.commit();
+			} catch (SQLException e) {
+				connection.rollback();
+				throw e;
+			}
+		}
+	}
+
+	public static final String[] SCHEMA_KEYS = { XPDLSchema.SCHEMA_PACKAGE, XPDLSchema.SCHEMA_PACKAGEHEADER,
+			XPDLSchema.SCHEMA_SCRIPT, XPDLSchema.SCHEMA_APPLICATION, XPDLSchema.SCHEMA_FORMALPARAMETER,
+			XPDLSchema.SCHEMA_DATAFIELD, XPDLSchema.SCHEMA_PROCESS, XPDLSchema.SCHEMA_PROCESSHEADER,
+			XPDLSchema.SCHEMA_ACTIVITY, XPDLSchema.SCHEMA_TOOL, XPDLSchema.SCHEMA_ACTUALPARAMETER,
+			XPDLSchema.SCHEMA_SUBFLOW, XPDLSchema.SCHEMA_TRANSITION, XPDLSchema.SCHEMA_EXTENDEDATTRIBUTE };
+
+	static final SchemaContext SCHEMA_CONTEXT = new SchemaContext();
+
+	/**
+	 * The table of a node key: the SchemaContext's name for it, else the key itself.
+	 */
+	public static String table(String key) {
+		String name = SCHEMA_CONTEXT.getTableName(key);
+		return name == null ? key : name;
+	}
+
+	protected void storePackage(Connection c, WorkflowPackage pkg) throws SQLException {
+		String p = pkg.getUUID();
+		insert(c, XPDLSchema.SCHEMA_PACKAGE, "", p, null, p, XPDLSchema.SCOPE_PACKAGE, 0, p, pkg.getName());
+		WorkflowPackageHeader h = pkg.getPackageHeader();
+		if (h != null) {
+			insert(c, XPDLSchema.SCHEMA_PACKAGEHEADER, ",vc_xpdlversion,vc_vendor,dat_created,vc_description,"
+					+ "vc_releasetype,dat_validfrom,dat_validto", p, null, p, XPDLSchema.SCOPE_PACKAGE, 0, null, null,
+					h.getXPDLVersion(), h.getVendor(), h.getCreationTime(), h.getDescription(),
+					h.getReleaseType() == null ? null : h.getReleaseType().getType(), h.getValidFrom(), h.getValidTo());
+		}
+		WorkflowScript script = pkg.getScript();
+		if (script != null) {
+			insert(c, XPDLSchema.SCHEMA_SCRIPT, ",vc_type,vc_version,vc_grammar", p, null, p, XPDLSchema.SCOPE_PACKAGE,
+					0, null, null, script.getType(), script.getVersion(), script.getGrammar());
+		}
+		List apps = pkg.getApplications();
+		for (int i = 0; i < apps.size(); i++) {
+			WorkflowApplication app = (WorkflowApplication) apps.get(i);
+			insert(c, XPDLSchema.SCHEMA_APPLICATION, ",vc_description", p, null, p, XPDLSchema.SCOPE_PACKAGE, i,
+					app.getUUID(), app.getName(), app.getDescription());
+			List params = app.getFormalParameters();
+			for (int j = 0; j < params.size(); j++) {
+				FormalParameter param = (FormalParameter) params.get(j);
+				insert(c, XPDLSchema.SCHEMA_FORMALPARAMETER, ",vc_type,vc_mode", p, null, app.getUUID(),
+						XPDLSchema.SCOPE_APPLICATION, param.getIndex(), param.getName(), param.getName(),
+						TypeDefinition.javaToXPDL(param.getType()), param.getMode().getMode());
+			}
+			storeAttributes(c, p, null, app, attributes(app, XPDLGlobals.APPLICATION_QUALIFIED_CLASS_NAME,
+					app.getQualifiedClassName(), null));
+		}
+		storeDataFields(c, p, null, p, XPDLSchema.SCOPE_PACKAGE, pkg.getDataFields());
+		List processes = pkg.getWorkflowProcesses();
+		for (int i = 0; i < processes.size(); i++) {
+			storeProcess(c, p, i, (WorkflowProcess) processes.get(i));
+		}
+		storeAttributes(c, p, null, pkg, attributes(pkg, null, null, null));
+	}
+
+	protected void storeProcess(Connection c, String p, int index, WorkflowProcess process) throws SQLException {
+		String id = process.getUUID();
+		String scope = XPDLSchema.SCOPE_PROCESS;
+		insert(c, XPDLSchema.SCHEMA_PROCESS, "", p, null, p, XPDLSchema.SCOPE_PACKAGE, index, id, process.getName());
+		WorkflowProcessHeader h = process.getProcessHeader();
+		if (h != null) {
+			insert(c, XPDLSchema.SCHEMA_PROCESSHEADER, ",vc_durationunit,dat_created,vc_description,vc_limit,"
+					+ "dat_validfrom,dat_validto", p, id, id, scope, 0, null, null,
+					DurationUnit.typeToString(h.getDurationUnit()), h.getCreationTime(), h.getDescription(),
+					h.getLimit() == null ? null : h.getLimit().getDuration(), h.getValidFrom(), h.getValidTo());
+		}
+		storeDataFields(c, p, id, id, scope, process.getDataFields());
+		List activities = process.getActivities();
+		for (int i = 0; i < activities.size(); i++) {
+			WorkflowActivity activity = (WorkflowActivity) activities.get(i);
+			Implementation impl = activity.getImplementation();
+			List tools = impl instanceof ToolSet ? ((ToolSet) impl).getToolKits()
+					: impl instanceof ToolImplementation ? List.of(impl) : List.of();
+			insert(c, XPDLSchema.SCHEMA_ACTIVITY, ",vc_description,vc_limit,vc_performers,vc_jointype,vc_splittype,"
+					+ "vc_implementation", p, id, id, scope, i, activity.getUUID(), activity.getName(),
+					activity.getDescription(), activity.getDuration() == null ? null : activity.getDuration().getDuration(),
+					String.join(XPDLGlobals.PERFORMER_SEPARATOR, activity.getPerformers()),
+					activity.getJoinType() == null ? null : activity.getJoinType().getType(),
+					activity.getSplitType() == null ? null : activity.getSplitType().getType(),
+					impl == null ? null : tools.size() > 0 ? XPDLSchema.IMPLEMENTATION_TOOL
+							: impl instanceof SubFlowImplementation ? XPDLSchema.IMPLEMENTATION_SUBFLOW
+							: XPDLSchema.IMPLEMENTATION_NO);
+			for (int j = 0; j < tools.size(); j++) {
+				ToolImplementation tool = (ToolImplementation) tools.get(j);
+				insert(c, XPDLSchema.SCHEMA_TOOL, "", p, id, activity.getUUID(), XPDLSchema.SCOPE_ACTIVITY, j,
+						tool.getUUID(), tool.getValue());
+				List params = tool.getActualParameters();
+				for (int k = 0; k < params.size(); k++) {
+					ActualParameter param = (ActualParameter) params.get(k);
+					insert(c, XPDLSchema.SCHEMA_ACTUALPARAMETER, ",vc_value,vc_type", p, id, tool.getUUID(),
+							XPDLSchema.SCOPE_TOOL, param.getIndex(), param.getUUID(), null, param.getValue(),
+							param.getTypeString());
+				}
+			}
+			if (impl instanceof SubFlowImplementation) {
+				insert(c, XPDLSchema.SCHEMA_SUBFLOW, ",vc_issync", p, id, activity.getUUID(), XPDLSchema.SCOPE_ACTIVITY,
+						0, ((SubFlowImplementation) impl).getValue(), null, ((SubFlowImplementation) impl).getIsSync());
+			}
+			storeAttributes(c, p, id, activity, attributes(activity, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME,
+					activity.getListenerClassName(), null));
+		}
+		List transitions = process.getTransitions();
+		for (int i = 0; i < transitions.size(); i++) {
+			WorkflowTransition t = (WorkflowTransition) transitions.get(i);
+			WorkflowCondition condition = t.getWorkflowCondition();
+			insert(c, XPDLSchema.SCHEMA_TRANSITION, ",vc_description,vc_from,vc_to,vc_condition", p, id, id, scope, i,
+					t.getUUID(), t.getName(), t.getDescription(),
+					t.getFromActivity() == null ? null : t.getFromActivity().getUUID(),
+					t.getToActivity() == null ? null : t.getToActivity().getUUID(),
+					condition == null ? null : condition.getContent());
+			storeAttributes(c, p, id, t, attributes(t, XPDLGlobals.CONDITION_TYPE,
+					condition == null ? null : condition.getType().getType(), t.isHidden() ? "true" : null));
+		}
+		storeAttributes(c, p, id, process, attributes(process, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME,
+				process.getListenerClassName(), null));
+	}
+
+	protected void storeDataFields(Connection c, String p, String processId, String ownerId, String scope,
+			List fields) throws SQLException {
+		for (int i = 0; i < fields.size(); i++) {
+			WorkflowParameter field = (WorkflowParameter) fields.get(i);
+			insert(c, XPDLSchema.SCHEMA_DATAFIELD, ",vc_type,vc_value,vc_description", p, processId, ownerId, scope, i,
+					field.getUUID(), field.getName(), TypeDefinition.javaToXPDL(field.getType()),
+					field.getValue() == null ? null : String.valueOf(field.getValue()), field.getDescription());
+			storeAttributes(c, p, processId, field, attributes(field, null, null, null));
+		}
+	}
+
+	protected void storeAttributes(Connection c, String p, String processId, WorkflowComplexComponent owner,
+			Map values) throws SQLException {
+		int i = 0;
+		for (Iterator it = values.entrySet().iterator(); it.hasNext(); i++) {
+			Map.Entry entry = (Map.Entry) it.next();
+			insert(c, XPDLSchema.SCHEMA_EXTENDEDATTRIBUTE, ",vc_value", p, processId, owner.getUUID(),
+					XPDLScope.extractScope(owner), i, null, entry.getKey(), entry.getValue());
+		}
+	}
+
+	/**
+	 * Inserts a row of the node key's table: package, process, owner, scope, index, id and name,
+	 * then the values of the given further columns (",col1,col2...").
+	 */
+	protected void insert(Connection c, String key, String columns, Object... values) throws SQLException {
+		StringBuffer sql = new StringBuffer("INSERT INTO ").append(table(key))
+				.append(" (vc_packageid,vc_processid,vc_ownerid,vc_scope,int_index,vc_uuid,vc_name")
+				.append(columns).append(") VALUES (?");
+		for (int i = 1; i < values.length; i++) {
+			sql.append(",?");
+		}
+		try (PreparedStatement ps = c.prepareStatement(sql.append(")").toString())) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i] instanceof Date ? DateTools.toSqlTimestamp((Date) values[i]) : values[i]);
+			}
+			ps.executeUpdate();
+		}
 	}
 
 	/**
@@ -215,11 +395,8 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 		} else if (impl != null && tools.isEmpty()) {
 			add(implementation, "No");
 		}
-		StringBuffer performers = new StringBuffer();
-		for (int i = 0; i < activity.getPerformers().size(); i++) {
-			performers.append(i == 0 ? "" : XPDLGlobals.PERFORMER_SEPARATOR).append(activity.getPerformers().get(i));
-		}
-		text(e, "Performer", performers.length() == 0 ? null : performers.toString());
+		String performers = String.join(XPDLGlobals.PERFORMER_SEPARATOR, activity.getPerformers());
+		text(e, "Performer", performers.length() == 0 ? null : performers);
 		String join = activity.getJoinType() == null ? "UNKNOWN" : activity.getJoinType().getType();
 		String split = activity.getSplitType() == null ? "UNKNOWN" : activity.getSplitType().getType();
 		if (!"UNKNOWN".equals(join) || !"UNKNOWN".equals(split)) {
@@ -248,12 +425,24 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 		attr(add(add(e, "DataType"), "BasicType"), "Type", TypeDefinition.javaToXPDL(type));
 	}
 
-	/**
-	 * Writes the component's extended attributes plus the one named extra (a field that
-	 * internalFormat took out of them) and HIDDEN_BOOLEAN when hidden is given.
-	 */
 	protected void extendedAttributes(Element e, WorkflowComplexComponent comp, String extra,
 			String extraValue, String hidden) {
+		Map values = attributes(comp, extra, extraValue, hidden);
+		Element attributes = values.isEmpty() ? null : add(e, "ExtendedAttributes");
+		for (Iterator it = values.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Element a = add(attributes, "ExtendedAttribute");
+			attr(a, "Name", (String) entry.getKey());
+			attr(a, "Value", (String) entry.getValue());
+		}
+	}
+
+	/**
+	 * The component's extended attributes (name to value, by name) plus the one named extra (a
+	 * field that internalFormat took out of them) and HIDDEN_BOOLEAN when hidden is given.
+	 */
+	protected static Map attributes(WorkflowComplexComponent comp, String extra, String extraValue,
+			String hidden) {
 		Map values = new TreeMap();
 		for (Iterator it = comp.getExtendedAttributes().values().iterator(); it.hasNext();) {
 			ExtendedAttribute attribute = (ExtendedAttribute) it.next();
@@ -265,13 +454,7 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 		if (hidden != null) {
 			values.put(XPDLGlobals.HIDDEN_BOOLEAN, hidden);
 		}
-		Element attributes = values.isEmpty() ? null : add(e, "ExtendedAttributes");
-		for (Iterator it = values.entrySet().iterator(); it.hasNext();) {
-			Map.Entry entry = (Map.Entry) it.next();
-			Element a = add(attributes, "ExtendedAttribute");
-			attr(a, "Name", (String) entry.getKey());
-			attr(a, "Value", (String) entry.getValue());
-		}
+		return values;
 	}
 
 	protected static Element add(Node parent, String name) {
