@@ -36,7 +36,6 @@ import org.lanrolin.workflow.server.WorkflowSession;
 import org.lanrolin.workflow.server.WorkflowWork;
 import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.store.WorkflowCaseDatabase;
-import org.lanrolin.workflow.store.WorkflowDatabaseImpl;
 import org.lanrolin.workflow.store.WorkflowTemplate;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 import org.lanrolin.workflow.util.UUID;
@@ -50,7 +49,7 @@ import org.lanrolin.workflow.xpdl.util.TypeDefinition;
  * wf_rt_case/work/path/caseevent/workevent/datafield 上的实例数据库。
  * 状态改变写下对应的 CaseEvent / WorkEvent 行;实例的流程取自模板所属 WorkflowXPDL 的包。
  */
-public class WorkflowCaseDatabaseImpl extends WorkflowDatabaseImpl implements WorkflowCaseDatabase {
+public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements WorkflowCaseDatabase {
 
     protected WorkflowTemplate workflowTemplate;
 
@@ -60,10 +59,6 @@ public class WorkflowCaseDatabaseImpl extends WorkflowDatabaseImpl implements Wo
 
     public void setWorkflowTemplate(WorkflowTemplate template) {
         workflowTemplate = template;
-    }
-
-    public WorkflowTransaction getWorkflowTransaction() throws WorkflowException {
-        return new JDBCWorkflowTransaction(this);
     }
 
     public String createCase(WorkflowSession session, WorkflowTransaction trans,
@@ -631,10 +626,6 @@ public class WorkflowCaseDatabaseImpl extends WorkflowDatabaseImpl implements Wo
 
     private static int intOf(Object value) {
         return value == null ? 0 : ((Number) value).intValue();
-    }
-
-    private String table(String key) {
-        return getSchemaContext().getTableName(key);
     }
 
 }

@@ -16,7 +16,6 @@ import org.lanrolin.workflow.coreImpl.usermodel.WorkflowParticipantImpl;
 import org.lanrolin.workflow.coreImpl.usermodel.WorkflowRankImpl;
 import org.lanrolin.workflow.coreImpl.usermodel.WorkflowRoleImpl;
 import org.lanrolin.workflow.server.WorkflowSession;
-import org.lanrolin.workflow.store.WorkflowDatabaseImpl;
 import org.lanrolin.workflow.store.WorkflowTemplate;
 import org.lanrolin.workflow.store.WorkflowUserDatabase;
 import org.lanrolin.workflow.usermodel.WorkflowDepartment;
@@ -28,7 +27,7 @@ import org.lanrolin.workflow.usermodel.WorkflowRole;
  * wf_om_* 表上的用户数据库。查找一律按 vc_uuid;getDepartments 给出组织的 ID
  * (WorkflowParticipantChecker 按 String 读),其余给出对象。
  */
-public class WorkflowUserDatabaseImpl extends WorkflowDatabaseImpl implements WorkflowUserDatabase {
+public class WorkflowUserDatabaseImpl extends JDBCWorkflowDatabase implements WorkflowUserDatabase {
 
     protected WorkflowTemplate workflowTemplate;
 
@@ -38,10 +37,6 @@ public class WorkflowUserDatabaseImpl extends WorkflowDatabaseImpl implements Wo
 
     public void setWorkflowTemplate(WorkflowTemplate template) {
         workflowTemplate = template;
-    }
-
-    public WorkflowTransaction getWorkflowTransaction() throws WorkflowException {
-        return new JDBCWorkflowTransaction(this);
     }
 
     public Iterator getGroups(WorkflowSession session) {
@@ -149,10 +144,6 @@ public class WorkflowUserDatabaseImpl extends WorkflowDatabaseImpl implements Wo
         } finally {
             WorkflowUtilities.releaseNoThrow(trans);
         }
-    }
-
-    private String table(String key) {
-        return getSchemaContext().getTableName(key);
     }
 
 }

@@ -13,18 +13,13 @@ import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowXPDL;
 import org.lanrolin.workflow.server.WorkflowXPDLRepository;
 import org.lanrolin.workflow.store.WorkflowCaseDatabase;
-import org.lanrolin.workflow.store.WorkflowDatabaseImpl;
 import org.lanrolin.workflow.store.WorkflowWorkDataBase;
 
 /**
  * 不论哪个部署包,按实例 ID 或工作 ID 找实例:实例行说出包与版本,
  * 再经 WorkflowXPDLRepository 中该包的模板读出实例。
  */
-public class WorkflowWorkDataBaseImpl extends WorkflowDatabaseImpl implements WorkflowWorkDataBase {
-
-    public WorkflowTransaction getWorkflowTransaction() throws WorkflowException {
-        return new JDBCWorkflowTransaction(this);
-    }
+public class WorkflowWorkDataBaseImpl extends JDBCWorkflowDatabase implements WorkflowWorkDataBase {
 
     /**
      * 工作所在实例行的各列(列名小写,空值不放入);没有时为 null。
@@ -100,10 +95,6 @@ public class WorkflowWorkDataBaseImpl extends WorkflowDatabaseImpl implements Wo
         } finally {
             WorkflowUtilities.releaseNoThrow(trans);
         }
-    }
-
-    private String table(String key) {
-        return getSchemaContext().getTableName(key);
     }
 
 }
