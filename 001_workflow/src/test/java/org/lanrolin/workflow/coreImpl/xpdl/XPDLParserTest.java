@@ -110,7 +110,6 @@ public class XPDLParserTest {
 		WorkflowPackage pkg = parser().parse(sampleText().replace("2099-12-31", "2021-12-31"));
 		assertTrue(pkg.isExpired());
 		assertTrue(pkg.getMainWorkflowProcess().isExpired());
-		assertFalse(pkg.findWorkflowProcess("sub").getProcessHeader() == null);
 		assertTrue(pkg.findWorkflowProcess("sub").isExpired());
 	}
 

@@ -457,7 +457,7 @@ public class XPDLParserImpl extends XPDLParser {
 	 * Turns the activity's ACTIVITY_TYPE, PERFORMER_TYPE, PERFORMER_MODE and TRANSCRIPTION_BOOLEAN
 	 * extended attributes into its typed fields.
 	 */
-	public static void typedFields(WorkflowActivityImpl activity) {
+	protected static void typedFields(WorkflowActivityImpl activity) {
 		activity.setActivityType(value(activity, XPDLGlobals.ACTIVITY_TYPE));
 		activity.setPerformerType(PerformerType.parse(value(activity, XPDLGlobals.PERFORMER_TYPE)));
 		activity.setPerformerMode(PerformerMode.parse(value(activity, XPDLGlobals.PERFORMER_MODE)));
@@ -468,7 +468,7 @@ public class XPDLParserImpl extends XPDLParser {
 	 * Route: null; one tool: the tool; several: the tool set; a sub-flow; otherwise No, or a page
 	 * when the activity has a PAGE_URL.
 	 */
-	public static Implementation implementation(WorkflowActivityImpl activity, boolean route,
+	protected static Implementation implementation(WorkflowActivityImpl activity, boolean route,
 			ToolSet toolSet, String subFlowId, boolean sync) {
 		List tools = toolSet.getToolKits();
 		if (route) {
@@ -514,7 +514,7 @@ public class XPDLParserImpl extends XPDLParser {
 		}
 	}
 
-	public static String value(WorkflowComplexComponent comp, String name) {
+	protected static String value(WorkflowComplexComponent comp, String name) {
 		ExtendedAttribute attribute = comp == null ? null : comp.findExtendedAttribute(name);
 		return attribute == null ? null : attribute.getValue();
 	}
