@@ -21,7 +21,7 @@ import org.lanrolin.workflow.server.WorkflowXPDLRepository;
 public class WorkflowDesktopImpl implements WorkflowDesktop {
 
     protected Hashtable environment;
-    protected WorkflowSessionImpl session = new WorkflowSessionImpl();
+    protected WorkflowSessionImpl session = new WorkflowSessionImpl(null);
 
     /**
      * The participant is looked up in the user database of the first deployed package; with no

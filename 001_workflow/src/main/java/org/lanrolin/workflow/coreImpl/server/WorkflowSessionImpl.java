@@ -8,7 +8,7 @@ import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 import org.lanrolin.workflow.util.UUID;
 
 /**
- * 进程内的工作流会话:参与者和属性。
+ * 工作流会话:一个参与者和他的属性。
  */
 public class WorkflowSessionImpl implements WorkflowSession {
 
@@ -19,9 +19,6 @@ public class WorkflowSessionImpl implements WorkflowSession {
     protected boolean isNew = true;
     protected WorkflowParticipant participant;
     protected Hashtable attributes = new Hashtable();
-
-    public WorkflowSessionImpl() {
-    }
 
     public WorkflowSessionImpl(WorkflowParticipant participant) {
         this.participant = participant;
@@ -48,18 +45,22 @@ public class WorkflowSessionImpl implements WorkflowSession {
     }
 
     /**
-     * 清除参与者和全部属性。
+     * 会话失效:丢掉参与者和全部属性。
      */
     public void invalidate() {
         participant = null;
         attributes.clear();
     }
 
+    /**
+     * 还没有人通过会话取过参与者或属性时为新会话。
+     */
     public boolean isNew() {
         return isNew;
     }
 
     public WorkflowParticipant getParticipant() {
+        access();
         return participant;
     }
 
@@ -68,6 +69,7 @@ public class WorkflowSessionImpl implements WorkflowSession {
     }
 
     public Object getAttribute(String name) {
+        access();
         return attributes.get(name);
     }
 
@@ -76,9 +78,10 @@ public class WorkflowSessionImpl implements WorkflowSession {
     }
 
     /**
-     * A null value removes the attribute, as in HttpSession.
+     * 值为 null 时等于 removeAttribute。
      */
     public void setAttribute(String name, Object value) {
+        access();
         if (value == null) {
             attributes.remove(name);
         } else {
@@ -88,6 +91,11 @@ public class WorkflowSessionImpl implements WorkflowSession {
 
     public void removeAttribute(String name) {
         attributes.remove(name);
+    }
+
+    private void access() {
+        lastAccessedTime = System.currentTimeMillis();
+        isNew = false;
     }
 
 }
