@@ -52,12 +52,8 @@ public class WorkflowImplementationImpl implements WorkflowImplementation {
         return workDatabase;
     }
 
-    /**
-     * TODO: the façade org.lanrolin.relflow.desktop.WorkflowDispatcherImpl (dispatch) is not
-     * written yet; it is wired here when it lands.
-     */
     public WorkflowDispatcher getWorkflowDispatcher() {
-        return null;
+        return new WorkflowDispatcherImpl(this, xpdl);
     }
 
     WorkflowXPDL getWorkflowXPDL() {

@@ -9,6 +9,7 @@ import org.lanrolin.workflow.SchemaContext;
 import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.WorkflowGlobals;
 import org.lanrolin.workflow.event.EventQueue;
+import org.lanrolin.workflow.script.selector.WorkflowRouteEvalutorImpl;
 import org.lanrolin.workflow.server.WorkflowConfig;
 import org.lanrolin.workflow.server.WorkflowXPDLRepository;
 import org.lanrolin.workflow.store.FactoryManager;
@@ -52,7 +53,9 @@ public class WorkflowDeployer {
                 new SchemaContext(schemaFile == null ? null : realPath(config, schemaFile));
             WorkflowTemplate template =
                 FactoryManager.getWorkflowTemplate(caseStore, userStore, schemaContext);
-            WorkflowXPDLImpl xpdl = new WorkflowXPDLImpl(workflowPackage, config, null,
+            WorkflowRouteEvalutorImpl evalutor = new WorkflowRouteEvalutorImpl();
+            evalutor.init(config);
+            WorkflowXPDLImpl xpdl = new WorkflowXPDLImpl(workflowPackage, config, evalutor,
                 new EventQueue(), template);
             template.setOwnerWorkflowXPDL(xpdl);
             WorkflowXPDLRepository repository = WorkflowXPDLRepository.getInstance();
