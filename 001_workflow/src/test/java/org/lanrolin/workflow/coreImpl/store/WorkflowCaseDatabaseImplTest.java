@@ -68,6 +68,8 @@ public class WorkflowCaseDatabaseImplTest {
 	@BeforeClass
 	public static void deploySample() throws Exception {
 		xpdl = deploy(URL);
+		// a version of its own, so that no other deployment of the sample shadows it in the repository
+		xpdl.getWorkflowPackage().getPackageHeader().setXPDLVersion("store-test");
 		template = xpdl.getWorkflowTemplate();
 		process = xpdl.getWorkflowPackage().getMainWorkflowProcess();
 	}
