@@ -27,6 +27,14 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 	private static final int ACCEPT = 0;
 	private static final int SUBMIT = 1;
 	private static final int SKIP = 2;
+	private static final int RESUBMIT = 3;
+	private static final int BACKTRACK = 4;
+	private static final int REVERSE = 5;
+	private static final int FETCH = 6;
+	private static final int APPEND = 7;
+	private static final int APPEND_BEFORE = 8;
+	private static final int TRANSFER = 9;
+	private static final int CANCEL = 10;
 
 	private final WorkflowImplementation implementation;
 
@@ -87,85 +95,88 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 
 	public boolean resubmit(String caseId, String workId, String participantId)
 			throws WorkflowException, RemoteException {
-		throw notYet("resubmit");
+		return dispatch(RESUBMIT, caseId, workId, null);
 	}
 
 	public boolean backtrack(String caseId, String workId, String participantId,
 			Map parameters) throws WorkflowException, RemoteException {
-		throw notYet("backtrack");
+		return dispatch(BACKTRACK, caseId, workId, parameters);
 	}
 
 	public boolean reverse(String caseId, String workId, String participantId)
 			throws WorkflowException, RemoteException {
-		throw notYet("reverse");
+		return dispatch(REVERSE, caseId, workId, null);
 	}
 
 	public boolean fetch(String caseId, String workId, String participantId)
 			throws WorkflowException, RemoteException {
-		throw notYet("fetch");
+		return dispatch(FETCH, caseId, workId, null);
 	}
 
 	public boolean resubmit(WorkflowProcess definition, WorkflowWork work)
 			throws WorkflowException, RemoteException {
-		throw notYet("resubmit");
+		return dispatch(RESUBMIT, definition, work, null);
 	}
 
 	public boolean backtrack(WorkflowProcess definition, WorkflowWork work,
 			Map parameters) throws WorkflowException, RemoteException {
-		throw notYet("backtrack");
+		return dispatch(BACKTRACK, definition, work, parameters);
 	}
 
 	public boolean reverse(WorkflowProcess definition, WorkflowWork work)
 			throws WorkflowException, RemoteException {
-		throw notYet("reverse");
+		return dispatch(REVERSE, definition, work, null);
 	}
 
 	public boolean fetch(WorkflowProcess definition, WorkflowWork work)
 			throws WorkflowException, RemoteException {
-		throw notYet("fetch");
+		return dispatch(FETCH, definition, work, null);
 	}
 
 	public boolean remoteR2PSubmit(String fromWorkId, String toWorkId,
 			String activityId, Map Map) throws WorkflowException, RemoteException {
-		throw notYet("remoteR2PSubmit");
+		return remoteR2PSubmit(null, null, Map);
 	}
 
 	public boolean remoteR2PSubmit(WorkflowProcess definition, WorkflowWork work,
 			Map parameters) throws WorkflowException, RemoteException {
-		throw notYet("remoteR2PSubmit");
+		return xpdl.getWorkflowTemplate().getWorkflowDispatcher().remoteR2PSubmit(
+				implementation.getDesktop().getSession(), null, definition, work,
+				parameters);
 	}
 
 	public boolean appendWorkItem(String caseId, String workId,
 			String activityId, boolean initial, Map Map)
 			throws WorkflowException, RemoteException {
-		throw notYet("appendWorkItem");
+		return dispatch(initial ? APPEND_BEFORE : APPEND, caseId, workId, Map);
 	}
 
 	public boolean appendWorkItem(WorkflowProcess definition, WorkflowWork work,
 			boolean initial, Map parameters) throws WorkflowException,
 			RemoteException {
-		throw notYet("appendWorkItem");
+		return dispatch(initial ? APPEND_BEFORE : APPEND, definition, work,
+				parameters);
 	}
 
 	public boolean transferWorkItem(String caseId, String workId,
 			String activityId, Map Map) throws WorkflowException, RemoteException {
-		throw notYet("transferWorkItem");
+		return dispatch(TRANSFER, caseId, workId, Map);
 	}
 
 	public boolean transferWorkItem(WorkflowProcess definition,
 			WorkflowWork work, Map parameters) throws WorkflowException,
 			RemoteException {
-		throw notYet("transferWorkItem");
+		return dispatch(TRANSFER, definition, work, parameters);
 	}
 
 	public boolean cancelWorkItem(String caseId, String workId,
 			String activityId, Map Map) throws WorkflowException, RemoteException {
-		throw notYet("cancelWorkItem");
+		return dispatch(CANCEL, caseId, workId, Map);
 	}
 
 	public boolean cancelWorkItem(WorkflowProcess definition, WorkflowWork work,
 			Map parameters) throws WorkflowException, RemoteException {
-		throw notYet("cancelWorkItem");
+		return dispatch(CANCEL, definition, work, parameters);
 	}
 
 	private WorkflowWork findWork(String caseId, String workId)
@@ -193,8 +204,7 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 		WorkflowSession session = implementation.getDesktop().getSession();
 		WorkflowTemplate template = xpdl.getWorkflowTemplate();
 		WorkflowWorkValidator validator = template.getWorkValidator();
-		if (!(operation == ACCEPT ? validator.checkAccept(session, work)
-				: validator.checkSubmit(session, work))) {
+		if (!check(validator, operation, session, work)) {
 			return false;
 		}
 		parameters = parameters == null ? new Hashtable() : parameters;
@@ -203,12 +213,8 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 		WorkflowTransaction trans = implementation.getCaseDatabase()
 				.getWorkflowTransaction();
 		try {
-			boolean result = operation == ACCEPT ? dispatcher.accept(session,
-					trans, definition, work, parameters)
-					: operation == SUBMIT ? dispatcher.submit(session, trans,
-							definition, work, parameters) : dispatcher
-							.skipWorkItem(session, trans, definition, work,
-									parameters);
+			boolean result = call(dispatcher, operation, session, trans,
+					definition, work, parameters);
 			trans.commit();
 			return result;
 		} catch (WorkflowException e) {
@@ -222,8 +228,64 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 		}
 	}
 
-	private static WorkflowException notYet(String operation) {
-		return new WorkflowException(operation + " not yet");
+	private boolean dispatch(int operation, String caseId, String workId,
+			Map parameters) throws WorkflowException, RemoteException {
+		WorkflowWork work = findWork(caseId, workId);
+		return dispatch(operation, work.getCase().getWorkflowProcess(), work,
+				parameters);
+	}
+
+	/**
+	 * 操作对应的校验:认领、退回、驳回各有其校验,接受之外的其余操作按提交校验。
+	 */
+	private static boolean check(WorkflowWorkValidator validator, int operation,
+			WorkflowSession session, WorkflowWork work) throws WorkflowException {
+		switch (operation) {
+		case ACCEPT:
+			return validator.checkAccept(session, work);
+		case FETCH:
+			return validator.checkFetch(session, work);
+		case BACKTRACK:
+			return validator.checkBacktrack(session, work);
+		case REVERSE:
+			return validator.checkReverse(session, work);
+		default:
+			return validator.checkSubmit(session, work);
+		}
+	}
+
+	private static boolean call(
+			org.lanrolin.workflow.store.WorkflowDispatcher dispatcher,
+			int operation, WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess definition, WorkflowWork work, Map parameters)
+			throws WorkflowException {
+		switch (operation) {
+		case ACCEPT:
+			return dispatcher.accept(session, trans, definition, work, parameters);
+		case SUBMIT:
+			return dispatcher.submit(session, trans, definition, work, parameters);
+		case SKIP:
+			return dispatcher.skipWorkItem(session, trans, definition, work,
+					parameters);
+		case RESUBMIT:
+			return dispatcher.resubmit(session, trans, definition, work);
+		case BACKTRACK:
+			return dispatcher.backtrack(session, trans, definition, work,
+					parameters);
+		case REVERSE:
+			return dispatcher.reverse(session, trans, definition, work);
+		case FETCH:
+			return dispatcher.fetch(session, trans, definition, work);
+		case TRANSFER:
+			return dispatcher.transferWorkItem(session, trans, definition, work,
+					parameters);
+		case CANCEL:
+			return dispatcher.cancelWorkItem(session, trans, definition, work,
+					parameters);
+		default:
+			return dispatcher.appendWorkItem(session, trans, definition, work,
+					operation == APPEND_BEFORE, parameters);
+		}
 	}
 
 }

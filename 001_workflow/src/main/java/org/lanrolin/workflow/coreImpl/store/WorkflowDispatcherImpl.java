@@ -19,8 +19,10 @@ import org.lanrolin.workflow.event.WorkEventListener;
 import org.lanrolin.workflow.selector.SelectorContext;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowCaseContext;
+import org.lanrolin.workflow.server.WorkflowPath;
 import org.lanrolin.workflow.server.WorkflowSession;
 import org.lanrolin.workflow.server.WorkflowWork;
+import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.store.WorkflowCaseDatabase;
 import org.lanrolin.workflow.store.WorkflowDispatcher;
 import org.lanrolin.workflow.store.WorkflowTemplate;
@@ -94,50 +96,141 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		return true;
 	}
 
+	/**
+	 * 再处理:退回或驳回来的工作不再走路由,直接回到退回它的工作的活动与执行人(调度方式 RESUBMIT)。
+	 */
 	public boolean resubmit(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
-		throw notYet("resubmit");
+		back(session, trans, process, work, sender(work, true), Constants.RESUBMIT,
+				WorkEvent.SUBMITED, invoked(null));
+		return true;
 	}
 
+	/**
+	 * 认领:工作被受理(事件 FETCHED),同一活动上其他执行人未派发的工作及通向它们的路径被删除。
+	 */
 	public boolean fetch(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
-		throw notYet("fetch");
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		Iterator others = others(work).iterator();
+		while (others.hasNext()) {
+			WorkflowWork other = (WorkflowWork) others.next();
+			if (other.getActivity().getUUID().equals(work.getActivity().getUUID())) {
+				Iterator paths = new ArrayList(work.getCase().getWorkflowPath()).iterator();
+				while (paths.hasNext()) {
+					WorkflowPath path = (WorkflowPath) paths.next();
+					if (path.getToWork().getUUID().equals(other.getUUID())) {
+						db.deletePath(session, trans, process, path);
+					}
+				}
+				db.deleteWork(session, trans, process, other, "");
+			}
+		}
+		change(session, trans, process, work, WorkflowWork.PROCESS_START,
+				WorkEvent.FETCHED, false);
+		return true;
 	}
 
+	/**
+	 * 退回:工作沿来路退回(调度方式 BACKTRACK),派它来的工作的活动上为其执行人建立新工作。
+	 */
 	public boolean backtrack(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work, Map parameters)
 			throws WorkflowException {
-		throw notYet("backtrack");
+		back(session, trans, process, work, sender(work, false),
+				Constants.BACKTRACK, WorkEvent.BACKTRACKED, invoked(parameters));
+		return true;
 	}
 
+	/**
+	 * 驳回:案例回到它开始的活动(调度方式 REVERSE),为第一个工作的执行人建立新工作。
+	 */
 	public boolean reverse(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
-		throw notYet("reverse");
+		WorkflowCase workflowCase = work.getCase();
+		back(session, trans, process, work, workflowCase
+				.findWorkByWorkId(workflowCase.getMagicUUID()), Constants.REVERSE,
+				WorkEvent.REVERSED, invoked(null));
+		return true;
 	}
 
 	public boolean remoteR2PSubmit(WorkflowSession session,
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork work, Map parameters) throws WorkflowException {
-		throw notYet("remoteR2PSubmit");
+		throw new WorkflowException("远程提交需要远程传输,引擎没有远程传输");
 	}
 
+	/**
+	 * 追加:在工作的活动上为参数表 PARTICIPANTS 中的参与者追加工作(事件 APPENDED,同一批次);
+	 * isWorkflowSentry 为真时追加的工作在前,本工作是它们的父工作,等待它们(WAIT_PREVIOUS_PROCESS)。
+	 */
 	public boolean appendWorkItem(WorkflowSession session,
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork workflowWork, boolean isWorkflowSentry, Map parameters)
 			throws WorkflowException {
-		throw notYet("appendWorkItem");
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		List users = participants(session, parameters);
+		for (int i = 0; i < users.size(); i++) {
+			db.createPath(session, trans, process, workflowWork.getCase(),
+					workflowWork, add(session, trans, process, workflowWork.getCase(),
+							workflowWork.getActivity(), isWorkflowSentry ? workflowWork
+									: null, (WorkflowParticipant) users.get(i),
+							WorkEvent.APPENDED, workflowWork.getBatchNo()), "", 0);
+		}
+		if (isWorkflowSentry) {
+			workflowWork.setStatus(WorkflowWork.WAIT_PREVIOUS_PROCESS);
+			db.changeWorkStatus(session, process, trans, workflowWork);
+		}
+		invoked(parameters).add(step(workflowWork.getCase(), workflowWork
+				.getActivity(), null, null));
+		return true;
 	}
 
+	/**
+	 * 转派:工作作废(事件 TRANSFER),同一活动同一批次上参数表 PARTICIPANTS 中参与者的工作取代它,
+	 * 通向它的路径也通向它们。
+	 */
 	public boolean transferWorkItem(WorkflowSession session,
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork workflowWork, Map parameters) throws WorkflowException {
-		throw notYet("transferWorkItem");
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		WorkflowCase workflowCase = workflowWork.getCase();
+		List users = participants(session, parameters);
+		List paths = new ArrayList(workflowCase.getWorkflowPath());
+		change(session, trans, process, workflowWork, WorkflowWork.WORK_DISABLED,
+				WorkEvent.TRANSFER, true);
+		for (int i = 0; i < users.size(); i++) {
+			WorkflowWork work = add(session, trans, process, workflowCase,
+					workflowWork.getActivity(), null, (WorkflowParticipant) users
+							.get(i), WorkEvent.ARRIVED, workflowWork.getBatchNo());
+			for (int j = 0; j < paths.size(); j++) {
+				WorkflowPath path = (WorkflowPath) paths.get(j);
+				if (path.getToWork().getUUID().equals(workflowWork.getUUID())) {
+					db.createPath(session, trans, process, workflowCase, path
+							.getFromWork(), work, "", 0);
+				}
+			}
+		}
+		invoked(parameters).add(step(workflowCase, workflowWork.getActivity(),
+				null, null));
+		return true;
 	}
 
+	/**
+	 * 取消:工作取消(WORK_CANCELLED,事件 CANCELED)并离开各工作盘;它是案例最后未派发的工作时案例也取消。
+	 */
 	public boolean cancelWorkItem(WorkflowSession session,
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork workflowWork, Map parameters) throws WorkflowException {
-		throw notYet("cancelWorkItem");
+		change(session, trans, process, workflowWork, WorkflowWork.WORK_CANCELLED,
+				WorkEvent.CANCELED, true);
+		invoked(parameters).add(step(workflowWork.getCase(), workflowWork
+				.getActivity(), null, null));
+		if (others(workflowWork).isEmpty()) {
+			template.getCaseDatabase().cancelCase(session, trans, process,
+					workflowWork.getCase(), null);
+		}
+		return true;
 	}
 
 	/**
@@ -315,8 +408,104 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		return list;
 	}
 
-	private static WorkflowException notYet(String operation) {
-		return new WorkflowException(operation + " not yet");
+	/**
+	 * 结束工作并在 to 的活动上为 to 的执行人建立到达的工作,路径标记为调度方式 style。
+	 */
+	private void back(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork work, WorkflowWork to, int style,
+			int eventType, List invoked) throws WorkflowException {
+		change(session, trans, process, work, WorkflowWork.PROCESS_FINISH,
+				eventType, true);
+		template.getCaseDatabase().createPath(session, trans, process,
+				work.getCase(), work, add(session, trans, process, work.getCase(),
+						to.getActivity(), null, to.getPerformer(), WorkEvent.ARRIVED,
+						template.getUUIDGenerator().nextBatchUUID(work)), "", style);
+		invoked.add(step(work.getCase(), work.getActivity(), null, null));
+	}
+
+	/**
+	 * 派工作来的工作;sentBack 时它须是退回或驳回了工作的。
+	 */
+	private static WorkflowWork sender(WorkflowWork work, boolean sentBack)
+			throws WorkflowException {
+		WorkflowPath path = work.getCase().findPathByToWorkId(work.getUUID());
+		WorkflowWork from = path == null ? null : path.getFromWork();
+		if (from == null || sentBack && from.getEventType() != WorkEvent.BACKTRACKED
+				&& from.getEventType() != WorkEvent.REVERSED) {
+			throw new WorkflowException("工作 " + work.getUUID()
+					+ (sentBack ? " 不是退回的工作" : " 没有派它来的工作"));
+		}
+		return from;
+	}
+
+	/**
+	 * 在活动上为执行人建立工作(事件 eventType,批次 batchNo)。
+	 */
+	private WorkflowWork add(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowCase workflowCase,
+			WorkflowActivity activity, WorkflowWork parent,
+			WorkflowParticipant performer, int eventType, String batchNo)
+			throws WorkflowException {
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		String id = db.createWork(session, trans, process, workflowCase, activity,
+				parent, null, performer, new Date(), eventType, 0);
+		WorkflowWork work = db.findWork(session, trans, process, workflowCase, id);
+		work.setBatchNo(batchNo);
+		db.updateWork(session, trans, process, work, "");
+		return work;
+	}
+
+	/**
+	 * 改变工作的状态与事件类型并写下事件;未受理的记下受理时间,end 时记下派发时间,工作离开各工作盘。
+	 */
+	private void change(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork work, int status, int eventType,
+			boolean end) throws WorkflowException {
+		Date now = new Date();
+		if (work.getAcceptTime() == null) {
+			work.setAcceptTime(now);
+		}
+		if (end) {
+			work.setDispatchTime(now);
+		}
+		work.setStatus(status);
+		work.setEventType(eventType);
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		db.updateWork(session, trans, process, work, "");
+		db.createWorkEvent(session, trans, process, work, now, eventType, null);
+	}
+
+	/**
+	 * 案例中其余未派发的工作。
+	 */
+	private static List others(WorkflowWork work) {
+		List others = new ArrayList();
+		Iterator works = work.getCase().getWorkflowWorkList().iterator();
+		while (works.hasNext()) {
+			WorkflowWork open = (WorkflowWork) works.next();
+			if (open.getDispatchTime() == null
+					&& !open.getUUID().equals(work.getUUID())) {
+				others.add(open);
+			}
+		}
+		return others;
+	}
+
+	/**
+	 * 参数表 PARTICIPANTS 中的参与者。
+	 */
+	private List participants(WorkflowSession session, Map parameters)
+			throws WorkflowException {
+		Object ids = Constants.getParticipants(parameters);
+		if (!(ids instanceof List) || ((List) ids).isEmpty()) {
+			throw new WorkflowException("参数表中没有参与者 " + Constants.PARTICIPANTS);
+		}
+		List users = new ArrayList();
+		for (int i = 0; i < ((List) ids).size(); i++) {
+			users.add(template.getUserDatabase().findParticipant(session,
+					(String) ((List) ids).get(i)));
+		}
+		return users;
 	}
 
 }

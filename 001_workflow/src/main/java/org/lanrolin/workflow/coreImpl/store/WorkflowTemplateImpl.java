@@ -20,7 +20,7 @@ public class WorkflowTemplateImpl implements WorkflowTemplate {
     protected WorkflowXPDL ownerWorkflowXPDL;
     protected WorkflowCaseDatabaseImpl caseDatabase = new WorkflowCaseDatabaseImpl();
     protected WorkflowUserDatabaseImpl userDatabase = new WorkflowUserDatabaseImpl();
-    protected WorkflowDispatcher workflowDispatcher;
+    protected WorkflowDispatcher workflowDispatcher = new WorkflowDispatcherImpl();
     protected WorkflowUUIDGeneratorImpl uuidGenerator = new WorkflowUUIDGeneratorImpl();
     protected WorkflowCaseValidatorImpl caseValidator = new WorkflowCaseValidatorImpl();
     protected WorkflowWorkValidatorImpl workValidator = new WorkflowWorkValidatorImpl();
@@ -35,6 +35,7 @@ public class WorkflowTemplateImpl implements WorkflowTemplate {
         uuidGenerator.setWorkflowTemplate(this);
         caseValidator.setWorkflowTemplate(this);
         workValidator.setWorkflowTemplate(this);
+        workflowDispatcher.setWorkflowTemplate(this);
     }
 
     public WorkflowXPDL getOwnerWorkflowXPDL() {
