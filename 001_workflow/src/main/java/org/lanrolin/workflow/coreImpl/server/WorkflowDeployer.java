@@ -6,6 +6,7 @@ import java.util.Hashtable;
 
 import org.lanrolin.commons.jdbc.Store;
 import org.lanrolin.workflow.SchemaContext;
+import org.lanrolin.workflow.coreImpl.store.WorkflowWorkDataBaseImpl;
 import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.WorkflowGlobals;
 import org.lanrolin.workflow.event.EventQueue;
@@ -24,7 +25,7 @@ import org.lanrolin.workflow.xpdl.parser.XPDLParserFactory;
  */
 public class WorkflowDeployer {
 
-    public static final String DEFAULT_TEMPLATE_FACTORY =
+    private static final String DEFAULT_TEMPLATE_FACTORY =
         "org.lanrolin.workflow.coreImpl.store.WorkflowTemplateFactoryImpl";
 
     /**
@@ -60,6 +61,10 @@ public class WorkflowDeployer {
             template.setOwnerWorkflowXPDL(xpdl);
             WorkflowXPDLRepository repository = WorkflowXPDLRepository.getInstance();
             repository.addWorkflowXPDL(xpdl);
+            WorkflowWorkDataBaseImpl workDataBase = new WorkflowWorkDataBaseImpl();
+            workDataBase.setStore(caseStore);
+            workDataBase.setSchemaContext(schemaContext);
+            repository.setWorkflowWorkDataBase(workDataBase);
             return xpdl;
         } catch (IOException | ClassNotFoundException ex) {
             throw new WorkflowException(ex);
