@@ -27,7 +27,10 @@ import org.lanrolin.workflow.coreImpl.server.WorkflowCaseImpl;
 import org.lanrolin.workflow.coreImpl.server.WorkflowPathImpl;
 import org.lanrolin.workflow.coreImpl.server.WorkflowWorkImpl;
 import org.lanrolin.workflow.event.CaseEvent;
+import org.lanrolin.workflow.event.CaseEventListener;
 import org.lanrolin.workflow.event.WorkEvent;
+import org.lanrolin.workflow.event.WorkEventListener;
+import org.lanrolin.workflow.event.WorkflowEvent;
 import org.lanrolin.workflow.server.Weightable;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowPath;
@@ -387,16 +390,18 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     public void createCaseEvent(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, Date eventTime, int eventType,
             String remark) throws WorkflowException {
-        update(trans, "INSERT INTO " + table(SCHEMA_CASE_EVENT) + " (vc_uuid, vc_caseid, "
-                + "dat_eventtime, int_eventtype, vc_remark, vc_operator) VALUES (?, ?, ?, ?, ?, ?)",
-                new UUID().toString(), workflowCase.getUUID(), eventTime, eventType, remark,
-                operator(session));
+        event(trans, workflowCase.getWorkflowProcess().getCaseListeners(),
+                new CaseEvent(workflowCase, eventType), "INSERT INTO " + table(SCHEMA_CASE_EVENT)
+                + " (vc_uuid, vc_caseid, dat_eventtime, int_eventtype, vc_remark, vc_operator) "
+                + "VALUES (?, ?, ?, ?, ?, ?)", new UUID().toString(), workflowCase.getUUID(),
+                eventTime, eventType, remark, operator(session));
     }
 
     public void createWorkEvent(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowWork work, Date eventTime, int eventType,
             String remark) throws WorkflowException {
-        update(trans, "INSERT INTO " + table(SCHEMA_WORK_EVENT) + " (vc_uuid, vc_workid, vc_caseid, "
+        event(trans, work.getActivity().getWorkListeners(), new WorkEvent(work, eventType),
+                "INSERT INTO " + table(SCHEMA_WORK_EVENT) + " (vc_uuid, vc_workid, vc_caseid, "
                 + "dat_eventtime, int_eventtype, vc_remark, vc_operator) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new UUID().toString(), work.getUUID(), work.getCase().getUUID(), eventTime,
                 eventType, remark, operator(session));
@@ -513,6 +518,49 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
         update(trans, "INSERT INTO " + table + " (vc_caseid, vc_workid, vc_paramid, vc_name, "
                 + "vc_type, vc_value) SELECT vc_caseid, " + workId + ", vc_paramid, vc_name, "
                 + "vc_type, vc_value FROM " + table + " WHERE " + where, args);
+    }
+
+    /**
+     * 写下事件行:监听者(流程的或活动的)在写之前 enter、写之后 leave,写失败时 notify。
+     */
+    private void event(WorkflowTransaction trans, Object[] listeners, WorkflowEvent event,
+            String sql, Object... args) throws WorkflowException {
+        fire(listeners, event, true, null);
+        try {
+            update(trans, sql, args);
+        } catch (WorkflowException e) {
+            fire(listeners, event, false, e);
+            throw e;
+        }
+        fire(listeners, event, false, null);
+    }
+
+    /**
+     * 调用案例或工作事件的监听者:有 error 时 notify,否则 enter 或 leave。
+     */
+    static void fire(Object[] listeners, WorkflowEvent event, boolean enter,
+            WorkflowException error) {
+        for (int i = 0; i < listeners.length; i++) {
+            if (event instanceof CaseEvent) {
+                CaseEventListener listener = (CaseEventListener) listeners[i];
+                if (error != null) {
+                    listener.notify((CaseEvent) event, error);
+                } else if (enter) {
+                    listener.enter((CaseEvent) event);
+                } else {
+                    listener.leave((CaseEvent) event);
+                }
+            } else {
+                WorkEventListener listener = (WorkEventListener) listeners[i];
+                if (error != null) {
+                    listener.notify((WorkEvent) event, error);
+                } else if (enter) {
+                    listener.enter((WorkEvent) event);
+                } else {
+                    listener.leave((WorkEvent) event);
+                }
+            }
+        }
     }
 
     private void changeCase(WorkflowSession session, WorkflowTransaction trans,

@@ -15,7 +15,6 @@ import org.lanrolin.workflow.WorkflowSimpleComponent;
 import org.lanrolin.workflow.WorkflowTransaction;
 import org.lanrolin.workflow.WorkflowUtilities;
 import org.lanrolin.workflow.event.WorkEvent;
-import org.lanrolin.workflow.event.WorkEventListener;
 import org.lanrolin.workflow.selector.SelectorContext;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowCaseContext;
@@ -56,7 +55,6 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			WorkflowProcess process, WorkflowWork work, Map parameters)
 			throws WorkflowException {
 		invoked(parameters);
-		work.setAcceptTime(new Date());
 		template.getCaseDatabase().changeWorkAccept(session, process, trans, work);
 		return true;
 	}
@@ -80,16 +78,13 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		List invoked = invoked(parameters);
 		WorkflowCaseDatabase db = template.getCaseDatabase();
 		WorkflowCase workflowCase = workflowWork.getCase();
-		Iterator works = new ArrayList(workflowCase.getWorkflowWorkList()).iterator();
+		Iterator works = others(workflowWork).iterator();
 		while (works.hasNext()) {
 			WorkflowWork open = (WorkflowWork) works.next();
-			if (open.getDispatchTime() == null
-					&& !open.getUUID().equals(workflowWork.getUUID())) {
-				dispatched(session, trans, process, open);
-				db.createPath(session, trans, process, workflowCase, open,
-						workflowWork, "", 0);
-				invoked.add(step(workflowCase, open.getActivity(), null, null));
-			}
+			db.changeWorkDispatch(session, process, trans, open);
+			db.createPath(session, trans, process, workflowCase, open,
+					workflowWork, "", 0);
+			invoked.add(step(workflowCase, open.getActivity(), null, null));
 		}
 		workflowWork.setEventType(WorkEvent.ARRIVED);
 		db.updateWork(session, trans, process, workflowWork, "");
@@ -234,16 +229,19 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	}
 
 	/**
-	 * 完成一个工作:自动活动执行其实现,脚本活动执行其脚本;再选出转移,记下派发,走向各目标。
+	 * 完成一个工作:自动活动执行其实现(结果记入 InvokeReturnData),脚本活动执行其脚本;
+	 * 再选出转移,记下派发,走向各目标。
 	 */
 	private void leave(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work, Map parameters,
 			List invoked) throws WorkflowException {
 		WorkflowActivity activity = work.getActivity();
+		Object result = null;
 		List passed;
 		try {
-			if (ActivityType.ACTIVITY_AUTO.equals(activity.getActivityType())) {
-				work.execute();
+			if (ActivityType.ACTIVITY_AUTO.equals(activity.getActivityType())
+					&& activity.getImplementation() != null) {
+				result = activity.getImplementation().execute(work, null);
 			} else if (ActivityType.ACTIVITY_JAVASCRIPT.equals(activity
 					.getActivityType()) && activity.getJavaScript() != null) {
 				template.getOwnerWorkflowXPDL().getRouteEvalutor().evalute(work,
@@ -255,13 +253,16 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		} catch (WorkflowException e) {
 			throw fail(work, e, invoked);
 		}
-		dispatched(session, trans, process, work);
+		template.getCaseDatabase().changeWorkDispatch(session, process, trans,
+				work);
 		StringBuffer ids = new StringBuffer();
 		for (int i = 0; i < passed.size(); i++) {
 			ids.append(i == 0 ? "" : ",").append(
 					((WorkflowTransition) passed.get(i)).getUUID());
 		}
-		invoked.add(step(work.getCase(), activity, ids.toString(), null));
+		InvokeReturnData data = step(work.getCase(), activity, ids.toString(), null);
+		data.setBusinessData(result);
+		invoked.add(data);
 		String batchNo = template.getUUIDGenerator().nextBatchUUID(work);
 		for (int i = 0; i < passed.size(); i++) {
 			arrive(session, trans, process, work, (WorkflowTransition) passed
@@ -294,13 +295,9 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			users.add(null);
 		}
 		for (int i = 0; i < users.size(); i++) {
-			String id = db.createWork(session, trans, process, from.getCase(),
-					target, (WorkflowParticipant) users.get(i), new Date(),
-					WorkEvent.ARRIVED, 0);
-			WorkflowWork work = db.findWork(session, trans, process, from
-					.getCase(), id);
-			work.setBatchNo(batchNo);
-			db.updateWork(session, trans, process, work, "");
+			WorkflowWork work = add(session, trans, process, from.getCase(),
+					target, null, (WorkflowParticipant) users.get(i),
+					WorkEvent.ARRIVED, batchNo);
 			db.createPath(session, trans, process, from.getCase(), from, work,
 					"", 0);
 			if (automatic) {
@@ -358,26 +355,12 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	}
 
 	/**
-	 * 记下工作的派发:派发时间与完成状态。
-	 */
-	private void dispatched(WorkflowSession session, WorkflowTransaction trans,
-			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
-		work.setDispatchTime(new Date());
-		work.setStatus(WorkflowWork.PROCESS_FINISH);
-		template.getCaseDatabase().changeWorkDispatch(session, process, trans,
-				work);
-	}
-
-	/**
 	 * 出错:通知工作所在活动的监听者,记下未完成的一步。
 	 */
 	private static WorkflowException fail(WorkflowWork work, WorkflowException e,
 			List invoked) {
-		WorkEventListener[] listeners = work.getActivity().getWorkListeners();
-		WorkEvent event = new WorkEvent(work, WorkEvent.SUBMITED);
-		for (int i = 0; listeners != null && i < listeners.length; i++) {
-			listeners[i].notify(event, e);
-		}
+		WorkflowCaseDatabaseImpl.fire(work.getActivity().getWorkListeners(),
+				new WorkEvent(work, WorkEvent.SUBMITED), false, e);
 		invoked.add(step(work.getCase(), work.getActivity(), null, e));
 		return e;
 	}

@@ -14,11 +14,18 @@ import org.lanrolin.workflow.server.WorkflowXPDLRepository;
 public class SampleDeployment {
 
 	public static WorkflowXPDLImpl deploy(String database) throws Exception {
+		return deploy(database, "org/lanrolin/workflow/coreImpl/xpdl/sample.xpdl");
+	}
+
+	/**
+	 * The same for another package file, named from the classpath root.
+	 */
+	public static WorkflowXPDLImpl deploy(String database, String xpdl) throws Exception {
 		String url = "jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM "
 				+ "'classpath:org/lanrolin/workflow/coreImpl/schema.sql'\\;RUNSCRIPT FROM "
 				+ "'classpath:org/lanrolin/workflow/coreImpl/seed.sql'";
 		Map params = new HashMap();
-		params.put(WorkflowGlobals.XPDL_FILE_KEY, "org/lanrolin/workflow/coreImpl/xpdl/sample.xpdl");
+		params.put(WorkflowGlobals.XPDL_FILE_KEY, xpdl);
 		params.put(WorkflowGlobals.CASEDATABASE_STORE_KEY, url);
 		params.put(WorkflowGlobals.USERDATABASE_STORE_KEY, url);
 		File root = new File(SampleDeployment.class.getResource("/").toURI());

@@ -1,0 +1,177 @@
+package org.lanrolin.workflow.coreImpl.store;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lanrolin.workflow.InvokeReturnData;
+import org.lanrolin.workflow.WorkflowException;
+import org.lanrolin.workflow.coreImpl.server.SampleDeployment;
+import org.lanrolin.workflow.desktop.WorkflowDesktop;
+import org.lanrolin.workflow.desktop.WorkflowImplementation;
+import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
+import org.lanrolin.workflow.event.WorkEvent;
+import org.lanrolin.workflow.server.WorkflowCase;
+import org.lanrolin.workflow.server.WorkflowWork;
+import org.lanrolin.workflow.store.ValidationException;
+import org.lanrolin.workflow.xpdl.WorkflowProcess;
+
+/**
+ * Accepting, submitting and skipping works of cases of dispatch.xpdl through the desktop
+ * dispatcher: routing by condition and split type, the Tool activity, the end, the listeners.
+ */
+public class WorkflowDispatcherImplTest {
+
+	@BeforeClass
+	public static void deploy() throws Exception {
+		SampleDeployment.deploy("dispatch", "org/lanrolin/workflow/coreImpl/store/dispatch.xpdl");
+	}
+
+	static WorkflowImplementation as(String user) throws Exception {
+		Hashtable env = new Hashtable();
+		env.put(WorkflowDesktop.SECURITY_PRINCIPAL, user);
+		return new WorkflowInitialDesktop(env).findImplementation("dispatch");
+	}
+
+	static WorkflowProcess process(String id) throws Exception {
+		return as("admin").getWorkflowPackage().findWorkflowProcess(id);
+	}
+
+	static WorkflowCase find(String caseId) throws Exception {
+		return as("admin").getCaseDatabase().findCase(process("leave"), caseId);
+	}
+
+	/** A case of the process created by the user; its first work is the user's draft. */
+	static WorkflowCase start(String user, String process) throws Exception {
+		WorkflowImplementation impl = as(user);
+		return find(impl.getCaseDatabase().createCase(process(process),
+				impl.getDesktop().getSession().getParticipant(), new Date(), "", new Hashtable()));
+	}
+
+	/** The case's undispatched works at the activity. */
+	static List open(WorkflowCase workflowCase, String activity) {
+		List open = new ArrayList();
+		List works = workflowCase.getWorkflowWorkList();
+		for (int i = 0; i < works.size(); i++) {
+			WorkflowWork work = (WorkflowWork) works.get(i);
+			if (work.getDispatchTime() == null && work.getActivity().getUUID().equals(activity)) {
+				open.add(work);
+			}
+		}
+		return open;
+	}
+
+	static WorkflowWork first(WorkflowCase workflowCase, String activity) {
+		return (WorkflowWork) open(workflowCase, activity).get(0);
+	}
+
+	/** Submits the work as its performer (admin when it has none); the steps in IML_INVOKE. */
+	static List submit(WorkflowWork work, Map data) throws Exception {
+		String user = work.getPerformer() == null ? "admin" : work.getPerformer().getUUID();
+		assertTrue(as(user).getWorkflowDispatcher().submit(work.getCase().getUUID(),
+				work.getUUID(), user, data));
+		List steps = new ArrayList();
+		List invoked = (List) data.get("IML_INVOKE");
+		for (int i = 0; i < invoked.size(); i++) {
+			steps.add(((InvokeReturnData) invoked.get(i)).getCompletedActivityId());
+		}
+		return steps;
+	}
+
+	@Test
+	public void aShortLeaveGoesFromTheDraftToItsEnd() throws Exception {
+		WorkflowCase c = start("u1", "leave");
+		Map data = new Hashtable();
+		assertTrue(as("u1").getWorkflowDispatcher().accept(c.getUUID(),
+				first(c, "draft").getUUID(), null, data));
+		assertNotNull(find(c.getUUID()).findWorkByActivityId("draft").getAcceptTime());
+		assertEquals(Arrays.asList("draft", "done"), submit(first(c, "draft"), data));
+		assertEquals("t_short", ((InvokeReturnData) ((List) data.get("IML_INVOKE")).get(0))
+				.getPassedTransitionId());
+		assertEquals(WorkflowCase.COMPLETED, find(c.getUUID()).getState());
+	}
+
+	@Test
+	public void aLongLeaveRunsTheToolWithTheCaseParametersAndSplitsToBoth() throws Exception {
+		WorkflowCase c = start("u1", "leave");
+		Map data = new Hashtable();
+		data.put("days", "5");
+		assertEquals(Arrays.asList("draft", "notify"), submit(first(c, "draft"), data));
+		Map tool = (Map) ((InvokeReturnData) ((List) data.get("IML_INVOKE")).get(1))
+				.getBusinessData();
+		assertEquals("5", tool.get("days"));
+		assertEquals(c.getUUID(), tool.get("wf_piid"));
+		c = find(c.getUUID());
+		assertEquals("u2", first(c, "approve").getPerformer().getUUID());
+		assertEquals("u3", first(c, "archive").getPerformer().getUUID());
+		assertEquals(first(c, "approve").getBatchNo(), first(c, "archive").getBatchNo());
+		assertEquals("notify", c.findPathByToWorkId(first(c, "approve").getUUID()).getFromWork()
+				.getActivity().getUUID());
+		submit(first(c, "approve"), new Hashtable());
+		submit(first(find(c.getUUID()), "archive"), new Hashtable());
+		assertEquals(WorkflowCase.COMPLETED, find(c.getUUID()).getState());
+	}
+
+	@Test
+	public void theListenersSeeTheEventsAndAFailedConditionIsNotified() throws Exception {
+		DispatchListener.EVENTS.clear();
+		WorkflowCase c = start("u1", "leave");
+		assertEquals(Arrays.asList("enter 200", "leave 200", "enter 300", "leave 300"),
+				DispatchListener.EVENTS);
+		DispatchListener.EVENTS.clear();
+		Map data = new Hashtable();
+		data.put("zero", "0");
+		try {
+			submit(first(c, "draft"), data);
+			fail("division by zero in the condition");
+		} catch (WorkflowException expected) {
+		}
+		assertFalse(((InvokeReturnData) ((List) data.get("IML_INVOKE")).get(0)).isCompleted());
+		assertEquals(1, open(find(c.getUUID()), "draft").size());
+		submit(first(c, "draft"), new Hashtable());
+		assertEquals(Arrays.asList("notify 303", "enter 303", "leave 303", "enter 203",
+				"leave 203"), DispatchListener.EVENTS);
+	}
+
+	@Test
+	public void aSkipMovesTheCaseToTheWorkOfTheNamedActivity() throws Exception {
+		WorkflowImplementation u1 = as("u1");
+		WorkflowCase c = start("u1", "leave");
+		String work = u1.getCaseDatabase().createWork(u1.getDesktop().getSession(),
+				process("leave"), c, process("leave").findActivity("approve"),
+				u1.getDesktop().getSession().getParticipant(), new Date(), 0, 0);
+		Map data = new Hashtable();
+		assertTrue(u1.getWorkflowDispatcher().skipWorkItem(c.getUUID(), work, "approve", data));
+		c = find(c.getUUID());
+		assertEquals(Arrays.asList(), open(c, "draft"));
+		assertEquals(WorkEvent.ARRIVED, c.findWorkByWorkId(work).getEventType());
+		assertEquals("draft", c.findPathByToWorkId(work).getFromWork().getActivity().getUUID());
+		assertEquals("draft", ((InvokeReturnData) ((List) data.get("IML_INVOKE")).get(0))
+				.getCompletedActivityId());
+	}
+
+	@Test
+	public void anotherParticipantsWorkIsRefused() throws Exception {
+		WorkflowCase c = start("u1", "leave");
+		String draft = first(c, "draft").getUUID();
+		try {
+			as("u2").getWorkflowDispatcher().accept(c.getUUID(), draft, null, new Hashtable());
+			fail("u2 does not perform u1's draft");
+		} catch (ValidationException expected) {
+		}
+		try {
+			as("u2").getWorkflowDispatcher().submit(c.getUUID(), draft, "u2");
+			fail("u2 does not perform u1's draft");
+		} catch (ValidationException expected) {
+		}
+		assertEquals(1, open(find(c.getUUID()), "draft").size());
+	}
+
+}
