@@ -13,7 +13,7 @@ import org.lanrolin.workflow.xpdl.WorkflowTransition;
  *  这些事件标识符 (<i>in here</i>) define 不同传递方式的工作流程只是一个,支持在哪里.
   * 
   */
-public class JoinEvent extends WorkflowEvent
+public class JoinEvent extends WorkflowEvent implements ActiveEvent
 {
 	/**
 	 * Becomes true only after dispatch(); getJoinEventGuard() blocks until then.
@@ -50,10 +50,6 @@ public class JoinEvent extends WorkflowEvent
 	
 	
 	
-	/**
-	 * workflowSession is not assigned here, so dispatch() passes whatever the field holds, null
-	 * unless a subclass sets it.
-	 */
 	public JoinEvent(WorkflowWork source,int id, 
 	WorkflowSession workflowSession,
 	WorkflowXPDL workflowRuntime, 
@@ -63,6 +59,7 @@ public class JoinEvent extends WorkflowEvent
 	Map userObject)
 	{   
 		super(source,id);
+		this.workflowSession = workflowSession;
 		this.workflowRuntime = workflowRuntime;
 		this.workflowProcess = workflowProcess;
 		this.workflowTransition = workflowTransition;	
@@ -83,14 +80,19 @@ public class JoinEvent extends WorkflowEvent
 	
 	/**
 	 * Runs under the same lock as getJoinEventGuard, sets the guard before the completed flag,
-	 * then wakes all waiters. If eventDispatch throws, the flag stays false and waiters keep
-	 * blocking.
+	 * then wakes all waiters. If eventDispatch throws, the guard carries the exception.
 	 */
 	public synchronized void dispatch(){
+		try {
 			eventGuard = 
 				JoinEventDispatcher.eventDispatch(workflowSession,workflowRuntime,userTransaction,workflowTransition,workflowProcess,((WorkflowWork)(getSource())),userObject);
+		} catch (RuntimeException ex) {
+			eventGuard = new JoinEventGuard((WorkflowWork)getSource());
+			eventGuard.setJoinException(ex);
+		} finally {
 			enventCompleted=true;
 			notifyAll();     
+		}
     }
     
      protected String paramString()

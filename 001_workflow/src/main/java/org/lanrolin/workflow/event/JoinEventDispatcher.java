@@ -322,7 +322,7 @@ public class JoinEventDispatcher
 
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(401);
+        joinWork.setStatus(eventResult.isLast()?402:401);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -755,7 +755,7 @@ public class JoinEventDispatcher
 
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(401);
+        joinWork.setStatus(eventResult.isLast()?402:401);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -956,7 +956,7 @@ public class JoinEventDispatcher
                                                ,joinActivity,performer,work.getDispatchTime(),303,0);
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(401);
+        joinWork.setStatus(eventResult.isLast()?402:401);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -1108,8 +1108,8 @@ public class JoinEventDispatcher
                                                ,joinActivity,performer,work.getDispatchTime(),303,0);
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        // Unlike the other joins, the new work item is set directly to 402 in the same step,
-        // because the first arrival here is also the last.
+        // The new work item is set directly to 402 in the same step, because the first arrival
+        // here is also the last.
         joinWork.setStatus(402);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }

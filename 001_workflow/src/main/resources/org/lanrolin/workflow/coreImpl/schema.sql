@@ -33,7 +33,7 @@ CREATE TABLE IF NOT EXISTS wf_rt_work (
   vc_performer VARCHAR(64), vc_parent_workid VARCHAR(64), int_eventtype INTEGER,
   int_status INTEGER, int_priority INTEGER, int_weight_flag INTEGER, dbl_weight DOUBLE PRECISION,
   vc_userobject VARCHAR(1024), vc_batchno VARCHAR(64), dat_arrivetime TIMESTAMP,
-  dat_accepttime TIMESTAMP, dat_dispatchtime TIMESTAMP, vc_subid VARCHAR(64),
+  dat_accepttime TIMESTAMP, dat_dispatchtime TIMESTAMP, vc_nextworkid VARCHAR(64), vc_subid VARCHAR(64),
   int_workkind INTEGER, vc_lastmodifier VARCHAR(64));
 CREATE TABLE IF NOT EXISTS wf_rt_path (
   vc_uuid VARCHAR(64) PRIMARY KEY, vc_packageid VARCHAR(255), vc_processid VARCHAR(255),

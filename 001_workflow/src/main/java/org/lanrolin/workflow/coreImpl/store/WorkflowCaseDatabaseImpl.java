@@ -310,12 +310,14 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
         update(trans, "UPDATE " + table(SCHEMA_WORK) + " SET vc_performer=?, vc_parent_workid=?, "
                 + "int_eventtype=?, int_status=?, int_priority=?, int_weight_flag=?, dbl_weight=?, "
                 + "vc_userobject=?, vc_batchno=?, dat_arrivetime=?, dat_accepttime=?, "
-                + "dat_dispatchtime=?, vc_lastmodifier=? WHERE vc_uuid=?", id(work.getPerformer()),
+                + "dat_dispatchtime=?, vc_nextworkid=?, vc_lastmodifier=? WHERE vc_uuid=?",
+                id(work.getPerformer()),
                 id(work.getParentWork()), work.getEventType(), work.getStatus(),
                 work.getPriority(), weighted ? 1 : 0,
                 weighted ? Double.valueOf(((Weightable) work).getWeight()) : null,
                 work.getUserObject(), work.getBatchNo(), work.getArriveTime(),
-                work.getAcceptTime(), work.getDispatchTime(), lastModifier, work.getUUID());
+                work.getAcceptTime(), work.getDispatchTime(), work.getNextWorkId(), lastModifier,
+                work.getUUID());
     }
 
     /**
@@ -640,6 +642,7 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
         work.setArriveTime((Date) row.get("dat_arrivetime"));
         work.setAcceptTime((Date) row.get("dat_accepttime"));
         work.setDispatchTime((Date) row.get("dat_dispatchtime"));
+        work.setNextWorkId((String) row.get("vc_nextworkid"));
         return work;
     }
 

@@ -1,7 +1,10 @@
 package org.lanrolin.workflow.coreImpl.store;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -9,11 +12,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.lanrolin.commons.jdbc.JResultSet;
 import org.lanrolin.workflow.InvokeReturnData;
 import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.WorkflowSimpleComponent;
 import org.lanrolin.workflow.WorkflowTransaction;
 import org.lanrolin.workflow.WorkflowUtilities;
+import org.lanrolin.workflow.coreImpl.jdbc.JDBCInvoke;
+import org.lanrolin.workflow.coreImpl.jdbc.ParameterObject;
+import org.lanrolin.workflow.coreImpl.jdbc.SqlCommandLoader;
+import org.lanrolin.workflow.event.ActivityEvent;
+import org.lanrolin.workflow.event.JoinEvent;
+import org.lanrolin.workflow.event.JoinEventGuard;
 import org.lanrolin.workflow.event.WorkEvent;
 import org.lanrolin.workflow.selector.SelectorContext;
 import org.lanrolin.workflow.server.WorkflowCase;
@@ -21,6 +31,7 @@ import org.lanrolin.workflow.server.WorkflowCaseContext;
 import org.lanrolin.workflow.server.WorkflowPath;
 import org.lanrolin.workflow.server.WorkflowSession;
 import org.lanrolin.workflow.server.WorkflowWork;
+import org.lanrolin.workflow.server.WorkflowXPDL;
 import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.store.WorkflowCaseDatabase;
 import org.lanrolin.workflow.store.WorkflowDispatcher;
@@ -28,11 +39,13 @@ import org.lanrolin.workflow.store.WorkflowTemplate;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 import org.lanrolin.workflow.util.WorkflowParticipantSelector;
 import org.lanrolin.workflow.xpdl.WorkflowActivity;
-import org.lanrolin.workflow.xpdl.WorkflowJavaScript;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 import org.lanrolin.workflow.xpdl.WorkflowTransition;
 import org.lanrolin.workflow.xpdl.activity.ActivityType;
+import org.lanrolin.workflow.xpdl.activity.JoinType;
+import org.lanrolin.workflow.xpdl.activity.PerformerMode;
 import org.lanrolin.workflow.xpdl.activity.SplitType;
+import org.lanrolin.workflow.xpdl.activity.SubFlowImplementation;
 
 /**
  * 工作调度:接受、提交(按条件与分支类型走出活动,为目标活动的参与者创建工作与路径)、跳转。
@@ -40,6 +53,10 @@ import org.lanrolin.workflow.xpdl.activity.SplitType;
  */
 public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		WorkflowDispatcher {
+
+	/** JoinEvent 的会聚类型,依 JOIN_FIRST 起的顺序。 */
+	private static final List JOINS = Arrays.asList(new String[] { "AND", "XOR",
+			"OR", "WEIGHT", "ROUTE", "INSTANCE_AND", "INSTANCE_XOR", "INSTANCE_WEIGHT" });
 
 	private WorkflowTemplate template;
 
@@ -65,7 +82,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		parameters = parameters == null ? new Hashtable() : parameters;
 		WorkflowUtilities.updateWorkflowDataFields(parameters, work.getCase(),
 				template, trans);
-		leave(session, trans, process, work, parameters, invoked(parameters));
+		leave(session, trans, process, work, parameters, invoked(parameters), null);
 		return true;
 	}
 
@@ -106,19 +123,11 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	 */
 	public boolean fetch(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
-		WorkflowCaseDatabase db = template.getCaseDatabase();
 		Iterator others = others(work).iterator();
 		while (others.hasNext()) {
 			WorkflowWork other = (WorkflowWork) others.next();
 			if (other.getActivity().getUUID().equals(work.getActivity().getUUID())) {
-				Iterator paths = new ArrayList(work.getCase().getWorkflowPath()).iterator();
-				while (paths.hasNext()) {
-					WorkflowPath path = (WorkflowPath) paths.next();
-					if (path.getToWork().getUUID().equals(other.getUUID())) {
-						db.deletePath(session, trans, process, path);
-					}
-				}
-				db.deleteWork(session, trans, process, other, "");
+				remove(session, trans, process, other);
 			}
 		}
 		change(session, trans, process, work, WorkflowWork.PROCESS_START,
@@ -230,14 +239,14 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 
 	/**
 	 * 完成一个工作:自动活动执行其实现(结果记入 InvokeReturnData),脚本活动执行其脚本;
-	 * 再选出转移,记下派发,走向各目标。
+	 * 选出转移(passed 为 null 时),记下派发;承办方式允许时走向各目标(会聚的目标总是经 JoinEvent),
+	 * 结束活动完成案例,OR 分支为没有走的目标记下虚派发。
 	 */
 	private void leave(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work, Map parameters,
-			List invoked) throws WorkflowException {
+			List invoked, List passed) throws WorkflowException {
 		WorkflowActivity activity = work.getActivity();
 		Object result = null;
-		List passed;
 		try {
 			if (ActivityType.ACTIVITY_AUTO.equals(activity.getActivityType())
 					&& activity.getImplementation() != null) {
@@ -247,7 +256,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 				template.getOwnerWorkflowXPDL().getRouteEvalutor().evalute(work,
 						context(work, parameters));
 			}
-			passed = select(work, parameters);
+			passed = passed == null ? select(work, parameters) : passed;
 		} catch (IOException e) {
 			throw fail(work, new WorkflowException(e), invoked);
 		} catch (WorkflowException e) {
@@ -255,6 +264,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		}
 		template.getCaseDatabase().changeWorkDispatch(session, process, trans,
 				work);
+		boolean on = moveOn(session, trans, process, work);
 		StringBuffer ids = new StringBuffer();
 		for (int i = 0; i < passed.size(); i++) {
 			ids.append(i == 0 ? "" : ",").append(
@@ -262,16 +272,75 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		}
 		InvokeReturnData data = step(work.getCase(), activity, ids.toString(), null);
 		data.setBusinessData(result);
+		data.setCompleted(on);
 		invoked.add(data);
+		if (ActivityType.ACTIVITY_END.equals(activity.getActivityType())) {
+			complete(session, trans, process, work.getCase(), parameters, invoked);
+		}
+		List transitions = activity.getValidOutgoingTransitions();
+		for (int i = 0; i < transitions.size(); i++) {
+			if (SplitType.SPLIT_OR.equals(activity.getSplitType())
+					&& !passed.contains(transitions.get(i))) {
+				counter(trans, process, work, ((WorkflowTransition) transitions
+						.get(i)).getToActivity(), null,
+						ActivityEvent.ACTIVITY_IMAGINARY_DISPATCHED);
+			}
+		}
 		String batchNo = template.getUUIDGenerator().nextBatchUUID(work);
 		for (int i = 0; i < passed.size(); i++) {
-			arrive(session, trans, process, work, (WorkflowTransition) passed
-					.get(i), batchNo, parameters, invoked);
+			WorkflowTransition transition = (WorkflowTransition) passed.get(i);
+			JoinType join = transition.getToActivity().getJoinType();
+			if (join != null && !JoinType.JOIN_UNKNOWN.equals(join)) {
+				join(session, trans, process, work, transition, parameters, invoked);
+			} else if (on) {
+				arrive(session, trans, process, work, transition, batchNo,
+						parameters, invoked);
+			}
 		}
 	}
 
 	/**
-	 * 走到转移的目标:结束活动完成案例;否则为选出的参与者创建工作与路径,自动与脚本活动接着走下去。
+	 * 承办方式决定活动是否走下去:SEQUENCE 交给顺序中的下一个工作;SIMULTANEOUS 等同批的工作都提交;
+	 * VOTING 等同批提交的比例达到投票率;SHARE 与走下去的 VOTING 删去同批其余未提交的工作。
+	 */
+	private boolean moveOn(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		if (work.getNextWorkId() != null) {
+			WorkflowWork next = db.findWork(session, trans, process, work.getCase(),
+					work.getNextWorkId());
+			next.setStatus(WorkflowWork.WAIT_PROCESS);
+			next.setArriveTime(new Date());
+			db.updateWork(session, trans, process, next, "");
+			db.createPath(session, trans, process, work.getCase(), work, next, "", 0);
+			return false;
+		}
+		List open = new ArrayList();
+		int total = 1;
+		Iterator works = work.getCase().getWorkflowWorkList().iterator();
+		while (works.hasNext()) {
+			WorkflowWork other = (WorkflowWork) works.next();
+			if (!other.getUUID().equals(work.getUUID()) && work.getBatchNo() != null
+					&& work.getBatchNo().equals(other.getBatchNo())
+					&& other.getActivity().getUUID().equals(work.getActivity().getUUID())) {
+				total++;
+				if (other.getDispatchTime() == null) {
+					open.add(other);
+				}
+			}
+		}
+		PerformerMode mode = work.getActivity().getPerformerMode();
+		boolean on = PerformerMode.SIMULTANEOUS_MODE.equals(mode) ? open.isEmpty()
+				: !PerformerMode.VOTING_MODE.equals(mode)
+						|| total - open.size() >= work.getActivity().getVotingRate() * total;
+		for (int i = 0; on && i < open.size(); i++) {
+			remove(session, trans, process, (WorkflowWork) open.get(i));
+		}
+		return on;
+	}
+
+	/**
+	 * 走到转移的目标:为选出的参与者(SEQUENCE 时依次等待前一个)创建工作与路径,再让工作往下走。
 	 */
 	private void arrive(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork from,
@@ -280,13 +349,9 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		WorkflowCaseDatabase db = template.getCaseDatabase();
 		WorkflowActivity target = transition.getToActivity();
 		ActivityType type = target.getActivityType();
-		if (ActivityType.ACTIVITY_END.equals(type)) {
-			db.completeCase(session, trans, process, from.getCase());
-			invoked.add(step(from.getCase(), target, null, null));
-			return;
-		}
 		boolean automatic = ActivityType.ACTIVITY_AUTO.equals(type)
-				|| ActivityType.ACTIVITY_ROUTE.equals(type);
+				|| ActivityType.ACTIVITY_ROUTE.equals(type)
+				|| ActivityType.ACTIVITY_END.equals(type);
 		List users = automatic ? null : WorkflowParticipantSelector.select(
 				session, template.getOwnerWorkflowXPDL(), process, from,
 				transition, parameters);
@@ -294,16 +359,186 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			users = new ArrayList();
 			users.add(null);
 		}
+		WorkflowWork previous = null;
 		for (int i = 0; i < users.size(); i++) {
 			WorkflowWork work = add(session, trans, process, from.getCase(),
 					target, null, (WorkflowParticipant) users.get(i),
 					WorkEvent.ARRIVED, batchNo);
-			db.createPath(session, trans, process, from.getCase(), from, work,
-					"", 0);
-			if (automatic) {
-				leave(session, trans, process, work, parameters, invoked);
+			if (previous == null) {
+				db.createPath(session, trans, process, from.getCase(), from, work,
+						"", 0);
+			} else {
+				previous.setNextWorkId(work.getUUID());
+				db.updateWork(session, trans, process, previous, "");
+				work.setStatus(WorkflowWork.WAIT_PREVIOUS_PROCESS);
+				db.updateWork(session, trans, process, work, "");
+			}
+			if (PerformerMode.SEQUENCE_MODE.equals(target.getPerformerMode())) {
+				previous = work;
+			}
+			proceed(session, trans, process, work, parameters, invoked);
+		}
+	}
+
+	/**
+	 * 到达的工作往下走:自动、脚本与结束活动的工作完成,子流程活动的工作启动子案例。
+	 */
+	private void proceed(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork work, Map parameters,
+			List invoked) throws WorkflowException {
+		ActivityType type = work.getActivity().getActivityType();
+		if (ActivityType.ACTIVITY_SUBFLOW.equals(type)) {
+			subflow(session, trans, process, work, parameters, invoked);
+		} else if (ActivityType.ACTIVITY_AUTO.equals(type)
+				|| ActivityType.ACTIVITY_ROUTE.equals(type)
+				|| ActivityType.ACTIVITY_END.equals(type)) {
+			leave(session, trans, process, work, parameters, invoked, null);
+		}
+	}
+
+	/**
+	 * 会聚:JoinEvent 投到包的事件队列,等它的结果;写下源活动的派发计数与到会聚工作的路径,
+	 * 会聚的工作可以处理时(XOR 类第一个、其余最后一个到达)让它往下走。
+	 */
+	private void join(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork from,
+			WorkflowTransition transition, Map parameters, List invoked)
+			throws WorkflowException {
+		WorkflowXPDL xpdl = template.getOwnerWorkflowXPDL();
+		JoinEvent event = new JoinEvent(from, JoinEvent.JOIN_FIRST
+				+ JOINS.indexOf(transition.getToActivity().getJoinType().getType()),
+				session, xpdl, trans, process, transition, parameters);
+		xpdl.getEventQueue().postEvent(event);
+		JoinEventGuard guard;
+		try {
+			guard = event.getJoinEventGuard();
+		} catch (InterruptedException e) {
+			throw fail(from, new WorkflowException(e), invoked);
+		}
+		if (guard.getJoinException() != null) {
+			throw fail(from, new WorkflowException(guard.getJoinException()
+					.getMessage(), guard.getJoinException()), invoked);
+		}
+		counter(trans, process, from, from.getActivity(), Integer.valueOf(guard
+				.getDispatchCount() + 1), ActivityEvent.ACTIVITY_REAL_DISPATCHED);
+		if (guard.getJoinWorkUUID() != null) {
+			WorkflowCaseDatabase db = template.getCaseDatabase();
+			WorkflowWork work = db.findWork(session, trans, process, from.getCase(),
+					guard.getJoinWorkUUID());
+			db.createPath(session, trans, process, from.getCase(), from, work, "", 0);
+			if (guard.isLast()) {
+				proceed(session, trans, process, work, parameters, invoked);
 			}
 		}
+	}
+
+	/**
+	 * 子流程:同一包中所名的流程启动子案例,记下父案例与父工作;异步的父工作随即走下去,
+	 * 同步的等子案例完成。远程子流程需要引擎没有的传输。
+	 */
+	private void subflow(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork work, Map parameters,
+			List invoked) throws WorkflowException {
+		SubFlowImplementation sub = (SubFlowImplementation) work.getActivity()
+				.getImplementation();
+		if (sub.getRemoteURL() != null) {
+			throw fail(work, new WorkflowException("远程子流程 " + sub.getRemoteURL()
+					+ " 需要远程传输,引擎没有远程传输"), invoked);
+		}
+		WorkflowProcess subProcess = process.getWorkflowPackage()
+				.findWorkflowProcess(sub.getValue());
+		Map data = new Hashtable(parameters);
+		Constants.setSubFlowProcessId(data, sub.getValue());
+		Constants.setParentCaseId(data, work.getCase().getUUID());
+		Constants.setParentWorkId(data, work.getUUID());
+		Constants.setIsSync(data, sub.getIsSync());
+		if (sub.getSyncActivityId() != null) {
+			Constants.setSyncActivityId(data, sub.getSyncActivityId());
+		}
+		template.getCaseDatabase().createCase(session, trans, subProcess,
+				work.getCase().getCreator(), new Date(), subProcess.getName(), null,
+				null, data);
+		if (!"Y".equals(sub.getIsSync())) {
+			leave(session, trans, process, work, parameters, invoked, null);
+		}
+	}
+
+	/**
+	 * 案例完成;同步启动的子案例完成时,父案例的子流程工作走下去(到 SYNC_ACTIVITYID 或沿外出转移)。
+	 */
+	private void complete(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowCase workflowCase, Map parameters,
+			List invoked) throws WorkflowException {
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		db.completeCase(session, trans, process, workflowCase);
+		if ("Y".equals(workflowCase.getIsSync()) && workflowCase.getParentCase() != null) {
+			WorkflowCase parent = db.findCase(session, trans, process, workflowCase
+					.getParentCase().getUUID());
+			WorkflowWork work = parent.findWorkByWorkId(workflowCase.getParentWorkId());
+			WorkflowProcess owner = parent.getWorkflowProcess();
+			String sync = workflowCase.getSyncActivityId();
+			leave(session, trans, owner, work, parameters, invoked, sync == null ? null
+					: Collections.singletonList(owner.findTransition(work.getActivity(),
+							owner.findActivity(sync))));
+		}
+	}
+
+	/**
+	 * 活动的派发计数行(命令 10024 读,10208 改,10328 建);count 为 null 时保留原计数,会聚数总保留。
+	 */
+	private static void counter(WorkflowTransaction trans, WorkflowProcess process,
+			WorkflowWork work, WorkflowActivity activity, Integer count, int eventType)
+			throws WorkflowException {
+		String[] key = { process.getWorkflowPackage().getUUID(), process.getUUID(),
+				work.getCase().getUUID(), activity.getWorkflowProcess().getUUID(),
+				activity.getUUID() };
+		JDBCInvoke invoke = new JDBCInvoke();
+		SqlCommandLoader loader = SqlCommandLoader.getInstance();
+		try {
+			JResultSet rs = invoke.executeQuery(trans.getConnection(), loader
+					.getCommand("10024").getCommand(), parameters(key, 0, null));
+			boolean exists = rs.absolute(1);
+			int[] values = { count != null ? count.intValue() : exists ? rs
+					.getInt("int_dispatch_count") : 0,
+					exists ? rs.getInt("int_join_monitor") : 0, eventType };
+			Map parameters = parameters(key, exists ? 3 : 0, null);
+			parameters.putAll(parameters(null, exists ? 0 : 5, values));
+			invoke.executeUpdate(trans.getConnection(), loader.getCommand(
+					exists ? "10208" : "10328").getCommand(), parameters);
+		} catch (SQLException e) {
+			throw new WorkflowException(e);
+		}
+	}
+
+	/**
+	 * 命令参数:键(字符)或值(整数)从位置 offset+1 起。
+	 */
+	private static Map parameters(String[] key, int offset, int[] values) {
+		Map parameters = new Hashtable();
+		int size = key != null ? key.length : values.length;
+		for (int i = 0; i < size; i++) {
+			parameters.put(Integer.valueOf(offset + i + 1), key != null
+					? new ParameterObject("key", ParameterObject.TYPE_STRING, 0, key[i])
+					: new ParameterObject("value", ParameterObject.TYPE_INT, 0, String
+							.valueOf(values[i])));
+		}
+		return parameters;
+	}
+
+	/**
+	 * 删除未派发的工作及通向它的路径。
+	 */
+	private void remove(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		Iterator paths = new ArrayList(work.getCase().getWorkflowPath()).iterator();
+		while (paths.hasNext()) {
+			WorkflowPath path = (WorkflowPath) paths.next();
+			if (path.getToWork().getUUID().equals(work.getUUID())) {
+				db.deletePath(session, trans, process, path);
+			}
+		}
+		db.deleteWork(session, trans, process, work, "");
 	}
 
 	/**
@@ -322,7 +557,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			WorkflowTransition transition = (WorkflowTransition) transitions.get(i);
 			if (transition.getWorkflowCondition() == null
 					|| template.getOwnerWorkflowXPDL().getRouteEvalutor().evalute(
-							work, (WorkflowJavaScript) transition, context)) {
+							work, transition, context)) {
 				passed.add(transition);
 				if (!all) {
 					break;

@@ -25,7 +25,8 @@ import org.lanrolin.workflow.xpdl.WorkflowProcess;
 
 /**
  * Accepting, submitting and skipping works of cases of dispatch.xpdl through the desktop
- * dispatcher: routing by condition and split type, the Tool activity, the end, the listeners.
+ * dispatcher: routing by condition and split type, the Tool activity, the end, the listeners;
+ * joins, performer modes and a synchronous sub-process.
  */
 public class WorkflowDispatcherImplTest {
 
@@ -70,6 +71,45 @@ public class WorkflowDispatcherImplTest {
 
 	static WorkflowWork first(WorkflowCase workflowCase, String activity) {
 		return (WorkflowWork) open(workflowCase, activity).get(0);
+	}
+
+	/** The work of the performer among the works. */
+	static WorkflowWork of(List works, String performer) {
+		for (int i = 0; i < works.size(); i++) {
+			if (((WorkflowWork) works.get(i)).getPerformer().getUUID().equals(performer)) {
+				return (WorkflowWork) works.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Submits the case's first open work at the activity; the steps. */
+	static List next(String caseId, String activity) throws Exception {
+		return submit(first(find(caseId), activity), new Hashtable());
+	}
+
+	/** The number of open works at the activity. */
+	static int opened(String caseId, String activity) throws Exception {
+		return open(find(caseId), activity).size();
+	}
+
+	/** The open works at s of a new case of the process, once u1 submitted its first work. */
+	static List toS(String process) throws Exception {
+		String c = start("u1", process).getUUID();
+		next(c, "a");
+		return open(find(c), "s");
+	}
+
+	/** Submits the work; the state of its case afterwards. */
+	static int state(WorkflowWork work) throws Exception {
+		submit(work, new Hashtable());
+		return find(work.getCase().getUUID()).getState();
+	}
+
+	/** The number of open works at the watched activity once the activity's work is submitted. */
+	static int after(String caseId, String activity, String watched) throws Exception {
+		next(caseId, activity);
+		return opened(caseId, watched);
 	}
 
 	/** Submits the work as its performer (admin when it has none); the steps in IML_INVOKE. */
@@ -172,6 +212,97 @@ public class WorkflowDispatcherImplTest {
 		} catch (ValidationException expected) {
 		}
 		assertEquals(1, open(find(c.getUUID()), "draft").size());
+	}
+
+	@Test
+	public void anAndJoinGoesOnWhenBothBranchesArrive() throws Exception {
+		String c = start("u1", "andjoin").getUUID();
+		next(c, "a");
+		assertEquals(0, after(c, "b", "e"));
+		assertEquals(WorkflowWork.WAIT_JOIN, first(find(c), "j").getStatus());
+		assertEquals(0, after(c, "c", "j"));
+		assertEquals(WorkflowWork.WAIT_PROCESS, first(find(c), "e").getStatus());
+	}
+
+	@Test
+	public void anXorJoinGoesOnAtTheFirstArrivalOnlyInEachRound() throws Exception {
+		String c = start("u1", "xorjoin").getUUID();
+		next(c, "a");
+		assertEquals(1, after(c, "b", "e"));
+		assertEquals(1, after(c, "c", "e"));
+		Map again = new Hashtable();
+		again.put("again", "1");
+		assertEquals(Arrays.asList("e"), submit(first(find(c), "e"), again));
+		again.put("again", "0");
+		submit(first(find(c), "a"), again);
+		assertEquals(1, after(c, "c", "e"));
+		assertEquals(1, after(c, "b", "e"));
+	}
+
+	@Test
+	public void anOrJoinWaitsOnlyForTheBranchesTheSplitTook() throws Exception {
+		String c = start("u1", "orjoin").getUUID();
+		next(c, "a");
+		assertEquals(0, opened(c, "d"));
+		assertEquals(0, after(c, "b", "e"));
+		assertEquals(1, after(c, "c", "e"));
+	}
+
+	@Test
+	public void simultaneousWorksOfOneBatchMeetAtInstanceJoins() throws Exception {
+		String[] joins = { "instand", "instxor" };
+		int[] afterFirst = { 0, 1 };
+		for (int i = 0; i < joins.length; i++) {
+			List works = toS(joins[i]);
+			String c = of(works, "u2").getCase().getUUID();
+			assertEquals(2, works.size());
+			assertEquals(of(works, "u2").getBatchNo(), of(works, "u3").getBatchNo());
+			submit(of(works, "u2"), new Hashtable());
+			assertEquals(afterFirst[i], opened(c, "e"));
+			submit(of(works, "u3"), new Hashtable());
+			assertEquals(1, opened(c, "e"));
+		}
+	}
+
+	@Test
+	public void shareRemovesTheOtherPerformersWorks() throws Exception {
+		List works = toS("share");
+		assertEquals(WorkflowCase.COMPLETED, state(of(works, "u3")));
+		assertNull(find(of(works, "u2").getCase().getUUID()).findWorkByWorkId(
+				of(works, "u2").getUUID()));
+	}
+
+	@Test
+	public void sequenceHandsOnInOrder() throws Exception {
+		List works = toS("sequence");
+		assertEquals(WorkflowWork.WAIT_PREVIOUS_PROCESS, of(works, "u3").getStatus());
+		assertEquals(WorkflowCase.RUNNING, state(of(works, "u2")));
+		assertEquals(WorkflowWork.WAIT_PROCESS, of(open(find(of(works, "u3").getCase()
+				.getUUID()), "s"), "u3").getStatus());
+		assertEquals(WorkflowCase.COMPLETED, state(of(works, "u3")));
+	}
+
+	@Test
+	public void votingGoesOnAtItsRate() throws Exception {
+		List works = toS("voting");
+		assertEquals(WorkflowCase.RUNNING, state(of(works, "u1")));
+		assertEquals(WorkflowCase.COMPLETED, state(of(works, "u2")));
+		assertNull(find(of(works, "u3").getCase().getUUID()).findWorkByWorkId(
+				of(works, "u3").getUUID()));
+	}
+
+	@Test
+	public void aSynchronousSubProcessResumesItsParentWhenItCompletes() throws Exception {
+		String parent = start("u1", "parent").getUUID();
+		Map data = new Hashtable();
+		assertEquals(Arrays.asList("a", "cbegin"), submit(first(find(parent), "a"), data));
+		String child = ((InvokeReturnData) ((List) data.get("IML_INVOKE")).get(1)).getInstanceId();
+		assertEquals(parent, find(child).getParentCase().getUUID());
+		assertEquals(1, opened(parent, "sf"));
+		next(child, "x");
+		assertEquals(WorkflowCase.COMPLETED, find(child).getState());
+		assertEquals(0, opened(parent, "sf"));
+		assertEquals(1, opened(parent, "e"));
 	}
 
 }
