@@ -27,10 +27,13 @@ import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowDispatcher;
 import org.lanrolin.workflow.server.WorkflowSession;
+import org.lanrolin.workflow.server.WorkflowWork;
 import org.lanrolin.workflow.xpdl.WorkflowActivity;
 import org.lanrolin.workflow.xpdl.WorkflowPackage;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 import org.lanrolin.workflow.xpdl.activity.ActivityType;
+import org.lanrolin.workflow.xpdl.activity.Implementation;
+import org.lanrolin.workflow.xpdl.activity.PageImplementation;
 import org.lanrolin.workflow.util.StringManager;
 
 /**
@@ -426,7 +429,16 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws ServletException, IOException,WorkflowException {
-  	
+    WorkflowCase wCase = WorkflowCasePool.getInstance().findCaseByCaseId(
+        valueOf(request, "WF_CASE"));
+    if (wCase == null)
+        throw new WorkflowException(" 打开流程实例API,流程实例不存在.");
+    List works = wCase.getWorkflowWorkList();
+    WorkflowWork work = null;
+    for (int i = 0; works != null && i < works.size() && work == null; i++)
+        if (((WorkflowWork)works.get(i)).getDispatchTime() == null)
+            work = (WorkflowWork)works.get(i);
+    forward(request, response, wCase, work);
   }  
   
   /**
@@ -437,7 +449,12 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.accept(caseId, workId, activityId, userData);
+        }
+    });
   }
   
   /**
@@ -448,7 +465,12 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException,IOException, ServletException {
-  	
+    WorkflowCase wCase = WorkflowCasePool.getInstance().findCaseByCaseId(
+        valueOf(request, "WF_CASE"));
+    WorkflowWork work = wCase == null ? null : wCase.findWorkByWorkId(valueOf(request, "WF_WORK"));
+    if (work == null)
+        throw new WorkflowException(" 打开工作项API,工作项不存在.");
+    forward(request, response, wCase, work);
   }  
   
   /**
@@ -565,7 +587,7 @@ public final class ServletServer {
     		workId = wCase.findWorkByActivityId(activityId).getUUID();
     	}  		
         WorkflowDispatcher workflowDispacher = objWorkflow.getWorkflowDispatcher();
-        workflowDispacher.submit(wPrc.getUUID(), caseId, workId, userData);      
+        workflowDispacher.submit(caseId, workId, operator, userData);      
         session.setAttribute("IML_INVOKE", userData.get("IML_INVOKE"));	
         if (servletContext!=null){
             List retList = (ArrayList)userData.get("IML_INVOKE");
@@ -704,7 +726,7 @@ public final class ServletServer {
                         activity ,workflowSession.getParticipant(), new Date(), 0, 0);
 
             WorkflowDispatcher workflowDispacher = objWorkflow.getWorkflowDispatcher();
-            workflowDispacher.skipWorkItem(wPrc.getUUID(), wCase.getUUID(), workId, userData);     
+            workflowDispacher.skipWorkItem(wCase.getUUID(), workId, activityId, userData);     
         }
         session.setAttribute("IML_INVOKE", userData.get("IML_INVOKE")); 
         if (servletContext!=null){
@@ -738,7 +760,12 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.resubmit(caseId, workId, operator);
+        }
+    });
   } 
   
   /**
@@ -749,7 +776,12 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.backtrack(caseId, workId, operator, userData);
+        }
+    });
   }   
   
   /**
@@ -760,7 +792,12 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.reverse(caseId, workId, operator);
+        }
+    });
   }   
   
   /**
@@ -771,7 +808,12 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.fetch(caseId, workId, operator);
+        }
+    });
   }  
   
   /**
@@ -782,7 +824,12 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.transferWorkItem(caseId, workId, activityId, userData);
+        }
+    });
   }  
   
   /**
@@ -793,7 +840,14 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    final boolean front = ServletConstants.APPEND_FRONT.equals(
+        valueOf(request, ServletConstants.APPEND_MODE_KEY));
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.appendWorkItem(caseId, workId, activityId, front, userData);
+        }
+    });
   }
   
   /**
@@ -804,6 +858,92 @@ public final class ServletServer {
                 HttpServletRequest request, 
                 HttpServletResponse response, String command) 
             throws WorkflowException,RemoteException {
-  	
+    dispatchWork(servlet, request, command, new WorkCommand() {
+        public void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+                String operator, String activityId, Hashtable userData) throws Exception {
+            dispatcher.cancelWorkItem(caseId, workId, activityId, userData);
+        }
+    });
   }    
+  /**
+   * 一个工作项命令:以解析出的参数调用调度器。
+   */
+  private interface WorkCommand {
+    void run(WorkflowDispatcher dispatcher, String caseId, String workId,
+        String operator, String activityId, Hashtable userData) throws Exception;
+  }
+
+  /**
+   * 按请求参数、请求属性、会话用户数据的顺序取值,都没有时为空串。
+   */
+  private static String valueOf(HttpServletRequest request, String key) {
+    String value = request.getParameter(key);
+    if (value == null || "".equals(value))
+        value = StringUtils.nullToEmptyOfObject(request.getAttribute(key));
+    Hashtable userData = (Hashtable)request.getSession(true).getAttribute("workflow.userdata");
+    if ("".equals(value) && userData != null)
+        value = StringUtils.nullToEmptyOfObject(userData.get(key));
+    return value;
+  }
+
+  /**
+   * 与 workSubmit 一样解析 WF_PACKAGE、WF_VERSION、WF_CASE、WF_WORK、WF_ACTIVITY 和 WF_OPERATOR,
+   * 以操作者打开桌面找到部署,执行命令,并把 IML_INVOKE 放入会话。
+   */
+  private static void dispatchWork(HttpServlet servlet, HttpServletRequest request,
+        String command, WorkCommand workCommand) throws WorkflowException {
+    HttpSession session = request.getSession(true);
+    Hashtable userData = (Hashtable)session.getAttribute("workflow.userdata");
+    if (userData == null)
+        userData = new Hashtable();
+    WorkflowDesktop objDesktop = null;
+    try {
+        String caseId = valueOf(request, "WF_CASE");
+        String operator = valueOf(request, "WF_OPERATOR");
+        String pkg = valueOf(request, "WF_PACKAGE");
+        String version = valueOf(request, "WF_VERSION");
+        WorkflowCase wCase = WorkflowCasePool.getInstance().findCaseByCaseId(caseId);
+        if (wCase != null) {
+            pkg = wCase.getWorkflowProcess().getWorkflowPackage().getUUID();
+            version = wCase.getWorkflowProcess().getWorkflowPackage().getXPDLVersion();
+        }
+        desktopEnv.put("workflow.desktop.security.principal", operator);
+        objDesktop = new WorkflowInitialDesktop(desktopEnv);
+        WorkflowImplementation objWorkflow = objDesktop.findImplementation(pkg,version);
+        if (objWorkflow == null)
+            throw new WorkflowException(command + ": 根据参数包ID和版本找不到对应的流程应用部署...");
+        workCommand.run(objWorkflow.getWorkflowDispatcher(), caseId,
+            valueOf(request, "WF_WORK"), operator, valueOf(request, "WF_ACTIVITY"), userData);
+        session.setAttribute("IML_INVOKE", userData.get("IML_INVOKE"));
+        if (servlet != null)
+            servlet.log(new StringBuffer(command).append(" 执行结果========>").
+                append(userData.get("IML_INVOKE")).toString());
+    } catch (WorkflowException ex) {
+        throw ex;
+    } catch (Exception ex) {
+        throw new WorkflowException(ex);
+    } finally {
+        if (objDesktop != null)
+            objDesktop.close();
+    }
+  }
+
+  /**
+   * 把实例和工作项放入请求属性,转到工作项所在活动的页面;活动没有页面时回答实例和工作项的ID。
+   */
+  private static void forward(HttpServletRequest request, HttpServletResponse response,
+        WorkflowCase wCase, WorkflowWork work) throws ServletException, IOException {
+    request.setAttribute("workflow.case", wCase);
+    request.setAttribute("workflow.work", work);
+    Implementation impl = work == null ? null : work.getActivity().getImplementation();
+    if (impl instanceof PageImplementation && ((PageImplementation)impl).getPageURL() != null) {
+        request.getRequestDispatcher(((PageImplementation)impl).getPageURL()).forward(request, response);
+        return;
+    }
+    response.setContentType("text/plain;charset=UTF-8");
+    response.getWriter().println(wCase.getUUID());
+    if (work != null)
+        response.getWriter().println(work.getUUID());
+  }
+
 }
