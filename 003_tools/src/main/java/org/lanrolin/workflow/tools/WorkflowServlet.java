@@ -1,5 +1,6 @@
 package org.lanrolin.workflow.tools;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Enumeration;
@@ -14,6 +15,9 @@ import javax.servlet.http.HttpSession;
 
 import org.lanrolin.workflow.InvokeReturnData;
 import org.lanrolin.workflow.WorkflowException;
+import org.lanrolin.workflow.coreImpl.server.WorkflowConfigImpl;
+import org.lanrolin.workflow.coreImpl.server.WorkflowContextImpl;
+import org.lanrolin.workflow.coreImpl.server.WorkflowDeployer;
 import org.lanrolin.workflow.server.WorkflowCase;
 
 /**
@@ -23,7 +27,18 @@ import org.lanrolin.workflow.server.WorkflowCase;
 public class WorkflowServlet extends HttpServlet implements ServletConstants {
 
     public void init() throws ServletException {
-        // deployment is wired in with the engine's deployer
+        Hashtable params = new Hashtable();
+        for (Enumeration names = getInitParameterNames(); names.hasMoreElements();) {
+            String name = (String) names.nextElement();
+            params.put(name, getInitParameter(name));
+        }
+        WorkflowContextImpl context = new WorkflowContextImpl(getServletName(),
+                new File(getServletContext().getRealPath("/")), params);
+        try {
+            WorkflowDeployer.deploy(new WorkflowConfigImpl(getServletName(), context, params));
+        } catch (WorkflowException e) {
+            throw new ServletException(message(e), e);
+        }
     }
 
     protected void service(HttpServletRequest request, HttpServletResponse response)
