@@ -77,12 +77,10 @@ public class WorkflowServlet extends HttpServlet implements ServletConstants {
             } else {
                 ServletServer.serviceCase(this, request, response, command);
             }
-        } catch (WorkflowException e) {
-            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, message(e));
-            return;
-        } catch (ServletException e) {
-            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, message(e));
-            return;
+        } catch (WorkflowException | ServletException e) {
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            answer = message(e);
+            session.removeAttribute("IML_INVOKE");
         }
         List invoked = (List) session.getAttribute("IML_INVOKE");
         if ((COMMAND_CREATE_CASE.equals(command) || COMMAND_START_PROCESS.equals(command))
@@ -97,11 +95,14 @@ public class WorkflowServlet extends HttpServlet implements ServletConstants {
         }
     }
 
+    /**
+     * The message of the innermost cause, which says what went wrong.
+     */
     private static String message(Throwable e) {
-        while (e.getMessage() == null && e.getCause() != null) {
+        while (e.getCause() != null) {
             e = e.getCause();
         }
-        return e.getMessage();
+        return e.getMessage() != null ? e.getMessage() : e.toString();
     }
 
 }
