@@ -5,3 +5,4 @@ MERGE INTO wf_om_user KEY(vc_uuid) VALUES ('carol', 'carol', 'Carol Clerk', NULL
 MERGE INTO wf_om_role KEY(vc_uuid) VALUES ('managers', 'managers', 'approvers');
 MERGE INTO wf_om_user_role KEY(vc_userid, vc_roleid) VALUES ('bob', 'managers');
 MERGE INTO wf_om_admin KEY(vc_userid, vc_packageid) VALUES ('carol', 'ALL_PACKAGES');
+MERGE INTO wf_om_user KEY(vc_uuid) VALUES ('dave', 'dave', 'Dave Deputy', NULL, NULL, 'stands in for managers');

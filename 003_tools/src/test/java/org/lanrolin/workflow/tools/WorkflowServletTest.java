@@ -9,6 +9,10 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -78,6 +82,32 @@ public class WorkflowServletTest {
 		return out.toString("UTF-8");
 	}
 
+	/** The first column of the rows the query finds, joined by spaces. */
+	private static String rows(String sql, String caseId) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (Connection conn = DriverManager.getConnection(DB);
+				PreparedStatement ps = conn.prepareStatement(sql)) {
+			ps.setString(1, caseId);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				sb.append(sb.length() == 0 ? "" : " ").append(rs.getString(1));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String state(String caseId) throws Exception {
+		return rows("SELECT int_state FROM wf_rt_case WHERE vc_uuid=?", caseId);
+	}
+
+	private static String workEvents(String caseId) throws Exception {
+		return rows("SELECT int_eventtype FROM wf_rt_workevent WHERE vc_caseid=? ORDER BY dat_eventtime", caseId);
+	}
+
+	private static String openActivity(String caseId) throws Exception {
+		return rows("SELECT vc_activityid FROM wf_rt_work WHERE vc_caseid=? AND dat_dispatchtime IS NULL", caseId);
+	}
+
 	private String createCase(String amount) throws Exception {
 		String answer = call("SERVLET_COMMAND", "createCase", "WF_PACKAGE", "approval",
 				"WF_CREATOR", "alice", "amount", amount);
@@ -98,7 +128,7 @@ public class WorkflowServletTest {
 		assertEquals(answer, 200, status);
 		assertTrue(answer, answer.startsWith("OK"));
 		assertTrue(answer, answer.contains("activityId=record"));
-		assertTrue(answer, answer.contains("activityId=end") || answer.contains("completed=true"));
+		assertEquals("105", state(caseId));
 	}
 
 	@Test
@@ -113,6 +143,7 @@ public class WorkflowServletTest {
 		assertEquals(200, status);
 		String answer = submit(caseId, "approve", "bob");
 		assertTrue(answer, answer.contains("activityId=record"));
+		assertEquals("105", state(caseId));
 	}
 
 	@Test
@@ -123,6 +154,88 @@ public class WorkflowServletTest {
 		answer = call("SERVLET_COMMAND", "completeWorkItem", "WF_PACKAGE", "approval", "WF_OPERATOR", "alice");
 		assertEquals(500, status);
 		assertTrue(answer, answer.contains("参数流程活动ID不能为空"));
+	}
+
+	/** A large request drafted and submitted by alice: it waits at approve for the managers. */
+	private String atApprove() throws Exception {
+		String caseId = createCase("1500");
+		submit(caseId, "draft", "alice");
+		return caseId;
+	}
+
+	/** The case's first open work, as openCase answers it. */
+	private String openWork(String caseId) throws Exception {
+		String[] opened = call("SERVLET_COMMAND", "openCase", "WF_CASE", caseId).split("\n");
+		assertEquals(200, status);
+		return opened[1].trim();
+	}
+
+	private String work(String command, String caseId, String workId, String operator, String... more)
+			throws Exception {
+		String[] pairs = new String[8 + more.length];
+		System.arraycopy(new String[] { "SERVLET_COMMAND", command, "WF_CASE", caseId, "WF_WORK", workId,
+				"WF_OPERATOR", operator }, 0, pairs, 0, 8);
+		System.arraycopy(more, 0, pairs, 8, more.length);
+		String answer = call(pairs);
+		assertEquals(answer, 200, status);
+		return answer;
+	}
+
+	@Test
+	public void skipJumpsToTheNamedActivity() throws Exception {
+		String caseId = createCase("1500");
+		String answer = call("SERVLET_COMMAND", "skipWorkItem", "WF_PACKAGE", "approval", "WF_CASE", caseId,
+				"WF_ACTIVITY", "approve", "WF_OPERATOR", "alice");
+		assertEquals(answer, 200, status);
+		assertTrue(answer, answer.contains("activityId=approve"));
+	}
+
+	@Test
+	public void sentBackThenResubmitted() throws Exception {
+		String caseId = atApprove();
+		String answer = work("backWorkItem", caseId, openWork(caseId), "bob");
+		assertTrue(answer, answer.startsWith("OK"));
+		assertEquals("draft", openActivity(caseId));
+		work("reSubmitWorkItem", caseId, openWork(caseId), "alice");
+		assertEquals("approve", openActivity(caseId));
+		assertTrue(workEvents(caseId), workEvents(caseId).contains("306"));
+	}
+
+	@Test
+	public void reversedToTheFirstActivity() throws Exception {
+		String caseId = atApprove();
+		work("reverseWorkItem", caseId, openWork(caseId), "bob");
+		assertTrue(workEvents(caseId), workEvents(caseId).contains("305"));
+		assertEquals("draft", openActivity(caseId));
+	}
+
+	@Test
+	public void fetchTransferAppendAndCancel() throws Exception {
+		String caseId = atApprove();
+		String first = openWork(caseId);
+		work("fetchWorkItem", caseId, first, "bob");
+		work("transferWorkItem", caseId, first, "bob", "PARTICIPANTS", "dave");
+		String daves = openWork(caseId);
+		assertNotEquals(first, daves);
+		work("appendWorkItem", caseId, daves, "dave", "PARTICIPANTS", "bob", "APPEND_MODE", "APPEND.BACK");
+		work("cancelWorkItem", caseId, daves, "dave");
+		assertNotEquals(daves, openWork(caseId));
+		String events = workEvents(caseId);
+		for (String event : new String[] { "304", "312", "311", "309" }) {
+			assertTrue(events, events.contains(event));
+		}
+	}
+
+	@Test
+	public void caseDeletedAndAborted() throws Exception {
+		String deleted = createCase("10");
+		call("SERVLET_COMMAND", "deleteCase", "WF_CASE", deleted, "WF_OPERATOR", "alice");
+		assertEquals(200, status);
+		assertTrue(rows("SELECT int_eventtype FROM wf_rt_caseevent WHERE vc_caseid=?", deleted).contains("206"));
+		String aborted = createCase("10");
+		call("SERVLET_COMMAND", "abortCase", "WF_CASE", aborted, "WF_OPERATOR", "alice");
+		assertEquals(200, status);
+		assertEquals("104", state(aborted));
 	}
 
 }
