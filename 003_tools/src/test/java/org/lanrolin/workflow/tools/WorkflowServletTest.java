@@ -187,7 +187,8 @@ public class WorkflowServletTest {
 		String answer = call("SERVLET_COMMAND", "skipWorkItem", "WF_PACKAGE", "approval", "WF_CASE", caseId,
 				"WF_ACTIVITY", "approve", "WF_OPERATOR", "alice");
 		assertEquals(answer, 200, status);
-		assertTrue(answer, answer.contains("activityId=approve"));
+		assertTrue(answer, answer.contains("activityId=draft"));
+		assertEquals("approve", openActivity(caseId));
 	}
 
 	@Test
