@@ -24,14 +24,14 @@ public class WorkflowDesktopImpl implements WorkflowDesktop {
     protected WorkflowSessionImpl session = new WorkflowSessionImpl(null);
 
     /**
-     * The participant is looked up in the user database of the first deployed package; with no
-     * package deployed or an unknown id the session has no participant.
+     * The participant is looked up in the user databases of the deployed packages, the first that
+     * knows the id; with no package deployed or an unknown id the session has no participant.
      */
     public WorkflowDesktopImpl(Map env) {
         environment = new Hashtable(env);
         Iterator it = WorkflowXPDLRepository.getInstance().findWorkflowXPDLs();
         String principal = (String) environment.get(SECURITY_PRINCIPAL);
-        if (it.hasNext() && principal != null) {
+        while (it.hasNext() && principal != null && session.getParticipant() == null) {
             WorkflowXPDL xpdl = (WorkflowXPDL) it.next();
             session.setParticipant(xpdl.getWorkflowTemplate().getUserDatabase()
                     .findParticipant(session, principal));
