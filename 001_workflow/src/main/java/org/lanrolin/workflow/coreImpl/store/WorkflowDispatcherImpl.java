@@ -82,6 +82,11 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		parameters = parameters == null ? new Hashtable() : parameters;
 		WorkflowUtilities.updateWorkflowDataFields(parameters, work.getCase(),
 				template, trans);
+		int style = Constants.getDispatchStyle(parameters);
+		if (style != Constants.SUBMIT) {
+			back(session, trans, process, work, style, invoked(parameters));
+			return true;
+		}
 		leave(session, trans, process, work, parameters, invoked(parameters), null);
 		return true;
 	}
@@ -113,8 +118,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	 */
 	public boolean resubmit(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
-		back(session, trans, process, work, sender(work, true), Constants.RESUBMIT,
-				WorkEvent.SUBMITED, invoked(null));
+		back(session, trans, process, work, Constants.RESUBMIT, invoked(null));
 		return true;
 	}
 
@@ -141,8 +145,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	public boolean backtrack(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work, Map parameters)
 			throws WorkflowException {
-		back(session, trans, process, work, sender(work, false),
-				Constants.BACKTRACK, WorkEvent.BACKTRACKED, invoked(parameters));
+		back(session, trans, process, work, Constants.BACKTRACK, invoked(parameters));
 		return true;
 	}
 
@@ -151,10 +154,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	 */
 	public boolean reverse(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
-		WorkflowCase workflowCase = work.getCase();
-		back(session, trans, process, work, workflowCase
-				.findWorkByWorkId(workflowCase.getMagicUUID()), Constants.REVERSE,
-				WorkEvent.REVERSED, invoked(null));
+		back(session, trans, process, work, Constants.REVERSE, invoked(null));
 		return true;
 	}
 
@@ -627,13 +627,20 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	}
 
 	/**
-	 * 结束工作并在 to 的活动上为 to 的执行人建立到达的工作,路径标记为调度方式 style。
+	 * 按调度方式 style 结束工作:RESUBMIT 回到退回它的工作,BACKTRACK 回到派它来的工作,
+	 * REVERSE 回到案例的第一个工作;在那个工作的活动上为其执行人建立到达的工作,路径标记为 style。
 	 */
 	private void back(WorkflowSession session, WorkflowTransaction trans,
-			WorkflowProcess process, WorkflowWork work, WorkflowWork to, int style,
-			int eventType, List invoked) throws WorkflowException {
+			WorkflowProcess process, WorkflowWork work, int style, List invoked)
+			throws WorkflowException {
+		WorkflowCase workflowCase = work.getCase();
+		WorkflowWork to = style == Constants.REVERSE ? workflowCase
+				.findWorkByWorkId(workflowCase.getMagicUUID()) : sender(work,
+				style == Constants.RESUBMIT);
 		change(session, trans, process, work, WorkflowWork.PROCESS_FINISH,
-				eventType, true);
+				style == Constants.RESUBMIT ? WorkEvent.SUBMITED
+						: style == Constants.REVERSE ? WorkEvent.REVERSED
+								: WorkEvent.BACKTRACKED, true);
 		template.getCaseDatabase().createPath(session, trans, process,
 				work.getCase(), work, add(session, trans, process, work.getCase(),
 						to.getActivity(), null, to.getPerformer(), WorkEvent.ARRIVED,

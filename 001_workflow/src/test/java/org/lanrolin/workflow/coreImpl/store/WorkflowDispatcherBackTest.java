@@ -225,4 +225,17 @@ public class WorkflowDispatcherBackTest {
 		assertEquals(WorkflowCase.CANCELLED, find(c.getUUID()).getState());
 	}
 
+	@Test
+	public void submitFollowsTheDispatchStyleOfTheCallersMap() throws Exception {
+		WorkflowCase c = started();
+		WorkflowWork u2Review = open(c, "review", "u2");
+		Map data = new Hashtable();
+		Constants.setDispatchStyle(data, Constants.BACKTRACK);
+		assertTrue(dispatcher("u2").submit(c.getUUID(), u2Review.getUUID(), "u2", data));
+		assertEquals("review", step(data));
+		c = find(c.getUUID());
+		assertEquals(Arrays.asList(17), mask(open(c, "draft", "u1")));
+		assertNull(open(c, "approve", "admin"));
+	}
+
 }
