@@ -12,9 +12,6 @@ public class ExtendedAttribute extends WorkflowSimpleComponent implements
 
 	protected String value;
 
-	public ExtendedAttribute() {
-	}
-
 	public ExtendedAttribute(String name_, String value_) {
 		super(new UUID().toString(), name_);
 		value = value_;
@@ -22,10 +19,6 @@ public class ExtendedAttribute extends WorkflowSimpleComponent implements
 
 	public String getValue() {
 		return value;
-	}
-
-	public void setValue(String value_) {
-		value = value_;
 	}
 
 	public String getTagName() {

@@ -8,25 +8,13 @@ import java.util.List;
 public abstract class WorkflowActivity extends WorkflowReferenceActivity
 		implements WorkflowJavaScript {
 
-	protected WorkflowActivity() {
-		this(null, null);
-	}
-
 	protected WorkflowActivity(String uuid_, String name_) {
-		this(uuid_, name_, null);
-	}
-
-	protected WorkflowActivity(String uuid_, String name_, String description_) {
-		super(uuid_, name_, description_);
+		super(uuid_, name_);
 	}
 
 	public abstract WorkflowProcess getWorkflowProcess();
 
 	public abstract void setWorkflowProcess(WorkflowProcess workflowProcess);
-
-	public abstract List getIncomingTransitions();
-
-	public abstract List getOutgoingTransitions();
 
 	/**
 	 * The incoming transitions that are not hidden.

@@ -17,9 +17,6 @@ public class WorkflowApplication extends WorkflowComplexComponent implements
 
 	protected List formalParameters = new ArrayList();
 
-	public WorkflowApplication() {
-	}
-
 	public WorkflowApplication(String uuid_, String name_) {
 		super(uuid_, name_);
 	}

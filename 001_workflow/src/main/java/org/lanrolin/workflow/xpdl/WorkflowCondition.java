@@ -14,8 +14,4 @@ public abstract class WorkflowCondition implements WorkflowComponent,
 
 	public abstract String getContent();
 
-	public abstract void setContent(String content);
-
-	public abstract String getTagName();
-
 }

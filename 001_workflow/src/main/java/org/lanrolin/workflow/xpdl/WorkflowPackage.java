@@ -11,16 +11,8 @@ import org.lanrolin.workflow.WorkflowXPDLComponent;
 public abstract class WorkflowPackage extends WorkflowComplexComponent
 		implements WorkflowXPDLComponent {
 
-	protected WorkflowPackage() {
-		this(null, null);
-	}
-
 	protected WorkflowPackage(String uuid_, String name_) {
-		this(uuid_, name_, null);
-	}
-
-	protected WorkflowPackage(String uuid_, String name_, String description_) {
-		super(uuid_, name_, description_);
+		super(uuid_, name_);
 	}
 
 	public abstract WorkflowPackageHeader getPackageHeader();
@@ -59,8 +51,6 @@ public abstract class WorkflowPackage extends WorkflowComplexComponent
 	public abstract WorkflowApplication findApplication(String uuid_);
 
 	public abstract List getDataFields();
-
-	public abstract void addDataField(WorkflowParameter workflowParameter);
 
 	public abstract WorkflowParameter findDataField(String uuid_);
 

@@ -58,14 +58,6 @@ public class WorkflowActivityImpl extends WorkflowActivity {
 		workflowProcess = workflowProcess_;
 	}
 
-	public List getIncomingTransitions() {
-		return incomingTransitions;
-	}
-
-	public List getOutgoingTransitions() {
-		return outgoingTransitions;
-	}
-
 	public List getValidIncomingTransitions() {
 		return notHidden(incomingTransitions);
 	}

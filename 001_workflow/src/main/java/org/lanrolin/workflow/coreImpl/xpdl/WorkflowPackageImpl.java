@@ -109,10 +109,6 @@ public class WorkflowPackageImpl extends WorkflowPackage {
 		return dataFields;
 	}
 
-	public void addDataField(WorkflowParameter workflowParameter) {
-		dataFields.add(workflowParameter);
-	}
-
 	public WorkflowParameter findDataField(String uuid_) {
 		return (WorkflowParameter) find(dataFields, uuid_);
 	}

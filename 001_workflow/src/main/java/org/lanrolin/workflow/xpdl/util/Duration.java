@@ -54,8 +54,4 @@ public class Duration implements WorkflowComponent {
         return duration;
     }
 
-    public String getTagName() {
-        return "Duration";
-    }
-
 }

@@ -68,14 +68,14 @@ public class XPDLParserTest {
 		assertEquals(SplitType.SPLIT_XOR, draft.getSplitType());
 		assertEquals("/leave/draft.jsp", ((PageImplementation) draft.getImplementation()).getPageURL());
 		assertEquals(2, draft.getValidOutgoingTransitions().size());
-		assertEquals(3, draft.getIncomingTransitions().size());
 		assertEquals(1, draft.getValidIncomingTransitions().size());
 		assertTrue(main.findTransition("t_long").getJavaScript() instanceof ScriptCondition);
 		assertTrue(main.findTransition("t_short").getJavaScript() instanceof XCDATACondition);
 		assertTrue(main.findTransition("t_java").getWorkflowCondition() instanceof ScriptJava);
 		WorkflowTransition javax = main.findTransition("t_javax");
 		assertTrue(javax.isHidden() && javax.getWorkflowCondition() instanceof XCDATAJava);
-		assertEquals("return context.getDataField(\"days\") > 10;", javax.getWorkflowCondition().getContent());
+		assertEquals("return ((Integer) context.getDataField(\"days\").getValue()).intValue() > 10;",
+				javax.getWorkflowCondition().getContent());
 		assertTrue(javax.getExtendedAttributes().isEmpty());
 		assertEquals(JoinType.JOIN_AND, main.findActivity("end").getJoinType());
 		assertEquals(WorkflowUtilities.getEndActivities(main).size(), 2);
@@ -143,9 +143,11 @@ public class XPDLParserTest {
 				sb.append("\n " + act.getUUID() + act.getName() + act.getActivityType() + act.getSplitType()
 						+ act.getJoinType() + act.getPerformers() + act.getPerformerType() + act.getPerformerMode()
 						+ act.getDuration() + (impl == null ? null : impl.getClass().getSimpleName())
+						+ (impl instanceof PageImplementation ? ((PageImplementation) impl).getPageURL() : "")
+						+ act.getTranscription()
 						+ (impl instanceof ToolImplementation ? ((ToolImplementation) impl).getImplementationClass()
 								+ ((ToolImplementation) impl).getActualParameters() : "")
-						+ act.getValidOutgoingTransitions().size() + act.getIncomingTransitions().size() + ext(act));
+						+ act.getValidOutgoingTransitions().size() + act.getValidIncomingTransitions().size() + ext(act));
 			}
 			for (Iterator t = p.getTransitions().iterator(); t.hasNext();) {
 				WorkflowTransition tr = (WorkflowTransition) t.next();

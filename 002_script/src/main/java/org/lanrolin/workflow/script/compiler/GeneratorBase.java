@@ -3,13 +3,11 @@ package org.lanrolin.workflow.script.compiler;
 import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.script.ScriptCompilationContext;
 
-/** Base of the generators: keeps the context; subclasses write the code. */
+/** Base of the generators: subclasses write the code. */
 public abstract class GeneratorBase implements Generator {
 
-    protected ScriptCompilationContext ctxt;
-
+    /** The generators need nothing of the context. */
     public void init(ScriptCompilationContext ctxt) throws WorkflowException {
-        this.ctxt = ctxt;
     }
 
     /** No source coordinates are written. */

@@ -1,5 +1,6 @@
 package org.lanrolin.workflow.script.selector;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lanrolin.workflow.coreImpl.server.WorkflowConfigImpl;
 import org.lanrolin.workflow.coreImpl.server.WorkflowContextImpl;
+import org.lanrolin.workflow.coreImpl.server.WorkflowWorkImpl;
 import org.lanrolin.workflow.selector.SelectorContext;
 import org.lanrolin.workflow.selector.SelectorException;
 import org.lanrolin.workflow.xpdl.WorkflowParameter;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
+import org.lanrolin.workflow.xpdl.condition.XCDATACondition;
 import org.lanrolin.workflow.xpdl.parser.XPDLParserFactory;
 
 /**
@@ -83,6 +86,16 @@ public class WorkflowRouteEvalutorImplTest {
         Files.writeString(file.toPath(), "return true;");
         file.setLastModified(System.currentTimeMillis() + 10000);
         assertTrue(evalute("java_file", "100"));
+    }
+
+    @Test
+    public void theWorksActivityScriptRuns() throws Exception {
+        WorkflowWorkImpl work = new WorkflowWorkImpl();
+        work.setActivity(process.findActivity("check"));
+        work.getActivity().setJavaScript(new XCDATACondition("context.setAttribute(\"ran\", \"yes\"); true"));
+        SelectorContext context = new SelectorContext();
+        evalutor.evalute(work, context);
+        assertEquals("yes", context.getAttribute("ran"));
     }
 
     @Test

@@ -66,7 +66,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * DOM(JAXP)解析器,读 XPDL 1.0 元素。读完后依次执行 internalValidate(XPDL校验开启时)、
  * internalFormat 和 externalFormat;所有错误进入 getErrorList(),有错误时抛出 XPDLParseException。
  * 扩展属性 ACTIVITY_TYPE、PERFORMER_TYPE、PERFORMER_MODE、TRANSCRIPTION_BOOLEAN、PAGE_URL
- * 转为活动的类型字段,并留在活动上。
+ * 转为活动的类型字段,并像 internalFormat 那样从活动上移去(序列化器再由字段写回)。
  */
 public class XPDLParserImpl extends XPDLParser {
 
@@ -458,10 +458,10 @@ public class XPDLParserImpl extends XPDLParser {
 	 * extended attributes into its typed fields.
 	 */
 	protected static void typedFields(WorkflowActivityImpl activity) {
-		activity.setActivityType(value(activity, XPDLGlobals.ACTIVITY_TYPE));
-		activity.setPerformerType(PerformerType.parse(value(activity, XPDLGlobals.PERFORMER_TYPE)));
-		activity.setPerformerMode(PerformerMode.parse(value(activity, XPDLGlobals.PERFORMER_MODE)));
-		activity.setTranscription(value(activity, XPDLGlobals.TRANSCRIPTION_BOOLEAN));
+		activity.setActivityType(take(activity, XPDLGlobals.ACTIVITY_TYPE));
+		activity.setPerformerType(PerformerType.parse(take(activity, XPDLGlobals.PERFORMER_TYPE)));
+		activity.setPerformerMode(PerformerMode.parse(take(activity, XPDLGlobals.PERFORMER_MODE)));
+		activity.setTranscription(take(activity, XPDLGlobals.TRANSCRIPTION_BOOLEAN));
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class XPDLParserImpl extends XPDLParser {
 			subFlow.setIsSync(String.valueOf(sync));
 			return subFlow;
 		}
-		String page = value(activity, XPDLGlobals.PAGE_URL);
+		String page = take(activity, XPDLGlobals.PAGE_URL);
 		return page == null ? new NoImplementation() : new PageImplementation(page);
 	}
 
@@ -516,6 +516,14 @@ public class XPDLParserImpl extends XPDLParser {
 
 	protected static String value(WorkflowComplexComponent comp, String name) {
 		ExtendedAttribute attribute = comp == null ? null : comp.findExtendedAttribute(name);
+		return attribute == null ? null : attribute.getValue();
+	}
+
+	/**
+	 * The value of the extended attribute, which is removed: a typed field holds it from now on.
+	 */
+	protected static String take(WorkflowComplexComponent comp, String name) {
+		ExtendedAttribute attribute = comp.removeExtendedAttribute(name);
 		return attribute == null ? null : attribute.getValue();
 	}
 

@@ -39,6 +39,7 @@ import org.lanrolin.workflow.xpdl.XPDLGlobals;
 import org.lanrolin.workflow.xpdl.XPDLSchema;
 import org.lanrolin.workflow.xpdl.XPDLScope;
 import org.lanrolin.workflow.xpdl.activity.Implementation;
+import org.lanrolin.workflow.xpdl.activity.PageImplementation;
 import org.lanrolin.workflow.xpdl.activity.SubFlowImplementation;
 import org.lanrolin.workflow.xpdl.activity.ToolImplementation;
 import org.lanrolin.workflow.xpdl.activity.ToolSet;
@@ -54,9 +55,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * 把工作流包写成解析器所读的 XPDL 1.0 元素。internalFormat 从扩展属性转成字段的值
+ * 把工作流包写成解析器所读的 XPDL 1.0 元素。internalFormat 和解析器从扩展属性转成字段的值
  * (HIDDEN_BOOLEAN、CONDITION_TYPE、APPLICATION_QUALIFIED_CLASS_NAME、
- * LISTENER_QUALIFIED_CLASS_NAME)写回为扩展属性。
+ * LISTENER_QUALIFIED_CLASS_NAME,活动的 ACTIVITY_TYPE、PERFORMER_TYPE、PERFORMER_MODE、
+ * TRANSCRIPTION_BOOLEAN、PAGE_URL)由字段写回为扩展属性。
  */
 public class XPDLSerializerImpl implements XPDLSerializer {
 
@@ -128,14 +130,14 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 						TypeDefinition.javaToXPDL(param.getType()), param.getMode().getMode());
 			}
 			storeAttributes(c, p, null, app, attributes(app, XPDLGlobals.APPLICATION_QUALIFIED_CLASS_NAME,
-					app.getQualifiedClassName(), null));
+					app.getQualifiedClassName()));
 		}
 		storeDataFields(c, p, null, p, XPDLSchema.SCOPE_PACKAGE, pkg.getDataFields());
 		List processes = pkg.getWorkflowProcesses();
 		for (int i = 0; i < processes.size(); i++) {
 			storeProcess(c, p, i, (WorkflowProcess) processes.get(i));
 		}
-		storeAttributes(c, p, null, pkg, attributes(pkg, null, null, null));
+		storeAttributes(c, p, null, pkg, attributes(pkg));
 	}
 
 	protected void storeProcess(Connection c, String p, int index, WorkflowProcess process) throws SQLException {
@@ -181,8 +183,7 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 				insert(c, XPDLSchema.SCHEMA_SUBFLOW, ",vc_issync", p, id, activity.getUUID(), XPDLSchema.SCOPE_ACTIVITY,
 						0, ((SubFlowImplementation) impl).getValue(), null, ((SubFlowImplementation) impl).getIsSync());
 			}
-			storeAttributes(c, p, id, activity, attributes(activity, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME,
-					activity.getListenerClassName(), null));
+			storeAttributes(c, p, id, activity, activityAttributes(activity));
 		}
 		List transitions = process.getTransitions();
 		for (int i = 0; i < transitions.size(); i++) {
@@ -194,10 +195,11 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 					t.getToActivity() == null ? null : t.getToActivity().getUUID(),
 					condition == null ? null : condition.getContent());
 			storeAttributes(c, p, id, t, attributes(t, XPDLGlobals.CONDITION_TYPE,
-					condition == null ? null : condition.getType().getType(), t.isHidden() ? "true" : null));
+					condition == null ? null : condition.getType().getType(), XPDLGlobals.HIDDEN_BOOLEAN,
+					t.isHidden() ? "true" : null));
 		}
 		storeAttributes(c, p, id, process, attributes(process, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME,
-				process.getListenerClassName(), null));
+				process.getListenerClassName()));
 	}
 
 	protected void storeDataFields(Connection c, String p, String processId, String ownerId, String scope,
@@ -207,7 +209,7 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 			insert(c, XPDLSchema.SCHEMA_DATAFIELD, ",vc_type,vc_value,vc_description", p, processId, ownerId, scope, i,
 					field.getUUID(), field.getName(), TypeDefinition.javaToXPDL(field.getType()),
 					field.getValue() == null ? null : String.valueOf(field.getValue()), field.getDescription());
-			storeAttributes(c, p, processId, field, attributes(field, null, null, null));
+			storeAttributes(c, p, processId, field, attributes(field));
 		}
 	}
 
@@ -317,7 +319,8 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 				attr(p, "Mode", param.getMode().getMode());
 				type(p, param.getType());
 			}
-			extendedAttributes(e, app, XPDLGlobals.APPLICATION_QUALIFIED_CLASS_NAME, app.getQualifiedClassName(), null);
+			extendedAttributes(e, attributes(app, XPDLGlobals.APPLICATION_QUALIFIED_CLASS_NAME,
+					app.getQualifiedClassName()));
 		}
 		dataFields(root, pkg.getDataFields());
 		List processes = pkg.getWorkflowProcesses();
@@ -325,7 +328,7 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 		for (int i = 0; i < processes.size(); i++) {
 			writeProcess(add(workflowProcesses, "WorkflowProcess"), (WorkflowProcess) processes.get(i));
 		}
-		extendedAttributes(root, pkg, null, null, null);
+		extendedAttributes(root, attributes(pkg));
 	}
 
 	protected void writeProcess(Element e, WorkflowProcess process) {
@@ -359,11 +362,12 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 			WorkflowCondition condition = transition.getWorkflowCondition();
 			text(t, "Condition", condition == null ? null : condition.getContent());
 			text(t, "Description", transition.getDescription());
-			extendedAttributes(t, transition, XPDLGlobals.CONDITION_TYPE,
-					condition == null ? null : condition.getType().getType(),
-					transition.isHidden() ? "true" : null);
+			extendedAttributes(t, attributes(transition, XPDLGlobals.CONDITION_TYPE,
+					condition == null ? null : condition.getType().getType(), XPDLGlobals.HIDDEN_BOOLEAN,
+					transition.isHidden() ? "true" : null));
 		}
-		extendedAttributes(e, process, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME, process.getListenerClassName(), null);
+		extendedAttributes(e, attributes(process, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME,
+				process.getListenerClassName()));
 	}
 
 	protected void writeActivity(Element e, WorkflowActivity activity) {
@@ -404,7 +408,7 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 			attr("UNKNOWN".equals(join) ? null : add(restriction, "Join"), "Type", join);
 			attr("UNKNOWN".equals(split) ? null : add(restriction, "Split"), "Type", split);
 		}
-		extendedAttributes(e, activity, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME, activity.getListenerClassName(), null);
+		extendedAttributes(e, activityAttributes(activity));
 	}
 
 	protected void dataFields(Element owner, List fields) {
@@ -417,7 +421,7 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 			type(e, field.getType());
 			text(e, "InitialValue", field.getValue() == null ? null : String.valueOf(field.getValue()));
 			text(e, "Description", field.getDescription());
-			extendedAttributes(e, field, null, null, null);
+			extendedAttributes(e, attributes(field));
 		}
 	}
 
@@ -425,9 +429,7 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 		attr(add(add(e, "DataType"), "BasicType"), "Type", TypeDefinition.javaToXPDL(type));
 	}
 
-	protected void extendedAttributes(Element e, WorkflowComplexComponent comp, String extra,
-			String extraValue, String hidden) {
-		Map values = attributes(comp, extra, extraValue, hidden);
+	protected void extendedAttributes(Element e, Map values) {
 		Element attributes = values.isEmpty() ? null : add(e, "ExtendedAttributes");
 		for (Iterator it = values.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
@@ -438,23 +440,35 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 	}
 
 	/**
-	 * The component's extended attributes (name to value, by name) plus the one named extra (a
-	 * field that internalFormat took out of them) and HIDDEN_BOOLEAN when hidden is given.
+	 * The component's extended attributes (name to value, by name) plus the given name, value
+	 * pairs whose value is not null (fields that were taken out of them).
 	 */
-	protected static Map attributes(WorkflowComplexComponent comp, String extra, String extraValue,
-			String hidden) {
+	protected static Map attributes(WorkflowComplexComponent comp, String... extra) {
 		Map values = new TreeMap();
 		for (Iterator it = comp.getExtendedAttributes().values().iterator(); it.hasNext();) {
 			ExtendedAttribute attribute = (ExtendedAttribute) it.next();
 			values.put(attribute.getName(), attribute.getValue());
 		}
-		if (extraValue != null) {
-			values.put(extra, extraValue);
-		}
-		if (hidden != null) {
-			values.put(XPDLGlobals.HIDDEN_BOOLEAN, hidden);
+		for (int i = 0; i < extra.length; i += 2) {
+			if (extra[i + 1] != null) {
+				values.put(extra[i], extra[i + 1]);
+			}
 		}
 		return values;
+	}
+
+	/**
+	 * The activity's extended attributes plus its typed fields that the parser read from them.
+	 */
+	protected static Map activityAttributes(WorkflowActivity a) {
+		Implementation impl = a.getImplementation();
+		return attributes(a, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME, a.getListenerClassName(),
+				XPDLGlobals.ACTIVITY_TYPE, a.getActivityType() == null ? null : a.getActivityType().getType(),
+				XPDLGlobals.PERFORMER_TYPE, a.getPerformerType() == null ? null : a.getPerformerType().getType(),
+				XPDLGlobals.PERFORMER_MODE, a.getPerformerMode() == null ? null : a.getPerformerMode().getMode(),
+				XPDLGlobals.TRANSCRIPTION_BOOLEAN, a.getTranscription() ? "true" : null,
+				XPDLGlobals.PAGE_URL,
+				impl instanceof PageImplementation ? ((PageImplementation) impl).getPageURL() : null);
 	}
 
 	protected static Element add(Node parent, String name) {
