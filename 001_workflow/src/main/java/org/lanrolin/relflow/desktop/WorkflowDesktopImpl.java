@@ -13,6 +13,7 @@ import org.lanrolin.workflow.desktop.WorkflowImplementation;
 import org.lanrolin.workflow.server.WorkflowSession;
 import org.lanrolin.workflow.server.WorkflowXPDL;
 import org.lanrolin.workflow.server.WorkflowXPDLRepository;
+import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 
 /**
  * 本地桌面:会话的参与者是环境中 security.principal 指定 ID 的参与者,
@@ -31,11 +32,13 @@ public class WorkflowDesktopImpl implements WorkflowDesktop {
         environment = new Hashtable(env);
         Iterator it = WorkflowXPDLRepository.getInstance().findWorkflowXPDLs();
         String principal = (String) environment.get(SECURITY_PRINCIPAL);
-        while (it.hasNext() && principal != null && session.getParticipant() == null) {
+        WorkflowParticipant participant = null;
+        while (it.hasNext() && principal != null && participant == null) {
             WorkflowXPDL xpdl = (WorkflowXPDL) it.next();
-            session.setParticipant(xpdl.getWorkflowTemplate().getUserDatabase()
-                    .findParticipant(session, principal));
+            participant = xpdl.getWorkflowTemplate().getUserDatabase()
+                    .findParticipant(session, principal);
         }
+        session.setParticipant(participant);
     }
 
     public WorkflowSession getSession() {

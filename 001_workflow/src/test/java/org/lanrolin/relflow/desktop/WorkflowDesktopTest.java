@@ -17,6 +17,7 @@ import org.lanrolin.workflow.desktop.WorkflowDesktop;
 import org.lanrolin.workflow.desktop.WorkflowImplementation;
 import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
 import org.lanrolin.workflow.server.WorkflowCase;
+import org.lanrolin.workflow.server.WorkflowSession;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 
@@ -40,7 +41,9 @@ public class WorkflowDesktopTest {
 	public void aParticipantCreatesFindsSuspendsAndResumesACaseAndGivesAWorkToAnother()
 			throws Exception {
 		WorkflowDesktop desktop = open("u1");
-		WorkflowParticipant u1 = desktop.getSession().getParticipant();
+		WorkflowSession session = desktop.getSession();
+		assertTrue(session.isNew());
+		WorkflowParticipant u1 = session.getParticipant();
 		assertEquals("User One", u1.getFullName());
 		WorkflowImplementation impl = desktop.findImplementation("sample", "1.0");
 		CaseDatabase cases = impl.getCaseDatabase();
@@ -50,6 +53,7 @@ public class WorkflowDesktopTest {
 		WorkflowCase found = cases.findCase(process, id);
 		assertEquals(WorkflowCase.RUNNING, found.getState());
 		assertEquals(id, WorkflowCasePool.getInstance().findCaseByCaseId(id).getUUID());
+		assertNull(WorkflowCasePool.getInstance().findCaseByCaseId("no such case"));
 		cases.suspendCase(process, found);
 		assertEquals(WorkflowCase.SUSPENDED, cases.findCase(process, id).getState());
 		cases.resumeCase(process, found);
@@ -57,11 +61,12 @@ public class WorkflowDesktopTest {
 
 		WorkflowParticipant u2 = users.findParticipant("u2");
 		assertTrue(u2.isInGroup(users.findGroup("g1")));
-		String workId = cases.createWork(desktop.getSession(), process, found,
+		String workId = cases.createWork(session, process, found,
 				process.findActivity("approve"), u2, new Date(), 0, 0);
 		assertEquals("u2", cases.findWork(process, found, workId).getPerformer().getUUID());
 		assertEquals(id, impl.getWorkDatabase().getCaseInfoByWorkId(workId).get("vc_uuid"));
 		desktop.close();
+		assertNull(session.getParticipant());
 	}
 
 	@Test

@@ -35,10 +35,6 @@ public class WorkflowWorkImpl extends WorkflowWork {
     public WorkflowWorkImpl() {
     }
 
-    public WorkflowWorkImpl(String uuid, String name) {
-        super(uuid, name);
-    }
-
     /**
      * 执行所在活动的实现(无实现时什么也不做)。
      */

@@ -199,25 +199,27 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     }
 
     /**
-     * 逻辑删除:实例取消(CANCELLED),未派发的工作作废(WORK_DISABLED),事件 DELETED。
+     * 逻辑删除:实例取消(CANCELLED),未派发的工作作废(WORK_DISABLED,工作事件 DELETED),事件 DELETED。
      */
     public void deleteCase(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, String caseRemark)
             throws WorkflowException {
         changeCase(session, trans, process, workflowCase, WorkflowCase.CANCELLED,
                 CaseEvent.DELETED, caseRemark);
-        closeWorks(trans, workflowCase, WorkflowWork.WORK_DISABLED);
+        closeWorks(session, trans, process, workflowCase, WorkflowWork.WORK_DISABLED,
+                WorkEvent.DELETED, caseRemark);
     }
 
     /**
-     * 实例取消(CANCELLED),未派发的工作取消(WORK_CANCELLED)。
+     * 实例取消(CANCELLED),未派发的工作取消(WORK_CANCELLED,工作事件 CANCELED)。
      */
     public void cancelCase(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, String caseRemark)
             throws WorkflowException {
         changeCase(session, trans, process, workflowCase, WorkflowCase.CANCELLED,
                 CaseEvent.CANCELED, caseRemark);
-        closeWorks(trans, workflowCase, WorkflowWork.WORK_CANCELLED);
+        closeWorks(session, trans, process, workflowCase, WorkflowWork.WORK_CANCELLED,
+                WorkEvent.CANCELED, caseRemark);
     }
 
     public void completeCase(WorkflowSession session, WorkflowTransaction trans,
@@ -571,8 +573,9 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
         createCaseEvent(session, trans, process, workflowCase, new Date(), eventType, remark);
     }
 
-    private void closeWorks(WorkflowTransaction trans, WorkflowCase workflowCase, int status)
-            throws WorkflowException {
+    private void closeWorks(WorkflowSession session, WorkflowTransaction trans,
+            WorkflowProcess process, WorkflowCase workflowCase, int status, int eventType,
+            String remark) throws WorkflowException {
         update(trans, "UPDATE " + table(SCHEMA_WORK) + " SET int_status=? "
                 + "WHERE vc_caseid=? AND dat_dispatchtime IS NULL", status, workflowCase.getUUID());
         List works = workflowCase.getWorkflowWorkList();
@@ -580,6 +583,7 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
             WorkflowWork work = (WorkflowWork) works.get(i);
             if (work.getDispatchTime() == null) {
                 work.setStatus(status);
+                createWorkEvent(session, trans, process, work, new Date(), eventType, remark);
             }
         }
     }

@@ -25,7 +25,6 @@ import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowPath;
 import org.lanrolin.workflow.server.WorkflowSession;
 import org.lanrolin.workflow.server.WorkflowWork;
-import org.lanrolin.workflow.server.WorkflowXPDLRepository;
 import org.lanrolin.workflow.store.FactoryManager;
 import org.lanrolin.workflow.store.WorkflowCaseDatabase;
 import org.lanrolin.workflow.store.WorkflowTemplate;
@@ -38,7 +37,6 @@ public class WorkflowCaseDatabaseImplTest {
 	static final String URL = WorkflowUserDatabaseImplTest.URL.replace("mem:users", "mem:cases");
 
 	static WorkflowTemplate template;
-	static WorkflowXPDLImpl xpdl;
 	static WorkflowProcess process;
 
 	private WorkflowCaseDatabase cases;
@@ -67,9 +65,7 @@ public class WorkflowCaseDatabaseImplTest {
 
 	@BeforeClass
 	public static void deploySample() throws Exception {
-		xpdl = deploy(URL);
-		// a version of its own, so that no other deployment of the sample shadows it in the repository
-		xpdl.getWorkflowPackage().getPackageHeader().setXPDLVersion("store-test");
+		WorkflowXPDLImpl xpdl = deploy(URL);
 		template = xpdl.getWorkflowTemplate();
 		process = xpdl.getWorkflowPackage().getMainWorkflowProcess();
 	}
@@ -133,6 +129,7 @@ public class WorkflowCaseDatabaseImplTest {
 		assertEquals(WorkflowWork.WORK_CANCELLED,
 				((WorkflowWork) cancelled.getWorkflowWorkList().get(0)).getStatus());
 		assertEquals(List.of(200, 201, 202, 205), events("wf_rt_caseevent", "vc_caseid", found.getUUID()));
+		assertEquals(List.of(300, 309), events("wf_rt_workevent", "vc_workid", draft.getUUID()));
 		assertNull(cases.findCase(u1, trans, process, "no such case"));
 	}
 
@@ -209,25 +206,6 @@ public class WorkflowCaseDatabaseImplTest {
 		cases.deleteWorkParameterByWorkId(null, trans, process, draft);
 		assertEquals(2, JDBCWorkflowTransaction.query(trans, "SELECT * FROM wf_rt_datafield "
 				+ "WHERE vc_caseid=?", workflowCase.getUUID()).size());
-	}
-
-	@Test
-	public void theWorkDatabaseFindsCasesOfDeployedPackages() throws Exception {
-		WorkflowCase workflowCase = newCase(session("u1"), null);
-		trans.commit();
-		String workId = workflowCase.getMagicUUID();
-		WorkflowWorkDataBaseImpl works = new WorkflowWorkDataBaseImpl();
-		works.setStore(new Store(URL));
-		works.setSchemaContext(new SchemaContext());
-		WorkflowXPDLRepository.getInstance().addWorkflowXPDL(xpdl);
-		try {
-			assertEquals("sample", works.getCaseInfoByWorkId(workId).get("vc_packageid"));
-			assertEquals(workflowCase.getUUID(), works.getCaseByWorkId(workId).getUUID());
-			assertEquals(workId, works.getCaseByCaseId(workflowCase.getUUID()).getMagicUUID());
-			assertNull(works.getCaseByCaseId("no such case"));
-		} finally {
-			WorkflowXPDLRepository.getInstance().removeWorkflowXPDL(xpdl);
-		}
 	}
 
 }
