@@ -52,8 +52,7 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 
 	public boolean accept(String caseId, String workId, String transitionId,
 			Map parameters) throws WorkflowException, RemoteException {
-		WorkflowWork work = findWork(caseId, workId);
-		return dispatch(ACCEPT, work.getCase().getWorkflowProcess(), work, parameters);
+		return dispatch(ACCEPT, caseId, workId, parameters);
 	}
 
 	public boolean submit(String caseId, String workId, String participantId)
@@ -63,14 +62,12 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 
 	public boolean submit(String caseId, String workId, String participantId,
 			Map attributes) throws WorkflowException, RemoteException {
-		WorkflowWork work = findWork(caseId, workId);
-		return dispatch(SUBMIT, work.getCase().getWorkflowProcess(), work, attributes);
+		return dispatch(SUBMIT, caseId, workId, attributes);
 	}
 
 	public boolean skipWorkItem(String caseId, String workId, String activityId,
 			Map parameters) throws WorkflowException, RemoteException {
-		WorkflowWork work = findWork(caseId, workId);
-		return dispatch(SKIP, work.getCase().getWorkflowProcess(), work, parameters);
+		return dispatch(SKIP, caseId, workId, parameters);
 	}
 
 	public boolean accept(WorkflowProcess definition, WorkflowWork work,

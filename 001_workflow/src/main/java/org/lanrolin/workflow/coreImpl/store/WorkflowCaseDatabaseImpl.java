@@ -10,7 +10,6 @@ import static org.lanrolin.workflow.coreImpl.store.JDBCWorkflowTransaction.query
 import static org.lanrolin.workflow.coreImpl.store.JDBCWorkflowTransaction.update;
 
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -130,12 +129,7 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
                 data.setPassedTransitionId(((WorkflowTransition) begin
                         .getValidOutgoingTransitions().get(0)).getUUID());
             }
-            List invoked = (List) parameters.get("IML_INVOKE");
-            if (invoked == null) {
-                invoked = new ArrayList();
-                parameters.put("IML_INVOKE", invoked);
-            }
-            invoked.add(data);
+            WorkflowDispatcherImpl.invoked(parameters).add(data);
         }
         return caseId;
     }
@@ -443,11 +437,14 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     }
 
     /**
-     * 提交:派发时间为现在,状态 PROCESS_FINISH,事件 SUBMITED。
+     * 提交:派发时间为现在(未受理的受理时间也是它,工作离开待收工作盘),状态 PROCESS_FINISH,事件 SUBMITED。
      */
     public void changeWorkDispatch(WorkflowSession session, WorkflowProcess process,
             WorkflowTransaction trans, WorkflowWork work) throws WorkflowException {
         work.setDispatchTime(new Date());
+        if (work.getAcceptTime() == null) {
+            work.setAcceptTime(work.getDispatchTime());
+        }
         changeWork(session, process, trans, work, WorkflowWork.PROCESS_FINISH, WorkEvent.SUBMITED,
                 work.getDispatchTime());
     }

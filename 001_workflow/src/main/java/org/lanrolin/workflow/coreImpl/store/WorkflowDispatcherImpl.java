@@ -87,6 +87,11 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			back(session, trans, process, work, style, invoked(parameters));
 			return true;
 		}
+		WorkflowWork parent = work.getParentWork();
+		if (parent != null && parent.getStatus() == WorkflowWork.WAIT_PREVIOUS_PROCESS) {
+			release(session, trans, process, work, parent, invoked(parameters));
+			return true;
+		}
 		leave(session, trans, process, work, parameters, invoked(parameters), null);
 		return true;
 	}
@@ -110,6 +115,8 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		}
 		workflowWork.setEventType(WorkEvent.ARRIVED);
 		db.updateWork(session, trans, process, workflowWork, "");
+		db.createWorkEvent(session, trans, process, workflowWork, new Date(),
+				WorkEvent.ARRIVED, null);
 		return true;
 	}
 
@@ -191,6 +198,29 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	}
 
 	/**
+	 * 在前追加的工作提交:不往下走;它是父工作最后未派发的追加工作时,父工作不再等待
+	 * (未受理的等待处理,已受理的处理中)。
+	 */
+	private void release(WorkflowSession session, WorkflowTransaction trans,
+			WorkflowProcess process, WorkflowWork work, WorkflowWork parent,
+			List invoked) throws WorkflowException {
+		WorkflowCaseDatabase db = template.getCaseDatabase();
+		db.changeWorkDispatch(session, process, trans, work);
+		invoked.add(step(work.getCase(), work.getActivity(), null, null));
+		Iterator others = others(work).iterator();
+		while (others.hasNext()) {
+			WorkflowWork other = (WorkflowWork) others.next();
+			if (other.getParentWork() != null
+					&& other.getParentWork().getUUID().equals(parent.getUUID())) {
+				return;
+			}
+		}
+		parent.setStatus(parent.getAcceptTime() == null ? WorkflowWork.WAIT_PROCESS
+				: WorkflowWork.PROCESS_START);
+		db.changeWorkStatus(session, process, trans, parent);
+	}
+
+	/**
 	 * 转派:工作作废(事件 TRANSFER),同一活动同一批次上参数表 PARTICIPANTS 中参与者的工作取代它,
 	 * 通向它的路径也通向它们。
 	 */
@@ -239,7 +269,8 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 
 	/**
 	 * 完成一个工作:自动活动执行其实现(结果记入 InvokeReturnData),脚本活动执行其脚本;
-	 * 选出转移(passed 为 null 时),记下派发;承办方式允许时走向各目标(会聚的目标总是经 JoinEvent),
+	 * 选出转移(passed 为 null 时),记下派发;承办方式允许时走向各目标(会聚的目标经 JoinEvent,
+	 * INSTANCE_ 会聚的目标收下同批的每个工作),
 	 * 结束活动完成案例,OR 分支为没有走的目标记下虚派发。
 	 */
 	private void leave(WorkflowSession session, WorkflowTransaction trans,
@@ -291,7 +322,9 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			WorkflowTransition transition = (WorkflowTransition) passed.get(i);
 			JoinType join = transition.getToActivity().getJoinType();
 			if (join != null && !JoinType.JOIN_UNKNOWN.equals(join)) {
-				join(session, trans, process, work, transition, parameters, invoked);
+				if (on || join.getType().startsWith("INSTANCE_")) {
+					join(session, trans, process, work, transition, parameters, invoked);
+				}
 			} else if (on) {
 				arrive(session, trans, process, work, transition, batchNo,
 						parameters, invoked);
@@ -616,7 +649,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	/**
 	 * 参数表中 IML_INVOKE 下的结果列表,没有时建立。
 	 */
-	private static List invoked(Map parameters) {
+	static List invoked(Map parameters) {
 		List list = parameters == null ? new ArrayList() : (List) parameters
 				.get("IML_INVOKE");
 		if (list == null) {

@@ -187,6 +187,7 @@ public class WorkflowDispatcherBackTest {
 		assertEquals(Arrays.asList("review"), tray(PersonalDesktop.getIncomingTray(as("zhangsan")), c));
 
 		assertTrue(dispatcher("zhangsan").submit(c.getUUID(), moved.getUUID(), "zhangsan"));
+		assertEquals(Arrays.asList(), tray(PersonalDesktop.getIncomingTray(as("zhangsan")), c));
 		WorkflowWork approve = open(find(c.getUUID()), "approve", "admin");
 		assertTrue(dispatcher("admin").reverse(c.getUUID(), approve.getUUID(), "admin"));
 		c = find(c.getUUID());
@@ -196,7 +197,7 @@ public class WorkflowDispatcherBackTest {
 	}
 
 	@Test
-	public void appendedBeforeThenEveryWorkCancelled() throws Exception {
+	public void appendedBeforeReleasesItsWorkThenEveryWorkCancelled() throws Exception {
 		WorkflowCase c = started();
 		WorkflowWork u2Review = open(c, "review", "u2");
 		WorkflowWork u3Review = open(c, "review", "u3");
@@ -212,15 +213,20 @@ public class WorkflowDispatcherBackTest {
 		assertEquals(Arrays.asList(311), events(added));
 		assertEquals(Arrays.asList("review"), tray(PersonalDesktop.getIncomingTray(as("u1")), c));
 
+		assertTrue(dispatcher("u1").submit(c.getUUID(), added.getUUID(), "u1"));
+		c = find(c.getUUID());
+		assertNull(open(c, "approve", "admin"));
+		assertEquals(WorkflowWork.WAIT_PROCESS, open(c, "review", "u2").getStatus());
+		assertEquals(Arrays.asList("review"), tray(PersonalDesktop.getIncomingTray(as("u2")), c));
+
 		data = new Hashtable();
-		assertTrue(dispatcher("u1").cancelWorkItem(c.getUUID(), added.getUUID(), "review", data));
+		assertTrue(dispatcher("u2").cancelWorkItem(c.getUUID(), u2Review.getUUID(), "review", data));
 		assertEquals("review", step(data));
 		c = find(c.getUUID());
 		assertEquals(WorkflowCase.RUNNING, c.getState());
-		assertEquals(WorkflowWork.WORK_CANCELLED, c.findWorkByWorkId(added.getUUID()).getStatus());
-		assertEquals(Arrays.asList(309, 311), events(added));
-		assertEquals(Arrays.asList(), tray(PersonalDesktop.getIncomingTray(as("u1")), c));
-		dispatcher("u2").cancelWorkItem(c.getUUID(), u2Review.getUUID(), "review", new Hashtable());
+		assertEquals(WorkflowWork.WORK_CANCELLED, c.findWorkByWorkId(u2Review.getUUID()).getStatus());
+		assertEquals(Arrays.asList(301, 309), events(u2Review));
+		assertEquals(Arrays.asList(), tray(PersonalDesktop.getIncomingTray(as("u2")), c));
 		dispatcher("u3").cancelWorkItem(c.getUUID(), u3Review.getUUID(), "review", new Hashtable());
 		assertEquals(WorkflowCase.CANCELLED, find(c.getUUID()).getState());
 	}

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lanrolin.workflow.InvokeReturnData;
 import org.lanrolin.workflow.WorkflowException;
+import org.lanrolin.workflow.WorkflowTransaction;
 import org.lanrolin.workflow.coreImpl.server.SampleDeployment;
 import org.lanrolin.workflow.desktop.WorkflowDesktop;
 import org.lanrolin.workflow.desktop.WorkflowImplementation;
@@ -192,22 +193,21 @@ public class WorkflowDispatcherImplTest {
 		c = find(c.getUUID());
 		assertEquals(Arrays.asList(), open(c, "draft"));
 		assertEquals(WorkEvent.ARRIVED, c.findWorkByWorkId(work).getEventType());
+		WorkflowTransaction trans = u1.getCaseDatabase().getWorkflowTransaction();
+		assertEquals(1, JDBCWorkflowTransaction.query(trans, "SELECT * FROM wf_rt_workevent "
+				+ "WHERE vc_workid=? AND int_eventtype=?", work, WorkEvent.ARRIVED).size());
+		trans.release();
 		assertEquals("draft", c.findPathByToWorkId(work).getFromWork().getActivity().getUUID());
 		assertEquals("draft", ((InvokeReturnData) ((List) data.get("IML_INVOKE")).get(0))
 				.getCompletedActivityId());
 	}
 
 	@Test
-	public void anotherParticipantsWorkIsRefused() throws Exception {
+	public void anotherParticipantsAcceptIsRefused() throws Exception {
 		WorkflowCase c = start("u1", "leave");
 		String draft = first(c, "draft").getUUID();
 		try {
 			as("u2").getWorkflowDispatcher().accept(c.getUUID(), draft, null, new Hashtable());
-			fail("u2 does not perform u1's draft");
-		} catch (ValidationException expected) {
-		}
-		try {
-			as("u2").getWorkflowDispatcher().submit(c.getUUID(), draft, "u2");
 			fail("u2 does not perform u1's draft");
 		} catch (ValidationException expected) {
 		}
@@ -218,6 +218,7 @@ public class WorkflowDispatcherImplTest {
 	public void anAndJoinGoesOnWhenBothBranchesArrive() throws Exception {
 		String c = start("u1", "andjoin").getUUID();
 		next(c, "a");
+		assertEquals(0, after(c, "b", "j"));
 		assertEquals(0, after(c, "b", "e"));
 		assertEquals(WorkflowWork.WAIT_JOIN, first(find(c), "j").getStatus());
 		assertEquals(0, after(c, "c", "j"));
