@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
@@ -50,6 +51,7 @@ public class WorkflowServletTest {
 		holder.setInitParameter("WORKFLOW_USERDATABASE_STORE", DB);
 		holder.setInitOrder(1);
 		context.addServlet(holder, "/workflow");
+		context.addServlet(DefaultServlet.class, "/");
 		server.setHandler(context);
 		server.start();
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/workflow";
@@ -163,11 +165,9 @@ public class WorkflowServletTest {
 		return caseId;
 	}
 
-	/** The case's first open work, as openCase answers it. */
-	private String openWork(String caseId) throws Exception {
-		String[] opened = call("SERVLET_COMMAND", "openCase", "WF_CASE", caseId).split("\n");
-		assertEquals(200, status);
-		return opened[1].trim();
+	/** The case's open work. */
+	private static String openWork(String caseId) throws Exception {
+		return rows("SELECT vc_uuid FROM wf_rt_work WHERE vc_caseid=? AND dat_dispatchtime IS NULL", caseId);
 	}
 
 	private String work(String command, String caseId, String workId, String operator, String... more)
@@ -179,6 +179,15 @@ public class WorkflowServletTest {
 		String answer = call(pairs);
 		assertEquals(answer, 200, status);
 		return answer;
+	}
+
+	@Test
+	public void openedDraftForwardsToItsPage() throws Exception {
+		String caseId = createCase("10");
+		String workId = openWork(caseId);
+		String page = call("SERVLET_COMMAND", "openWorkItem", "WF_CASE", caseId, "WF_WORK", workId);
+		assertEquals(page, 200, status);
+		assertTrue(page, page.contains("Draft the request"));
 	}
 
 	@Test
