@@ -26,6 +26,7 @@ import org.lanrolin.workflow.event.JoinEvent;
 import org.lanrolin.workflow.event.JoinEventGuard;
 import org.lanrolin.workflow.event.WorkEvent;
 import org.lanrolin.workflow.selector.SelectorContext;
+import org.lanrolin.workflow.selector.WorkflowTransitionSelector;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowCaseContext;
 import org.lanrolin.workflow.server.WorkflowPath;
@@ -38,9 +39,11 @@ import org.lanrolin.workflow.store.WorkflowDispatcher;
 import org.lanrolin.workflow.store.WorkflowTemplate;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 import org.lanrolin.workflow.util.WorkflowParticipantSelector;
+import org.lanrolin.workflow.xpdl.ExtendedAttribute;
 import org.lanrolin.workflow.xpdl.WorkflowActivity;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 import org.lanrolin.workflow.xpdl.WorkflowTransition;
+import org.lanrolin.workflow.xpdl.XPDLGlobals;
 import org.lanrolin.workflow.xpdl.activity.ActivityType;
 import org.lanrolin.workflow.xpdl.activity.JoinType;
 import org.lanrolin.workflow.xpdl.activity.PerformerMode;
@@ -575,7 +578,8 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	}
 
 	/**
-	 * 按条件与分支类型选出的有效外出转移:AND、OR 取所有为真的,其余取第一个为真的。
+	 * 活动指定了转移选择器(TRANSITION_SELECTOR_QUALIFIED_CLASS_NAME)时由它选出转移;
+	 * 否则按条件与分支类型选出有效外出转移:AND、OR 取所有为真的,其余取第一个为真的。
 	 */
 	private List select(WorkflowWork work, Map parameters)
 			throws WorkflowException, IOException {
@@ -584,6 +588,17 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		boolean all = SplitType.SPLIT_AND.equals(split)
 				|| SplitType.SPLIT_OR.equals(split);
 		SelectorContext context = context(work, parameters);
+		ExtendedAttribute selector = activity.findExtendedAttribute(
+				XPDLGlobals.TRANSITION_SELECTOR_QUALIFIED_CLASS_NAME);
+		if (selector != null) {
+			try {
+				return ((WorkflowTransitionSelector) Class.forName(selector.getValue(), true,
+						Thread.currentThread().getContextClassLoader())
+						.getDeclaredConstructor().newInstance()).select(work, context);
+			} catch (ReflectiveOperationException e) {
+				throw new WorkflowException("不能执行转移选择器 " + selector.getValue(), e);
+			}
+		}
 		List transitions = activity.getValidOutgoingTransitions();
 		List passed = new ArrayList();
 		for (int i = 0; i < transitions.size(); i++) {

@@ -215,6 +215,16 @@ public class WorkflowDispatcherImplTest {
 	}
 
 	@Test
+	public void theActivitysTransitionSelectorPicksTheTransition() throws Exception {
+		WorkflowCase c = start("u1", "picked");
+		Map data = new Hashtable();
+		data.put("pick", "a_c");
+		submit(first(c, "a"), data);
+		assertEquals(0, opened(c.getUUID(), "b"));
+		assertEquals(1, opened(c.getUUID(), "c"));
+	}
+
+	@Test
 	public void anAndJoinGoesOnWhenBothBranchesArrive() throws Exception {
 		String c = start("u1", "andjoin").getUUID();
 		next(c, "a");
