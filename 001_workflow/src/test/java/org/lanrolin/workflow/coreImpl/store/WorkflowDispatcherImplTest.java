@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
 import org.lanrolin.workflow.event.WorkEvent;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowWork;
+import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.store.ValidationException;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 
@@ -214,14 +216,35 @@ public class WorkflowDispatcherImplTest {
 		assertEquals(1, open(find(c.getUUID()), "draft").size());
 	}
 
-	@Test
-	public void theActivitysTransitionSelectorPicksTheTransition() throws Exception {
+	/** The performers of the open works at the activity once u1 submitted a case of "picked". */
+	static List picked(String activity, String transition, String participants) throws Exception {
 		WorkflowCase c = start("u1", "picked");
 		Map data = new Hashtable();
-		data.put("pick", "a_c");
+		data.put("pick", transition);
+		if (participants != null) {
+			Constants.setParticipants(data, participants);
+		}
 		submit(first(c, "a"), data);
-		assertEquals(0, opened(c.getUUID(), "b"));
-		assertEquals(1, opened(c.getUUID(), "c"));
+		List performers = new ArrayList();
+		List works = open(find(c.getUUID()), activity);
+		for (int i = 0; i < works.size(); i++) {
+			performers.add(((WorkflowWork) works.get(i)).getPerformer().getUUID());
+		}
+		Collections.sort(performers);
+		return performers;
+	}
+
+	@Test
+	public void theActivitysSelectorsAndThePresetPerformersChoose() throws Exception {
+		assertEquals(Arrays.asList("u2", "u3"), picked("b", "a_b", null));
+		assertEquals(Arrays.asList(), picked("b", "a_c", null));
+		assertEquals(Arrays.asList("u2"), picked("c", "a_c", null));
+		assertEquals(Arrays.asList("u3"), picked("b", "a_b", "u3"));
+		try {
+			picked("b", "a_b", "u1");
+			fail("u1 is not a performer of b");
+		} catch (WorkflowException expected) {
+		}
 	}
 
 	@Test
