@@ -21,6 +21,7 @@ import org.lanrolin.workflow.WorkflowUtilities;
 import org.lanrolin.workflow.coreImpl.jdbc.JDBCInvoke;
 import org.lanrolin.workflow.coreImpl.jdbc.ParameterObject;
 import org.lanrolin.workflow.coreImpl.jdbc.SqlCommandLoader;
+import org.lanrolin.workflow.coreImpl.xpdl.WorkflowTransitionImpl;
 import org.lanrolin.workflow.event.ActivityEvent;
 import org.lanrolin.workflow.event.JoinEvent;
 import org.lanrolin.workflow.event.JoinEventGuard;
@@ -500,7 +501,8 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	}
 
 	/**
-	 * 案例完成;同步启动的子案例完成时,父案例的子流程工作走下去(到 SYNC_ACTIVITYID 或沿外出转移)。
+	 * 案例完成;同步启动的子案例完成时,父案例的子流程工作走下去:到 SYNC_ACTIVITYID(没有通向它的转移时
+	 * 经一个临时的转移),或沿外出转移。
 	 */
 	private void complete(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowCase workflowCase, Map parameters,
@@ -513,9 +515,16 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			WorkflowWork work = parent.findWorkByWorkId(workflowCase.getParentWorkId());
 			WorkflowProcess owner = parent.getWorkflowProcess();
 			String sync = workflowCase.getSyncActivityId();
-			leave(session, trans, owner, work, parameters, invoked, sync == null ? null
-					: Collections.singletonList(owner.findTransition(work.getActivity(),
-							owner.findActivity(sync))));
+			WorkflowTransition to = sync == null ? null : owner.findTransition(
+					work.getActivity(), owner.findActivity(sync));
+			if (sync != null && to == null) {
+				to = new WorkflowTransitionImpl(work.getActivity().getUUID() + "_" + sync, null);
+				to.setWorkflowProcess(owner);
+				to.setFromActivity(work.getActivity());
+				to.setToActivity(owner.findActivity(sync));
+			}
+			leave(session, trans, owner, work, parameters, invoked, to == null ? null
+					: Collections.singletonList(to));
 		}
 	}
 

@@ -325,9 +325,9 @@ public class WorkflowDispatcherImplTest {
 				of(works, "u3").getUUID()));
 	}
 
-	@Test
-	public void aSynchronousSubProcessResumesItsParentWhenItCompletes() throws Exception {
-		String parent = start("u1", "parent").getUUID();
+	/** The open works at e and f of the parent once its synchronous sub case completed. */
+	static List resumed(String process) throws Exception {
+		String parent = start("u1", process).getUUID();
 		Map data = new Hashtable();
 		assertEquals(Arrays.asList("a", "cbegin"), submit(first(find(parent), "a"), data));
 		String child = ((InvokeReturnData) ((List) data.get("IML_INVOKE")).get(1)).getInstanceId();
@@ -336,7 +336,25 @@ public class WorkflowDispatcherImplTest {
 		next(child, "x");
 		assertEquals(WorkflowCase.COMPLETED, find(child).getState());
 		assertEquals(0, opened(parent, "sf"));
-		assertEquals(1, opened(parent, "e"));
+		return Arrays.asList(opened(parent, "e"), opened(parent, "f"));
+	}
+
+	@Test
+	public void aSynchronousSubProcessResumesItsParentWhenItCompletes() throws Exception {
+		assertEquals(Arrays.asList(1, 0), resumed("parent"));
+		assertEquals(Arrays.asList(0, 1), resumed("parent2"));
+	}
+
+	@Test
+	public void aRemoteSubProcessIsRefused() throws Exception {
+		WorkflowCase c = start("u1", "remote");
+		try {
+			submit(first(c, "a"), new Hashtable());
+			fail("no remote transport");
+		} catch (WorkflowException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("remote://elsewhere/child"));
+		}
+		assertEquals(1, opened(c.getUUID(), "a"));
 	}
 
 }

@@ -29,6 +29,7 @@ import org.lanrolin.workflow.coreImpl.xpdl.WorkflowProcessHeaderImpl;
 import org.lanrolin.workflow.coreImpl.xpdl.WorkflowProcessImpl;
 import org.lanrolin.workflow.coreImpl.xpdl.WorkflowTransitionImpl;
 import org.lanrolin.workflow.coreImpl.xpdl.serializer.XPDLSerializerImpl;
+import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.xpdl.ExtendedAttribute;
 import org.lanrolin.workflow.xpdl.ReleaseType;
 import org.lanrolin.workflow.xpdl.WorkflowApplication;
@@ -478,6 +479,8 @@ public class XPDLParserImpl extends XPDLParser {
 		} else if (subFlowId != null) {
 			SubFlowImplementation subFlow = new SubFlowImplementation(subFlowId);
 			subFlow.setIsSync(String.valueOf(sync));
+			subFlow.setRemoteURL(take(activity, Constants.REMOTE_URL));
+			subFlow.setSyncActivityId(take(activity, Constants.SYNC_ACTIVITYID));
 			return subFlow;
 		}
 		String page = take(activity, XPDLGlobals.PAGE_URL);

@@ -24,6 +24,7 @@ import org.lanrolin.commons.jdbc.Store;
 import org.lanrolin.workflow.SchemaContext;
 import org.lanrolin.workflow.WorkflowComplexComponent;
 import org.lanrolin.workflow.resources.XMLConstants;
+import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.xpdl.ExtendedAttribute;
 import org.lanrolin.workflow.xpdl.WorkflowActivity;
 import org.lanrolin.workflow.xpdl.WorkflowApplication;
@@ -462,7 +463,10 @@ public class XPDLSerializerImpl implements XPDLSerializer {
 	 */
 	protected static Map activityAttributes(WorkflowActivity a) {
 		Implementation impl = a.getImplementation();
+		SubFlowImplementation sub = impl instanceof SubFlowImplementation ? (SubFlowImplementation) impl : null;
 		return attributes(a, XPDLGlobals.LISTENER_QUALIFIED_CLASS_NAME, a.getListenerClassName(),
+				Constants.REMOTE_URL, sub == null ? null : sub.getRemoteURL(),
+				Constants.SYNC_ACTIVITYID, sub == null ? null : sub.getSyncActivityId(),
 				XPDLGlobals.ACTIVITY_TYPE, a.getActivityType() == null ? null : a.getActivityType().getType(),
 				XPDLGlobals.PERFORMER_TYPE, a.getPerformerType() == null ? null : a.getPerformerType().getType(),
 				XPDLGlobals.PERFORMER_MODE, a.getPerformerMode() == null ? null : a.getPerformerMode().getMode(),
