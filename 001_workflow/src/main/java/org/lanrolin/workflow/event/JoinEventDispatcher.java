@@ -298,8 +298,9 @@ public class JoinEventDispatcher
       }
 
 
-      // Only the first arrival creates the join work item. Later arrivals reuse the UUID found by
-      // command 10026, and only the last one changes that work item's status.
+      // Only the first arrival creates the join work item, ready (402) when it is also the last.
+      // Later arrivals reuse the UUID found by command 10026, and only the last one changes that
+      // work item's status.
       if(eventResult.isFirst())
       {
         // 判断如果当前工作是第一个工作且设置了工作项分配选择器的话,则进行选择
