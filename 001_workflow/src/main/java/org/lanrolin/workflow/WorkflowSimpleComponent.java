@@ -37,10 +37,6 @@ public abstract class WorkflowSimpleComponent implements WorkflowComponent {
         return name;
     }
 
-    public void setName(String name_) {
-        name = name_;
-    }
-
     public String getDescription() {
         return description;
     }

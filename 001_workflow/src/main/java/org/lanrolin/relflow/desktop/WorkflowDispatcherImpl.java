@@ -214,10 +214,7 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 					definition, work, parameters);
 			trans.commit();
 			return result;
-		} catch (WorkflowException e) {
-			WorkflowUtilities.rollbackNoThrow(trans);
-			throw e;
-		} catch (RuntimeException e) {
+		} catch (WorkflowException | RuntimeException e) {
 			WorkflowUtilities.rollbackNoThrow(trans);
 			throw e;
 		} finally {

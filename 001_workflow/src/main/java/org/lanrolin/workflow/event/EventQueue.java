@@ -54,13 +54,6 @@ public class EventQueue {
 	}
 
 	/**
-	 * 队首事件,不取出;队列为空时为 null。
-	 */
-	public synchronized WorkflowEvent peekEvent() {
-		return queue.head == null ? null : queue.head.event;
-	}
-
-	/**
 	 * 派发一个事件:ActiveEvent 由它自己派发。
 	 */
 	protected void dispatchEvent(WorkflowEvent event) {

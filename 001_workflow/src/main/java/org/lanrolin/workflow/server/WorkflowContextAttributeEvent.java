@@ -5,22 +5,8 @@ package org.lanrolin.workflow.server;
  */
 public class WorkflowContextAttributeEvent extends WorkflowContextEvent {
 
-    private String name;
-
-    private Object value;
-
-    public WorkflowContextAttributeEvent(WorkflowContext source, String name, Object value) {
+    public WorkflowContextAttributeEvent(WorkflowContext source) {
         super(source);
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
 }

@@ -2,14 +2,12 @@ package org.lanrolin.workflow.store;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
-import java.security.AccessController;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import org.lanrolin.commons.jdbc.Store;
 import org.lanrolin.workflow.SchemaContext;
 import org.lanrolin.workflow.WorkflowException;
-
 
 /**
  * Static registry of WorkflowTemplateFactory instances, chosen in registration order. Every public

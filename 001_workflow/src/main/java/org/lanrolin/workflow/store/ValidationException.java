@@ -7,19 +7,12 @@ import org.lanrolin.workflow.WorkflowException;
  */
 public class ValidationException extends WorkflowException {
 
-    public ValidationException() {
-    }
-
     public ValidationException(String message) {
         super(message);
     }
 
     public ValidationException(String message, Throwable rootCause) {
         super(message, rootCause);
-    }
-
-    public ValidationException(Throwable rootCause) {
-        super(rootCause);
     }
 
 }

@@ -11,40 +11,40 @@ import java.util.ResourceBundle;
  */
 public class StringManager {
 
-    private static Hashtable managers = new Hashtable();
+	private static Hashtable managers = new Hashtable();
 
-    private ResourceBundle bundle;
+	private ResourceBundle bundle;
 
-    private StringManager(String packageName) {
-        try {
-            bundle = ResourceBundle.getBundle(packageName + ".LocalStrings");
-        } catch (MissingResourceException e) {
-            bundle = null;
-        }
-    }
+	private StringManager(String packageName) {
+		try {
+			bundle = ResourceBundle.getBundle(packageName + ".LocalStrings");
+		} catch (MissingResourceException e) {
+			bundle = null;
+		}
+	}
 
-    public static synchronized StringManager getManager(String packageName) {
-        StringManager mgr = (StringManager) managers.get(packageName);
-        if (mgr == null) {
-            mgr = new StringManager(packageName);
-            managers.put(packageName, mgr);
-        }
-        return mgr;
-    }
+	public static synchronized StringManager getManager(String packageName) {
+		StringManager mgr = (StringManager) managers.get(packageName);
+		if (mgr == null) {
+			mgr = new StringManager(packageName);
+			managers.put(packageName, mgr);
+		}
+		return mgr;
+	}
 
-    public String getString(String key, Object... args) {
-        String pattern = key;
-        if (bundle != null && key != null) {
-            try {
-                pattern = bundle.getString(key);
-            } catch (MissingResourceException e) {
-                pattern = key;
-            }
-        }
-        if (args == null || args.length == 0) {
-            return pattern;
-        }
-        return MessageFormat.format(pattern, args);
-    }
+	public String getString(String key, Object... args) {
+		String pattern = key;
+		if (bundle != null && key != null) {
+			try {
+				pattern = bundle.getString(key);
+			} catch (MissingResourceException e) {
+				pattern = key;
+			}
+		}
+		if (args == null || args.length == 0) {
+			return pattern;
+		}
+		return MessageFormat.format(pattern, args);
+	}
 
 }

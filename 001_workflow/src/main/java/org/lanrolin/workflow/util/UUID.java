@@ -5,10 +5,10 @@ package org.lanrolin.workflow.util;
  */
 public class UUID {
 
-    private final String value = java.util.UUID.randomUUID().toString().replace("-", "");
+	private final String value = java.util.UUID.randomUUID().toString().replace("-", "");
 
-    public String toString() {
-        return value;
-    }
+	public String toString() {
+		return value;
+	}
 
 }

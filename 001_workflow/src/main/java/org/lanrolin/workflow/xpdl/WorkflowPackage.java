@@ -17,8 +17,6 @@ public abstract class WorkflowPackage extends WorkflowComplexComponent
 
 	public abstract WorkflowPackageHeader getPackageHeader();
 
-	public abstract void setPackageHeader(WorkflowPackageHeader packageHeader);
-
 	/**
 	 * The package version: the header's XPDL version.
 	 */
@@ -30,8 +28,6 @@ public abstract class WorkflowPackage extends WorkflowComplexComponent
 	public abstract boolean isExpired();
 
 	public abstract WorkflowScript getScript();
-
-	public abstract void setScript(WorkflowScript script);
 
 	public abstract List getWorkflowProcesses();
 
@@ -45,8 +41,6 @@ public abstract class WorkflowPackage extends WorkflowComplexComponent
 	public abstract WorkflowProcess getMainWorkflowProcess();
 
 	public abstract List getApplications();
-
-	public abstract void addApplication(WorkflowApplication application);
 
 	public abstract WorkflowApplication findApplication(String uuid_);
 

@@ -43,7 +43,6 @@ public class EventQueueTest {
 			}
 		}
 		assertEquals("[1, 3, 4, 5]", log.toString());
-		assertNull(queue.peekEvent());
 	}
 
 }

@@ -13,27 +13,16 @@ public class ParameterObject {
 
 	private final int type;
 
-	private final int scale;
-
 	private final String value;
 
 	public ParameterObject(String name, int type, int scale, String value) {
 		this.name = name;
 		this.type = type;
-		this.scale = scale;
 		this.value = value;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public int getType() {
 		return type;
-	}
-
-	public int getScale() {
-		return scale;
 	}
 
 	public String getValue() {

@@ -14,10 +14,6 @@ public class SqlCommand {
 		this.command = command;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getCommand() {
 		return command;
 	}

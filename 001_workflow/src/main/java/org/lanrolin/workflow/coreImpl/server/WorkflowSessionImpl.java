@@ -53,7 +53,7 @@ public class WorkflowSessionImpl implements WorkflowSession {
     }
 
     /**
-     * 还没有人通过会话取过参与者或属性时为新会话。
+     * 还没有人通过会话取过参与者、取过或设过属性时为新会话。
      */
     public boolean isNew() {
         return isNew;

@@ -5,13 +5,13 @@ package org.lanrolin.workflow.desktop.helpers;
  */
 final class PropertyUtils {
 
-    private static final PropertyUtils utils = new PropertyUtils();
+	private static final PropertyUtils utils = new PropertyUtils();
 
-    private PropertyUtils() {
-    }
+	private PropertyUtils() {
+	}
 
-    static PropertyUtils getUtils() {
-        return utils;
-    }
+	static PropertyUtils getUtils() {
+		return utils;
+	}
 
 }

@@ -11,23 +11,23 @@ import org.lanrolin.workflow.WorkflowException;
  */
 public final class ResourceManager {
 
-    private ResourceManager() {
-    }
+	private ResourceManager() {
+	}
 
-    /**
-     * 返回一个新的可修改的环境,含有给出的条目;env 为 null 时返回空环境。
-     */
-    public static Map getInitialEnvironment(Map env) throws WorkflowException {
-        Hashtable result = new Hashtable();
-        if (env != null) {
-            for (Iterator it = env.entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry) it.next();
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    result.put(entry.getKey(), entry.getValue());
-                }
-            }
-        }
-        return result;
-    }
+	/**
+	 * 返回一个新的可修改的环境,含有给出的条目;env 为 null 时返回空环境。
+	 */
+	public static Map getInitialEnvironment(Map env) throws WorkflowException {
+		Hashtable result = new Hashtable();
+		if (env != null) {
+			for (Iterator it = env.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				if (entry.getKey() != null && entry.getValue() != null) {
+					result.put(entry.getKey(), entry.getValue());
+				}
+			}
+		}
+		return result;
+	}
 
 }

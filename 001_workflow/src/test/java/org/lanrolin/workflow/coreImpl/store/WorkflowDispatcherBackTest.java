@@ -171,7 +171,7 @@ public class WorkflowDispatcherBackTest {
 	@Test
 	public void transferredAndReversedToTheFirstActivity() throws Exception {
 		WorkflowCase c = started();
-		WorkflowWork draft = (WorkflowWork) c.getWorkflowWorkList().get(0);
+		WorkflowWork draft = c.findWorkByActivityId("draft");
 		WorkflowWork u3Review = open(c, "review", "u3");
 		Map data = new Hashtable();
 		Constants.setParticipants(data, "zhangsan");

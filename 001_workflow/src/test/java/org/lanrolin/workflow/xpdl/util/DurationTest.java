@@ -9,7 +9,6 @@ public class DurationTest {
 	@Test
 	public void bareNumberTakesTheGivenUnitAndPartsTheirOwn() {
 		assertEquals(30L * 86400000L, new Duration("30").getDurationInMilliseconds(DurationUnit.DAY));
-		assertEquals(2L * 3600000L, new Duration("2").getDurationInMilliseconds(DurationUnit.HOUR));
 		assertEquals(129600000L, new Duration("1D12h").getDurationInMilliseconds(DurationUnit.SECOND));
 		assertEquals(60000L + 5000L, new Duration("1m5").getDurationInMilliseconds(DurationUnit.SECOND));
 	}

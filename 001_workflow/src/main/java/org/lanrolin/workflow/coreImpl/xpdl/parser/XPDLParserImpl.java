@@ -67,7 +67,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * DOM(JAXP)解析器,读 XPDL 1.0 元素。读完后依次执行 internalValidate(XPDL校验开启时)、
  * internalFormat 和 externalFormat;所有错误进入 getErrorList(),有错误时抛出 XPDLParseException。
  * 扩展属性 ACTIVITY_TYPE、PERFORMER_TYPE、PERFORMER_MODE、TRANSCRIPTION_BOOLEAN、PAGE_URL
- * 转为活动的类型字段,并像 internalFormat 那样从活动上移去(序列化器再由字段写回)。
+ * (子流程活动还有 REMOTE_URL、SYNC_ACTIVITYID)转为活动的类型字段,并像 internalFormat 那样
+ * 从活动上移去(序列化器再由字段写回)。
  */
 public class XPDLParserImpl extends XPDLParser {
 

@@ -59,7 +59,8 @@ import org.w3c.dom.Node;
  * 把工作流包写成解析器所读的 XPDL 1.0 元素。internalFormat 和解析器从扩展属性转成字段的值
  * (HIDDEN_BOOLEAN、CONDITION_TYPE、APPLICATION_QUALIFIED_CLASS_NAME、
  * LISTENER_QUALIFIED_CLASS_NAME,活动的 ACTIVITY_TYPE、PERFORMER_TYPE、PERFORMER_MODE、
- * TRANSCRIPTION_BOOLEAN、PAGE_URL)由字段写回为扩展属性。
+ * TRANSCRIPTION_BOOLEAN、PAGE_URL,子流程活动的 REMOTE_URL、SYNC_ACTIVITYID)由字段写回为
+ * 扩展属性。
  */
 public class XPDLSerializerImpl implements XPDLSerializer {
 
