@@ -16,6 +16,7 @@ import org.lanrolin.workflow.server.WorkflowPrimaryKey;
 import org.lanrolin.workflow.server.WorkflowSession;
 import org.lanrolin.workflow.server.WorkflowWork;
 import org.lanrolin.workflow.store.WorkflowCaseDatabase;
+import org.lanrolin.workflow.store.WorkflowCaseValidator;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 import org.lanrolin.workflow.xpdl.WorkflowActivity;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
@@ -72,14 +73,16 @@ public class CaseDatabaseImpl implements CaseDatabase {
     public String createCase(WorkflowTransaction txn, WorkflowProcess p,
             WorkflowParticipant owner, Date start, String type, String num, String desc,
             Map data) throws WorkflowException, RemoteException {
-        return database().createCase(session(), txn, p, owner, start, type, num, desc, data);
+        return validator().checkCreate(session(), p)
+                ? database().createCase(session(), txn, p, owner, start, type, num, desc, data) : null;
     }
 
     public String createCase(WorkflowProcess p, WorkflowParticipant owner, Date start,
             String type, String num, String desc, Map data, WorkflowActivity site)
             throws WorkflowException, RemoteException {
-        return (String) inTransaction(txn -> database().createCase(session(), txn, p, owner,
-                start, type, num, desc, data, site));
+        return (String) inTransaction(txn -> validator().checkCreate(session(), p)
+                ? database().createCase(session(), txn, p, owner, start, type, num, desc, data, site)
+                : null);
     }
 
     public WorkflowCase findCase(WorkflowProcess p, String oid) throws WorkflowException, RemoteException {
@@ -88,7 +91,7 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public WorkflowCase findCase(WorkflowTransaction txn, WorkflowProcess p, String oid)
             throws WorkflowException, RemoteException {
-        return database().findCase(session(), txn, p, oid);
+        return visible(database().findCase(session(), txn, p, oid));
     }
 
     public WorkflowCase findCase(WorkflowProcess p, WorkflowPrimaryKey key)
@@ -98,7 +101,7 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public WorkflowCase findCase(WorkflowTransaction txn, WorkflowProcess p,
             WorkflowPrimaryKey key) throws WorkflowException, RemoteException {
-        return database().findCase(session(), txn, p, key);
+        return visible(database().findCase(session(), txn, p, key));
     }
 
     public void updateCase(WorkflowProcess p, WorkflowCase _case)
@@ -112,7 +115,8 @@ public class CaseDatabaseImpl implements CaseDatabase {
     public void updateCase(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case)
             throws WorkflowException, RemoteException {
         WorkflowParticipant modifier = session().getParticipant();
-        database().updateCase(session(), txn, p, _case,
+        if (validator().checkUpdate(session(), _case))
+            database().updateCase(session(), txn, p, _case,
                 modifier == null ? null : modifier.getUUID());
     }
 
@@ -122,7 +126,8 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public void deleteCase(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case)
             throws WorkflowException, RemoteException {
-        database().deleteCase(session(), txn, p, _case, null);
+        if (validator().checkDelete(session(), _case))
+            database().deleteCase(session(), txn, p, _case, null);
     }
 
     public void cancelCase(WorkflowProcess p, WorkflowCase _case) throws WorkflowException, RemoteException {
@@ -131,7 +136,8 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public void cancelCase(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case)
             throws WorkflowException, RemoteException {
-        database().cancelCase(session(), txn, p, _case, null);
+        if (validator().checkCancel(session(), _case))
+            database().cancelCase(session(), txn, p, _case, null);
     }
 
     public void completeCase(WorkflowProcess p, WorkflowCase _case) throws WorkflowException, RemoteException {
@@ -140,7 +146,8 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public void completeCase(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case)
             throws WorkflowException, RemoteException {
-        database().completeCase(session(), txn, p, _case);
+        if (validator().checkComplete(session(), _case))
+            database().completeCase(session(), txn, p, _case);
     }
 
     public void terminateCase(WorkflowProcess p, WorkflowCase _case) throws WorkflowException, RemoteException {
@@ -158,7 +165,8 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public void confirmCase(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case)
             throws WorkflowException, RemoteException {
-        database().confirmCase(session(), txn, p, _case);
+        if (validator().checkConfirm(session(), _case))
+            database().confirmCase(session(), txn, p, _case);
     }
 
     public void suspendCase(WorkflowProcess p, WorkflowCase _case) throws WorkflowException, RemoteException {
@@ -167,7 +175,8 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public void suspendCase(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case)
             throws WorkflowException, RemoteException {
-        database().suspendCase(session(), txn, p, _case, null);
+        if (validator().checkSuspend(session(), _case))
+            database().suspendCase(session(), txn, p, _case, null);
     }
 
     public void resumeCase(WorkflowProcess p, WorkflowCase _case) throws WorkflowException, RemoteException {
@@ -176,7 +185,8 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     public void resumeCase(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case)
             throws WorkflowException, RemoteException {
-        database().resumeCase(session(), txn, p, _case, null);
+        if (validator().checkResume(session(), _case))
+            database().resumeCase(session(), txn, p, _case, null);
     }
 
     public WorkflowWork findWork(WorkflowProcess p, WorkflowCase _case, String oid)
@@ -201,6 +211,20 @@ public class CaseDatabaseImpl implements CaseDatabase {
 
     protected WorkflowCaseDatabase database() {
         return implementation.getWorkflowXPDL().getWorkflowTemplate().getCaseDatabase();
+    }
+
+    /**
+     * The template's case validator, asked before each case operation of the desktop.
+     */
+    protected WorkflowCaseValidator validator() {
+        return implementation.getWorkflowXPDL().getWorkflowTemplate().getCaseValidator();
+    }
+
+    /**
+     * The found case when the session may see it (checkFind), else null.
+     */
+    private WorkflowCase visible(WorkflowCase found) throws WorkflowException {
+        return found == null || validator().checkFind(session(), found) ? found : null;
     }
 
     protected WorkflowSession session() {

@@ -288,7 +288,7 @@ public final class ServletServer {
         if (version == null || "".equals(version))
             version = StringUtils.nullToEmptyOfObject(request.getAttribute("WF_VERSION"));
  		if (cas==null)
- 			throw new WorkflowException("工作流流程实例参数[WF_OPERATOR]必需提供...");
+ 			throw new WorkflowException("工作流流程实例参数[WF_CASE]必需提供...");
  		WorkflowCase wCase=WorkflowCasePool.getInstance().findCaseByCaseId(cas);
  		if (wCase==null)
  			throw new WorkflowException(new StringBuffer("工作流流程实例不存在[").
@@ -360,7 +360,7 @@ public final class ServletServer {
         if (version == null)
             version = (String)request.getAttribute("WF_VERSION");
  		if (cas==null)
- 			throw new WorkflowException("工作流流程实例参数[WF_OPERATOR]必需提供...");
+ 			throw new WorkflowException("工作流流程实例参数[WF_CASE]必需提供...");
  		WorkflowCase wCase=WorkflowCasePool.getInstance().findCaseByCaseId(cas);
  		if (wCase==null)
  			throw new WorkflowException(new StringBuffer("工作流流程实例不存在[").
@@ -580,7 +580,11 @@ public final class ServletServer {
     		new Date(), "", "", "", userData,activity);
         	wCase = caseDatabase.findCase(wPrc,caseId);
         }
-    	if (wCase.findWorkByActivityId(activityId)==null){
+    	WorkflowWork named = wCase.findWorkByWorkId(workId);
+    	if (named != null && named.getDispatchTime() == null
+    			&& activityId.equals(named.getActivity().getUUID())){
+    		workId = named.getUUID();
+    	}else if (wCase.findWorkByActivityId(activityId)==null){
     		workId = caseDatabase.createWork(workflowSession,wPrc, wCase,
     				activity ,workflowSession.getParticipant(), new Date(), 0, 0);
     	}else{

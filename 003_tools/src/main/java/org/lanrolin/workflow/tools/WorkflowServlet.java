@@ -50,11 +50,11 @@ public class WorkflowServlet extends HttpServlet implements ServletConstants {
             userData = new Hashtable();
             session.setAttribute(WORKFLOW_USERDATA_KEY, userData);
         }
+        userData.keySet().removeIf(name -> !String.valueOf(name).startsWith("WF_"));
         for (Enumeration names = request.getParameterNames(); names.hasMoreElements();) {
             String name = (String) names.nextElement();
             userData.put(name, request.getParameter(name));
         }
-        userData.remove("IML_INVOKE");
         session.removeAttribute("IML_INVOKE");
         String command = request.getParameter(SERVLET_COMMAND_KEY);
         String answer = "OK";

@@ -226,6 +226,8 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
             WorkflowProcess process, WorkflowCase workflowCase) throws WorkflowException {
         changeCase(session, trans, process, workflowCase, WorkflowCase.TERMINATED,
                 CaseEvent.TERMINATED, null);
+        closeWorks(session, trans, process, workflowCase, WorkflowWork.WORK_CANCELLED,
+                WorkEvent.CANCELED, null);
     }
 
     /**
@@ -575,13 +577,15 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     private void closeWorks(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, int status, int eventType,
             String remark) throws WorkflowException {
-        update(trans, "UPDATE " + table(SCHEMA_WORK) + " SET int_status=? "
-                + "WHERE vc_caseid=? AND dat_dispatchtime IS NULL", status, workflowCase.getUUID());
+        update(trans, "UPDATE " + table(SCHEMA_WORK) + " SET int_status=?, int_eventtype=? "
+                + "WHERE vc_caseid=? AND dat_dispatchtime IS NULL", status, eventType,
+                workflowCase.getUUID());
         List works = workflowCase.getWorkflowWorkList();
         for (int i = 0; i < works.size(); i++) {
             WorkflowWork work = (WorkflowWork) works.get(i);
             if (work.getDispatchTime() == null) {
                 work.setStatus(status);
+                work.setEventType(eventType);
                 createWorkEvent(session, trans, process, work, new Date(), eventType, remark);
             }
         }

@@ -75,6 +75,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	public boolean accept(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work, Map parameters)
 			throws WorkflowException {
+		check(work, true);
 		invoked(parameters);
 		template.getCaseDatabase().changeWorkAccept(session, process, trans, work);
 		return true;
@@ -83,6 +84,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	public boolean submit(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work, Map parameters)
 			throws WorkflowException {
+		check(work, true);
 		parameters = parameters == null ? new Hashtable() : parameters;
 		WorkflowUtilities.updateWorkflowDataFields(parameters, work.getCase(),
 				template, trans);
@@ -106,6 +108,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	public boolean skipWorkItem(WorkflowSession session,
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork workflowWork, Map parameters) throws WorkflowException {
+		check(workflowWork, false);
 		List invoked = invoked(parameters);
 		WorkflowCaseDatabase db = template.getCaseDatabase();
 		WorkflowCase workflowCase = workflowWork.getCase();
@@ -129,6 +132,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	 */
 	public boolean resubmit(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
+		check(work, false);
 		back(session, trans, process, work, Constants.RESUBMIT, invoked(null));
 		return true;
 	}
@@ -138,6 +142,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	 */
 	public boolean fetch(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
+		check(work, false);
 		Iterator others = others(work).iterator();
 		while (others.hasNext()) {
 			WorkflowWork other = (WorkflowWork) others.next();
@@ -156,6 +161,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	public boolean backtrack(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work, Map parameters)
 			throws WorkflowException {
+		check(work, false);
 		back(session, trans, process, work, Constants.BACKTRACK, invoked(parameters));
 		return true;
 	}
@@ -165,6 +171,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	 */
 	public boolean reverse(WorkflowSession session, WorkflowTransaction trans,
 			WorkflowProcess process, WorkflowWork work) throws WorkflowException {
+		check(work, false);
 		back(session, trans, process, work, Constants.REVERSE, invoked(null));
 		return true;
 	}
@@ -183,6 +190,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork workflowWork, boolean isWorkflowSentry, Map parameters)
 			throws WorkflowException {
+		check(workflowWork, false);
 		WorkflowCaseDatabase db = template.getCaseDatabase();
 		List users = participants(session, parameters);
 		for (int i = 0; i < users.size(); i++) {
@@ -231,6 +239,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	public boolean transferWorkItem(WorkflowSession session,
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork workflowWork, Map parameters) throws WorkflowException {
+		check(workflowWork, false);
 		WorkflowCaseDatabase db = template.getCaseDatabase();
 		WorkflowCase workflowCase = workflowWork.getCase();
 		List users = participants(session, parameters);
@@ -260,6 +269,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 	public boolean cancelWorkItem(WorkflowSession session,
 			WorkflowTransaction trans, WorkflowProcess process,
 			WorkflowWork workflowWork, Map parameters) throws WorkflowException {
+		check(workflowWork, false);
 		change(session, trans, process, workflowWork, WorkflowWork.WORK_CANCELLED,
 				WorkEvent.CANCELED, true);
 		invoked(parameters).add(step(workflowWork.getCase(), workflowWork
@@ -755,6 +765,26 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		WorkflowCaseDatabase db = template.getCaseDatabase();
 		db.updateWork(session, trans, process, work, "");
 		db.createWorkEvent(session, trans, process, work, now, eventType, null);
+	}
+
+	/**
+	 * 案例不在运行(RUNNING、RESUMED)时拒绝对工作的操作;handled 时(接受、提交)工作还须未派发、
+	 * 未关闭(WORK_CANCELLED、WORK_DISABLED)、不在等待(WAIT_PREVIOUS_PROCESS、WAIT_JOIN)。
+	 */
+	private static void check(WorkflowWork work, boolean handled) throws WorkflowException {
+		int state = work.getCase().getState();
+		if (state != WorkflowCase.RUNNING && state != WorkflowCase.RESUMED) {
+			throw new WorkflowException("案例 " + work.getCase().getUUID() + " 不在运行中(状态 "
+					+ state + ")");
+		}
+		int status = work.getStatus();
+		if (handled && work.getDispatchTime() != null) {
+			throw new WorkflowException("工作 " + work.getUUID() + " 已派发");
+		}
+		if (handled && (status == WorkflowWork.WORK_CANCELLED || status == WorkflowWork.WORK_DISABLED
+				|| status == WorkflowWork.WAIT_PREVIOUS_PROCESS || status == WorkflowWork.WAIT_JOIN)) {
+			throw new WorkflowException("工作 " + work.getUUID() + " 已关闭或在等待(状态 " + status + ")");
+		}
 	}
 
 	/**

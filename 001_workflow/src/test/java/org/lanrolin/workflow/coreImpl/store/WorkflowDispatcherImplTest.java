@@ -158,7 +158,6 @@ public class WorkflowDispatcherImplTest {
 		assertEquals("notify", c.findPathByToWorkId(first(c, "approve").getUUID()).getFromWork()
 				.getActivity().getUUID());
 		submit(first(c, "approve"), new Hashtable());
-		submit(first(find(c.getUUID()), "archive"), new Hashtable());
 		assertEquals(WorkflowCase.COMPLETED, find(c.getUUID()).getState());
 	}
 
