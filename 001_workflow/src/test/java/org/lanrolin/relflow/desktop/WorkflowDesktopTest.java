@@ -18,6 +18,7 @@ import org.lanrolin.workflow.desktop.WorkflowImplementation;
 import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowSession;
+import org.lanrolin.workflow.store.ValidationException;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 
@@ -67,6 +68,24 @@ public class WorkflowDesktopTest {
 		assertEquals(id, impl.getWorkDatabase().getCaseInfoByWorkId(workId).get("vc_uuid"));
 		desktop.close();
 		assertNull(session.getParticipant());
+	}
+
+	@Test
+	public void onlyTheCreatorOrAnAdministratorChangesACase() throws Exception {
+		WorkflowImplementation u1 = open("u1").findImplementation("sample");
+		WorkflowProcess process = u1.getWorkflowPackage().getMainWorkflowProcess();
+		CaseDatabase cases = u1.getCaseDatabase();
+		WorkflowCase c = cases.findCase(process, cases.createCase(process,
+				u1.getDesktop().getSession().getParticipant(), new Date(), "", new HashMap()));
+		CaseDatabase u2 = open("u2").findImplementation("sample").getCaseDatabase();
+		assertThrows(ValidationException.class, () -> u2.deleteCase(process, c));
+		assertThrows(ValidationException.class, () -> u2.cancelCase(process, c));
+		assertThrows(ValidationException.class, () -> u2.suspendCase(process, c));
+		assertEquals(WorkflowCase.RUNNING, u2.findCase(process, c.getUUID()).getState());
+		CaseDatabase admin = open("admin").findImplementation("sample").getCaseDatabase();
+		admin.suspendCase(process, c);
+		admin.deleteCase(process, c);
+		assertEquals(WorkflowCase.CANCELLED, u2.findCase(process, c.getUUID()).getState());
 	}
 
 	@Test

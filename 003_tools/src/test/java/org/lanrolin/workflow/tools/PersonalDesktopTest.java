@@ -26,7 +26,8 @@ import org.lanrolin.workflow.xpdl.WorkflowProcess;
 /**
  * u1's trays over the sample package: a draft in a suspended case of u1's, and in a running case
  * of u2's an incoming, a pending and an outgoing work of u1's; the incoming and pending works are
- * at "draft" (limit 2 days) and three days old, so they are also the alert trays' works.
+ * at "draft" (limit 2 days) and three days old, so they are also the alert trays' works. The
+ * draft of a case u1 deleted is in no tray.
  */
 public class PersonalDesktopTest {
 
@@ -52,6 +53,8 @@ public class PersonalDesktopTest {
 		WorkflowCase ownCase = cases.findCase(p, own);
 		draft = ownCase.getMagicUUID();
 		cases.suspendCase(p, ownCase);
+		cases.deleteCase(p, cases.findCase(p, cases.createCase(p, session.getParticipant(),
+				new Date(), "", new HashMap())));
 		WorkflowCase other = cases.findCase(p, u2.getCaseDatabase().createCase(p,
 				u2.getDesktop().getSession().getParticipant(), new Date(), "", new HashMap()));
 		Date old = new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);

@@ -237,6 +237,29 @@ public class WorkflowServletTest {
 	}
 
 	@Test
+	public void aSessionKeepsOnlyTheWorkflowValuesOfItsRequests() throws Exception {
+		String first = createCase("2300");
+		createCase("400");
+		call("SERVLET_COMMAND", "openWorkItem", "WF_CASE", first, "WF_WORK", openWork(first));
+		submit(first, "draft", "alice");
+		assertEquals("approve", openActivity(first));
+		String answer = submit(first, "approve", "bob");
+		assertTrue(answer, answer.contains("activityId=record"));
+	}
+
+	@Test
+	public void appendedAndAppendingPerformersCompleteTheirOwnWorks() throws Exception {
+		String caseId = atApprove();
+		String bobs = openWork(caseId);
+		work("appendWorkItem", caseId, bobs, "bob", "PARTICIPANTS", "dave", "APPEND_MODE", "APPEND.FRONT");
+		String daves = rows("SELECT vc_uuid FROM wf_rt_work WHERE vc_caseid=? AND vc_performer='dave'", caseId);
+		work("completeWorkItem", caseId, daves, "dave", "WF_ACTIVITY", "approve");
+		String answer = work("completeWorkItem", caseId, bobs, "bob", "WF_ACTIVITY", "approve");
+		assertTrue(answer, answer.contains("activityId=record"));
+		assertEquals("105", state(caseId));
+	}
+
+	@Test
 	public void caseDeletedAndAborted() throws Exception {
 		String deleted = createCase("10");
 		call("SERVLET_COMMAND", "deleteCase", "WF_CASE", deleted, "WF_OPERATOR", "alice");

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.lanrolin.workflow.InvokeReturnData;
 import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.WorkflowTransaction;
@@ -21,6 +22,7 @@ import org.lanrolin.workflow.desktop.WorkflowImplementation;
 import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
 import org.lanrolin.workflow.event.WorkEvent;
 import org.lanrolin.workflow.server.WorkflowCase;
+import org.lanrolin.workflow.server.WorkflowDispatcher;
 import org.lanrolin.workflow.server.WorkflowWork;
 import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.store.ValidationException;
@@ -213,6 +215,41 @@ public class WorkflowDispatcherImplTest {
 		} catch (ValidationException expected) {
 		}
 		assertEquals(1, open(find(c.getUUID()), "draft").size());
+	}
+
+	/** The refused call's message holds the reason. */
+	static void refused(String reason, ThrowingRunnable call) {
+		String message = assertThrows(WorkflowException.class, call).getMessage();
+		assertTrue(message, message.contains(reason));
+	}
+
+	/** The rows of the case's works. */
+	static List works(String caseId) throws Exception {
+		WorkflowTransaction trans = as("admin").getCaseDatabase().getWorkflowTransaction();
+		try {
+			return JDBCWorkflowTransaction.query(trans, "SELECT * FROM wf_rt_work WHERE vc_caseid=? "
+					+ "ORDER BY vc_uuid", caseId);
+		} finally {
+			trans.release();
+		}
+	}
+
+	@Test
+	public void dispatchedWaitingWorksAndWorksOfASuspendedCaseAreRefused() throws Exception {
+		String c = start("u1", "andjoin").getUUID();
+		String a = first(find(c), "a").getUUID();
+		next(c, "a");
+		next(c, "b");
+		next(c, "b");
+		String j = first(find(c), "j").getUUID();
+		List before = works(c);
+		WorkflowDispatcher u1 = as("u1").getWorkflowDispatcher();
+		refused("已派发", () -> u1.submit(c, a, "u1", new Hashtable()));
+		refused("已派发", () -> u1.accept(c, a, null, new Hashtable()));
+		refused("401", () -> as("admin").getWorkflowDispatcher().submit(c, j, "admin", new Hashtable()));
+		as("u1").getCaseDatabase().suspendCase(process("andjoin"), find(c));
+		refused("不在运行中", () -> submit(first(find(c), "c"), new Hashtable()));
+		assertEquals(before, works(c));
 	}
 
 	/** The performers of the open works at the activity once u1 submitted a case of "picked". */
