@@ -287,7 +287,7 @@ public final class ServletServer {
             operator = StringUtils.nullToEmptyOfObject(request.getAttribute("WF_OPERATOR"));
         if (version == null || "".equals(version))
             version = StringUtils.nullToEmptyOfObject(request.getAttribute("WF_VERSION"));
- 		if (cas==null)
+ 		if (cas==null || "".equals(cas))
  			throw new WorkflowException("工作流流程实例参数[WF_CASE]必需提供...");
  		WorkflowCase wCase=WorkflowCasePool.getInstance().findCaseByCaseId(cas);
  		if (wCase==null)
