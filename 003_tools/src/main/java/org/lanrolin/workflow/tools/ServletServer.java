@@ -197,8 +197,7 @@ public final class ServletServer {
 	            creator = StringUtils.nullToEmptyOfObject
 	                (userData.get("WF_CREATOR"));
     	//获取桌面对象 
-	    desktopEnv.put("workflow.desktop.security.principal", creator);
-        objDesktop = new WorkflowInitialDesktop(desktopEnv);
+        objDesktop = new WorkflowInitialDesktop(desktopEnvOf(request));
         //获取桌面会话
 		WorkflowSession workflowSession = objDesktop.getSession();
 		WorkflowImplementation objWorkflow = objDesktop.findImplementation(pkg,version);
@@ -221,6 +220,8 @@ public final class ServletServer {
 		     servletContext.log(new StringBuffer(" 工作流主过程信息 ==wPrc==>").
 		           append(wPrc).toString());
 		   
+		if (userData == null)
+			userData = new Hashtable();
 		String caseid = caseDatabase.createCase(wPrc,workflowSession.getParticipant(),
 					new Date(),pky,name,desc,userData);
 
@@ -296,8 +297,7 @@ public final class ServletServer {
  		pkg = wCase.getWorkflowProcess().getWorkflowPackage().getUUID();
  		version = wCase.getWorkflowProcess().getWorkflowPackage().getXPDLVersion();
     	//获取桌面对象 
-	    desktopEnv.put("workflow.desktop.security.principal", operator);
-        objDesktop = new WorkflowInitialDesktop(desktopEnv);
+        objDesktop = new WorkflowInitialDesktop(desktopEnvOf(request));
 		WorkflowImplementation objWorkflow = objDesktop.findImplementation(pkg,version);
 		if (objWorkflow==null){
 			if (servletContext!=null)
@@ -368,8 +368,7 @@ public final class ServletServer {
  		pkg = wCase.getWorkflowProcess().getWorkflowPackage().getUUID();
  		version = wCase.getWorkflowProcess().getWorkflowPackage().getXPDLVersion();
     	//获取桌面对象 
-	    desktopEnv.put("workflow.desktop.security.principal", operator);
-        objDesktop = new WorkflowInitialDesktop(desktopEnv);
+        objDesktop = new WorkflowInitialDesktop(desktopEnvOf(request));
 		WorkflowImplementation objWorkflow = objDesktop.findImplementation(pkg,version);
 		if (objWorkflow==null){
 			if (servletContext!=null)
@@ -556,8 +555,7 @@ public final class ServletServer {
         	version = wCase.getWorkflowProcess().getWorkflowPackage().getXPDLVersion();
         }
          //获取桌面对象 
- 	    desktopEnv.put("workflow.desktop.security.principal", operator);
-        objDesktop = new WorkflowInitialDesktop(desktopEnv);
+        objDesktop = new WorkflowInitialDesktop(desktopEnvOf(request));
  		WorkflowImplementation objWorkflow = objDesktop.findImplementation(pkg,version);
  		if (objWorkflow==null){
  			if (servletContext!=null)
@@ -699,8 +697,7 @@ public final class ServletServer {
             version = wCase.getWorkflowProcess().getWorkflowPackage().getXPDLVersion();
         }
          //获取桌面对象 
-        desktopEnv.put("workflow.desktop.security.principal", operator);
-        objDesktop = new WorkflowInitialDesktop(desktopEnv);
+        objDesktop = new WorkflowInitialDesktop(desktopEnvOf(request));
         WorkflowImplementation objWorkflow = objDesktop.findImplementation(pkg,version);
         if (objWorkflow==null){
             if (servletContext!=null)
@@ -911,8 +908,7 @@ public final class ServletServer {
             pkg = wCase.getWorkflowProcess().getWorkflowPackage().getUUID();
             version = wCase.getWorkflowProcess().getWorkflowPackage().getXPDLVersion();
         }
-        desktopEnv.put("workflow.desktop.security.principal", operator);
-        objDesktop = new WorkflowInitialDesktop(desktopEnv);
+        objDesktop = new WorkflowInitialDesktop(desktopEnvOf(request));
         WorkflowImplementation objWorkflow = objDesktop.findImplementation(pkg,version);
         if (objWorkflow == null)
             throw new WorkflowException(command + ": 根据参数包ID和版本找不到对应的流程应用部署...");
@@ -930,6 +926,16 @@ public final class ServletServer {
         if (objDesktop != null)
             objDesktop.close();
     }
+  }
+
+  /**
+   * 本请求的桌面环境:desktopEnv 的副本,主体是容器认证的请求用户,不取客户端送来的参数.
+   */
+  private static Map desktopEnvOf(HttpServletRequest request) {
+    Map env = new Hashtable(desktopEnv);
+    env.put("workflow.desktop.security.principal",
+        StringUtils.nullToEmptyOfObject(request.getRemoteUser()));
+    return env;
   }
 
   /**

@@ -3,6 +3,7 @@ package org.lanrolin.workflow.tools;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -13,16 +14,29 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Base64;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.security.ConstraintMapping;
+import org.eclipse.jetty.security.ConstraintSecurityHandler;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.security.Constraint;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lanrolin.workflow.WorkflowException;
 
 /**
  * The web start: WorkflowServlet deployed in a real container from the sample package of the
@@ -40,10 +54,23 @@ public class WorkflowServletTest {
 
 	private int status;
 
+	/** The user each request authenticates as; the sample realm's password is the name. */
+	private String user;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new Server(0);
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS
+				| ServletContextHandler.SECURITY);
+		Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, Constraint.ANY_AUTH);
+		constraint.setAuthenticate(true);
+		ConstraintMapping mapping = new ConstraintMapping();
+		mapping.setPathSpec("/*");
+		mapping.setConstraint(constraint);
+		ConstraintSecurityHandler security = (ConstraintSecurityHandler) context.getSecurityHandler();
+		security.setLoginService(new HashLoginService("workflow", "003_tools/src/main/jetty/realm.properties"));
+		security.setAuthenticator(new BasicAuthenticator());
+		security.addConstraintMapping(mapping);
 		context.setResourceBase("003_tools/src/main/webapp");
 		ServletHolder holder = new ServletHolder(new WorkflowServlet());
 		holder.setInitParameter("WORKFLOW_XPDL_FILE", "WEB-INF/xpdl/approval.xpdl");
@@ -51,6 +78,16 @@ public class WorkflowServletTest {
 		holder.setInitParameter("WORKFLOW_USERDATABASE_STORE", DB);
 		holder.setInitOrder(1);
 		context.addServlet(holder, "/workflow");
+		context.addServlet(new ServletHolder(new HttpServlet() {
+			protected void service(HttpServletRequest req, HttpServletResponse resp)
+					throws ServletException, IOException {
+				try {
+					resp.getWriter().println(ServletServer.caseCreate(this, req, resp, "createCase").getUUID());
+				} catch (WorkflowException e) {
+					throw new ServletException(e);
+				}
+			}
+		}), "/direct");
 		context.addServlet(DefaultServlet.class, "/");
 		server.setHandler(context);
 		server.start();
@@ -65,16 +102,23 @@ public class WorkflowServletTest {
 	@Before
 	public void newSession() {
 		CookieHandler.setDefault(new CookieManager());
+		user = "alice";
 	}
 
 	/** Posts the name/value pairs and answers the body; the status is kept in {@link #status}. */
 	private String call(String... pairs) throws Exception {
+		return post(base, pairs);
+	}
+
+	private String post(String url, String... pairs) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < pairs.length; i += 2) {
 			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
 					.append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(base).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setRequestProperty("Authorization",
+				"Basic " + Base64.getEncoder().encodeToString((user + ":" + user).getBytes("UTF-8")));
 		conn.setDoOutput(true);
 		conn.getOutputStream().write(form.toString().getBytes("UTF-8"));
 		status = conn.getResponseCode();
@@ -111,6 +155,7 @@ public class WorkflowServletTest {
 	}
 
 	private String createCase(String amount) throws Exception {
+		user = "alice";
 		String answer = call("SERVLET_COMMAND", "createCase", "WF_PACKAGE", "approval",
 				"WF_CREATOR", "alice", "amount", amount);
 		assertEquals(answer, 200, status);
@@ -118,6 +163,7 @@ public class WorkflowServletTest {
 	}
 
 	private String submit(String caseId, String activity, String operator) throws Exception {
+		user = operator;
 		return call("SERVLET_COMMAND", "completeWorkItem", "WF_PACKAGE", "approval", "WF_CASE", caseId,
 				"WF_ACTIVITY", activity, "WF_OPERATOR", operator);
 	}
@@ -141,11 +187,28 @@ public class WorkflowServletTest {
 		assertEquals(caseId, opened[0].trim());
 		String workId = opened[1].trim();
 		assertEquals(200, status);
-		call("SERVLET_COMMAND", "acceptWorkItem", "WF_CASE", caseId, "WF_WORK", workId, "WF_OPERATOR", "bob");
-		assertEquals(200, status);
+		work("acceptWorkItem", caseId, workId, "bob");
 		String answer = submit(caseId, "approve", "bob");
 		assertTrue(answer, answer.contains("activityId=record"));
 		assertEquals("105", state(caseId));
+	}
+
+	@Test
+	public void theAuthenticatedUserActsNotTheOperatorNamedInTheRequest() throws Exception {
+		String caseId = atApprove();
+		user = "dave";
+		String answer = call("SERVLET_COMMAND", "completeWorkItem", "WF_CASE", caseId, "WF_PACKAGE", "approval",
+				"WF_ACTIVITY", "approve", "WF_OPERATOR", "bob");
+		assertEquals(500, status);
+		assertTrue(answer, answer.startsWith("dave "));
+		assertEquals("approve", openActivity(caseId));
+	}
+
+	@Test
+	public void caseCreatedByAnotherServletWithoutSessionValues() throws Exception {
+		String caseId = post(base.replace("/workflow", "/direct"), "WF_PACKAGE", "approval").trim();
+		assertEquals(caseId, 200, status);
+		assertEquals("101", state(caseId));
 	}
 
 	@Test
@@ -172,6 +235,7 @@ public class WorkflowServletTest {
 
 	private String work(String command, String caseId, String workId, String operator, String... more)
 			throws Exception {
+		user = operator;
 		String[] pairs = new String[8 + more.length];
 		System.arraycopy(new String[] { "SERVLET_COMMAND", command, "WF_CASE", caseId, "WF_WORK", workId,
 				"WF_OPERATOR", operator }, 0, pairs, 0, 8);
