@@ -240,7 +240,7 @@ public class ScriptCompilationContext {
     }
 
     public void setScriptJavaFileName(String scriptJavaFileName) {
-        this.scriptJavaFileName = formatJavaID(scriptJavaFileName);
+        this.scriptJavaFileName = scriptJavaFileName;
     }
 
     public Options getOptions() {

@@ -200,7 +200,10 @@ public class ScriptReader {
 
 	//==================================================================
 	public int peekChar() {
-		// There is no bounds check; callers must ensure input remains, or the array access throws.
+		// Like nextChar, gives -1 at the end of input.
+		if (current.cursor >= current.stream.length) {
+			return -1;
+		}
 		return current.stream[current.cursor];
 	}
 
@@ -271,7 +274,7 @@ public class ScriptReader {
 
 		int i = 0;
 
-		while (isSpace()) {
+		while (hasMoreInput() && isSpace()) {
 			i++;
 			nextChar();
 		}
@@ -291,6 +294,7 @@ public class ScriptReader {
 
 		for (int ch = nextChar(); ch != -1; ch = nextChar()) {
 			if (ch == limit.charAt(0)) {
+				Mark next = mark();
 				int i = 1;
 
 				while (i < limlen) {
@@ -305,6 +309,8 @@ public class ScriptReader {
 				if (i >= limlen) {
 					return ret;
 				}
+				// A failed partial match is read again from its second character.
+				reset(next);
 			}
 			ret = mark();
 		}
@@ -313,7 +319,8 @@ public class ScriptReader {
 
 	//==================================================================
 	final boolean isSpace() {
-		// Any character at or below 32 counts as space, which includes control characters.
+		// Any character at or below 32 counts as space, which includes control characters and the
+		// end of input (-1), so a token ends there.
 		if (peekChar() <= 32) {
 			return true;
 		}
@@ -476,6 +483,7 @@ public class ScriptReader {
 
 			// '-' is a delimiter only when it starts "->" or "-->". The position is restored
 			// either way.
+			nextChar();
 			if (((ch = nextChar()) != '>')
 					&& ((ch != '-') || (nextChar() != '>'))) {
 				reset(mark);
@@ -556,8 +564,8 @@ public class ScriptReader {
 	//
 	//==================================================================
 	private void loadContent(String content) {
-		// Each "import" up to the next ';' is cut out as an import line, and the text before it is
-		// dropped as well. For example, "x import a.B; y" gives "import a.B;" and leaves " y".
+		// Each "import" up to the next ';' is cut out as an import line, and the text around it
+		// stays. For example, "x import a.B; y" gives "import a.B;" and leaves "x  y".
 		// Scanning stops at the first "import" with no ';' after it, and that text stays in the
 		// content.
 		int pos = 0;
@@ -568,7 +576,7 @@ public class ScriptReader {
 			int end = strimp.indexOf(";");
 
 			if (end != -1) {
-				strBuffer.append(strimp.substring(end + 1));
+				strBuffer.append(content.substring(0, pos)).append(strimp.substring(end + 1));
 				strimp = strimp.substring(0, end + 1);
 				content = strBuffer.toString();
 				strBuffer.delete(0, content.length());

@@ -5,7 +5,6 @@ import bsh.Interpreter;
 import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -274,10 +273,9 @@ public class BeanshellSelector extends GenericSelector {
     }
 
     /**
-     * Any read error is swallowed, so a missing or unreadable file yields an empty or partial
-     * script instead of an exception. The default platform charset is used.
+     * A missing or unreadable file is thrown to the caller. The default platform charset is used.
      */
-    private String loadFile(File afile) {
+    private String loadFile(File afile) throws IOException {
         CharArrayWriter charArrayWriter = new CharArrayWriter();
         InputStreamReader isr = null;
         int numCharsRead;
@@ -287,8 +285,6 @@ public class BeanshellSelector extends GenericSelector {
             while ((numCharsRead = isr.read(charArray)) != -1)
                 charArrayWriter.write(charArray, 0, numCharsRead);
             charArrayWriter.close();
-        } catch (FileNotFoundException fnfe) {
-        } catch (Throwable t) {
         } finally {
             if (isr != null)
                 try {

@@ -31,7 +31,7 @@ public class ScriptSelectorWrapper {
     /**
      * 判断类
      */
-    private Selector theSelector;
+    private volatile Selector theSelector;
 
     /**
      * 判断类类型
@@ -71,7 +71,7 @@ public class ScriptSelectorWrapper {
     /**
      * 是否需要重新加载判断类
      */
-    private boolean reload = true;
+    private volatile boolean reload = true;
 
     /**
      * 构造类

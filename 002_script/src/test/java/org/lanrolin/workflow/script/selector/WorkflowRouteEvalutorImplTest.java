@@ -2,6 +2,7 @@ package org.lanrolin.workflow.script.selector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.coreImpl.server.WorkflowConfigImpl;
 import org.lanrolin.workflow.coreImpl.server.WorkflowContextImpl;
 import org.lanrolin.workflow.coreImpl.server.WorkflowWorkImpl;
@@ -55,12 +57,16 @@ public class WorkflowRouteEvalutorImplTest {
         evalutor.init(new WorkflowConfigImpl("routes", new WorkflowContextImpl("routes", root.getRoot(), new HashMap()), params));
     }
 
-    /** Evaluates the transition with the case parameter amount set to the given value. */
+    /**
+     * Evaluates the transition with the case parameter amount set to the given value and, as the
+     * dispatcher does, a caller's value as an attribute.
+     */
     static boolean evalute(String transition, String amount) throws Exception {
         WorkflowParameter parameter = process.findDataField("amount").copy();
         parameter.setValue(amount);
         SelectorContext context = new SelectorContext();
         context.addParameter(parameter);
+        context.setAttribute("user", "admin");
         return evalutor.evalute(null, process.findTransition(transition), context);
     }
 
@@ -86,6 +92,20 @@ public class WorkflowRouteEvalutorImplTest {
         Files.writeString(file.toPath(), "return true;");
         file.setLastModified(System.currentTimeMillis() + 10000);
         assertTrue(evalute("java_file", "100"));
+    }
+
+    @Test
+    public void statementBeforeAnImportIsKept() throws Exception {
+        Files.writeString(new File(scripts, "Limit.java").toPath(), "int limit = 200;\nimport java.math.BigDecimal;\n"
+            + "return new BigDecimal(\"\" + context.getDataField(\"amount\").getValue()).compareTo(new BigDecimal(limit)) > 0;\n");
+        assertTrue(evalute("java_limit_first", "300"));
+        assertFalse(evalute("java_limit_first", "100"));
+    }
+
+    @Test
+    public void unterminatedDirectiveIsReportedAsSuch() {
+        assertTrue(assertThrows(SelectorException.class, () -> evalute("java_open_directive", "300"))
+            .getCause() instanceof WorkflowException);
     }
 
     @Test
