@@ -132,7 +132,7 @@ public class WorkflowUtilities {
         Map userData,
         WorkflowCase workCase,
         WorkflowTemplate workflowTemplate,
-        WorkflowTransaction userTransaction) {
+        WorkflowTransaction userTransaction) throws WorkflowException {
         WorkflowCaseDatabase caseDatabase =
         workflowTemplate.getCaseDatabase();
         Enumeration enumeration =
@@ -158,10 +158,10 @@ public class WorkflowUtilities {
                             parmeter);
                     }
                     catch (Exception ex) {
-                        // A failure is logged and the loop continues, so one parameter failing
-                        // does not stop the others. A parameter whose update failed may still hold
-                        // the new value in memory.
-                        ex.printStackTrace();
+                        // A failure reaches the caller, whose transaction must then not be
+                        // committed: the parameter may already hold the new value in memory.
+                        throw ex instanceof WorkflowException ? (WorkflowException)ex
+                            : new WorkflowException(ex);
                     }
                 }
             }

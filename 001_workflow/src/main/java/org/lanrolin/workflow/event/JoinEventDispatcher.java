@@ -761,8 +761,8 @@ public class JoinEventDispatcher
       }
       else
       {
-        // A non-first arrival looks up the existing join work item and sets it to 402 whether or
-        // not it is last. The AND join only does this for the last arrival.
+        // A non-first arrival looks up the existing join work item; as in the AND join, only the
+        // last arrival sets it to 402.
         SqlCommand c010026 = SqlCommandLoader.getInstance().getCommand("10026");
         if(c010026==null)
           throw new SQLException("JoinEventDispatcher-submit_OrJoin：命令ID - 10026 不存在!");
@@ -780,9 +780,12 @@ public class JoinEventDispatcher
           rs.absolute(1);
           join_work_uuid = rs.getString("work_id");
         }
-        WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(402);
-        caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
+        if(eventResult.isLast())
+        {
+          WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
+          joinWork.setStatus(402);
+          caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
+        }
       }
       // 设置会聚活动工作项UUID
       eventResult.setJoinWorkUUID(join_work_uuid);

@@ -8,7 +8,7 @@ import org.lanrolin.workflow.xpdl.WorkflowPackage;
 
 public class WorkflowXPDLRepository {
 
-	private static WorkflowXPDLRepository repositoryInstance = null;
+	private static volatile WorkflowXPDLRepository repositoryInstance = null;
 
 	/**
 	 * Lazily creates the single shared repository. The instance field is read outside the lock, so
@@ -129,9 +129,9 @@ public class WorkflowXPDLRepository {
 
 					String strVersion = xpdl.getWorkflowPackage().getXPDLVersion();
 
-					// Versions are compared as strings, so "10" sorts below "9". On equal versions
+					// Versions are compared part by part, so "10" sorts above "9". On equal versions
 					// the earlier entry is kept.
-					if (strVersion.compareTo(strMaxVersion) > 0) {
+					if (compareVersion(strVersion, strMaxVersion) > 0) {
 
 						WorkflowPackage pkg = xpdl.getWorkflowPackage();
 
@@ -208,7 +208,7 @@ public class WorkflowXPDLRepository {
 
 					String strVersion = xpdl.getWorkflowPackage().getXPDLVersion();
 
-					if (strVersion.compareTo(strMaxVersion) > 0) {
+					if (compareVersion(strVersion, strMaxVersion) > 0) {
 
 						WorkflowPackage pkg = xpdl.getWorkflowPackage();
 
@@ -232,14 +232,13 @@ public class WorkflowXPDLRepository {
 	}
 
 	/**
-	 * The lock covers only creating the iterator. Iterating while another thread adds or removes
-	 * entries can throw ConcurrentModificationException.
+	 * Iterates a copy taken under the lock, so other threads may add or remove entries meanwhile.
 	 */
 	public Iterator findWorkflowXPDLs() {
 
 		synchronized (xpdlList) {
 
-			return xpdlList.iterator();
+			return new ArrayList(xpdlList).iterator();
 		}
 	}
 
@@ -296,6 +295,28 @@ public class WorkflowXPDLRepository {
 
 			xpdlList.clear();
 		}
+	}
+
+	/**
+	 * Compares the dot-separated parts in turn: as numbers where both are whole numbers, else as
+	 * text; with equal leading parts, the version with more parts is the higher.
+	 */
+	private static int compareVersion(String version1, String version2) {
+
+		String[] parts1 = version1.split("\\.");
+		String[] parts2 = version2.split("\\.");
+		for(int i = 0; i < parts1.length && i < parts2.length; i++) {
+			int result;
+			try {
+				result = Long.compare(Long.parseLong(parts1[i]), Long.parseLong(parts2[i]));
+			} catch(NumberFormatException e) {
+				result = parts1[i].compareTo(parts2[i]);
+			}
+			if(result != 0) {
+				return result;
+			}
+		}
+		return parts1.length - parts2.length;
 	}
 
 	static Class repositoryClass;

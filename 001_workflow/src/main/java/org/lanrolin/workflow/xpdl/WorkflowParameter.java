@@ -93,7 +93,7 @@ public class WorkflowParameter extends WorkflowComplexComponent implements
 			// can be turned into a Class value.
 			ConvertUtils.register(converter, cls);
 			value = ConvertUtils.convert((String) value_, type);
-		} else if (type.isPrimitive()) {
+		} else if (type != null && type.isPrimitive()) {
 			value = value_.toString();
 		} else {
 			throw new IllegalArgumentException(

@@ -2,6 +2,7 @@ package org.lanrolin.relflow.desktop;
 
 import static org.junit.Assert.*;
 
+import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -10,6 +11,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lanrolin.workflow.coreImpl.server.SampleDeployment;
+import org.lanrolin.workflow.coreImpl.server.WorkflowXPDLImpl;
 import org.lanrolin.workflow.coreImpl.store.WorkflowCasePool;
 import org.lanrolin.workflow.desktop.CaseDatabase;
 import org.lanrolin.workflow.desktop.UserDatabase;
@@ -18,9 +20,13 @@ import org.lanrolin.workflow.desktop.WorkflowImplementation;
 import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowSession;
+import org.lanrolin.workflow.server.WorkflowXPDL;
+import org.lanrolin.workflow.server.WorkflowXPDLRepository;
 import org.lanrolin.workflow.store.ValidationException;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
+import org.lanrolin.workflow.xpdl.WorkflowPackage;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
+import org.lanrolin.workflow.xpdl.parser.XPDLParserFactory;
 
 /**
  * The desktop API over the sample package deployed into H2, opened as seeded participants.
@@ -99,6 +105,30 @@ public class WorkflowDesktopTest {
 		assertEquals("v1", desktop.addToEnvironment("k", "v2"));
 		assertEquals("v2", desktop.removeFromEnvironment("k"));
 		assertEquals("u2", desktop.getEnvironment().get(WorkflowDesktop.SECURITY_PRINCIPAL));
+	}
+
+	@Test
+	public void theLatestOfVersionsNineAndTenIsTen() throws Exception {
+		WorkflowXPDLRepository repository = WorkflowXPDLRepository.getInstance();
+		WorkflowXPDL[] copies = new WorkflowXPDL[2];
+		for (int i = 0; i < 2; i++) {
+			try (InputStream in = getClass().getResourceAsStream(
+					"/org/lanrolin/workflow/coreImpl/xpdl/sample.xpdl")) {
+				WorkflowPackage pkg = XPDLParserFactory.newInstance(new Hashtable()).newXPDLParser()
+						.parse(in, "UTF-8");
+				pkg.getPackageHeader().setXPDLVersion(i == 0 ? "9" : "10");
+				copies[i] = new WorkflowXPDLImpl(pkg, null, null, null, null);
+				repository.addWorkflowXPDL(copies[i]);
+			}
+		}
+		try {
+			assertSame(copies[1], repository.findWorkflowXPDL("sample"));
+			assertSame(copies[1], repository.findWorkflowXPDLByName(copies[1].getWorkflowPackage()
+					.getName()));
+		} finally {
+			repository.removeWorkflowXPDL(copies[0]);
+			repository.removeWorkflowXPDL(copies[1]);
+		}
 	}
 
 	@Test

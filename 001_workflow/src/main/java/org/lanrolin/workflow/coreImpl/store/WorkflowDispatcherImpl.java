@@ -398,6 +398,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 		ActivityType type = target.getActivityType();
 		boolean automatic = ActivityType.ACTIVITY_AUTO.equals(type)
 				|| ActivityType.ACTIVITY_ROUTE.equals(type)
+				|| ActivityType.ACTIVITY_JAVASCRIPT.equals(type)
 				|| ActivityType.ACTIVITY_END.equals(type);
 		List users = automatic ? null : WorkflowParticipantSelector.select(
 				session, template.getOwnerWorkflowXPDL(), process, from,
@@ -438,6 +439,7 @@ public class WorkflowDispatcherImpl extends WorkflowSimpleComponent implements
 			subflow(session, trans, process, work, parameters, invoked);
 		} else if (ActivityType.ACTIVITY_AUTO.equals(type)
 				|| ActivityType.ACTIVITY_ROUTE.equals(type)
+				|| ActivityType.ACTIVITY_JAVASCRIPT.equals(type)
 				|| ActivityType.ACTIVITY_END.equals(type)) {
 			leave(session, trans, process, work, parameters, invoked, null);
 		}

@@ -43,8 +43,6 @@ public class ActivityType implements WorkflowSerializable {
 			return ACTIVITY_BUSINESS;
 		if("ACTIVITY_AUTO".equals(type_))
 			return ACTIVITY_AUTO;
-		// The returned constant's type string is "ACTIVITY_ROUTE", so
-		// parse(ACTIVITY_JAVASCRIPT.getType()) yields ACTIVITY_ROUTE.
 		if("ACTIVITY_JAVASCRIPT".equals(type_))
             return ACTIVITY_JAVASCRIPT;
 		// ACTIVITY_UNKNOWN is never returned here; any other string, including null, becomes
@@ -53,7 +51,7 @@ public class ActivityType implements WorkflowSerializable {
 	}
 	
 	/**
-	 * Equality is by type string, not identity, so ACTIVITY_JAVASCRIPT equals ACTIVITY_ROUTE.
+	 * Equality is by type string, not identity.
 	 */
 	public boolean equals(Object obj){
 		if(this == obj)
@@ -106,9 +104,9 @@ public class ActivityType implements WorkflowSerializable {
     public final static ActivityType ACTIVITY_AUTO = new ActivityType("ACTIVITY_AUTO");
     
     /**
-     * Script activity; carries the same type value as the route activity.
+     * Script activity.
      */
-    public final static ActivityType ACTIVITY_JAVASCRIPT = new ActivityType("ACTIVITY_ROUTE");
+    public final static ActivityType ACTIVITY_JAVASCRIPT = new ActivityType("ACTIVITY_JAVASCRIPT");
 	
 	/**
 	 * Unknown activity type.

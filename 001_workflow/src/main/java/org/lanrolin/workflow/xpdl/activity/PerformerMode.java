@@ -39,8 +39,12 @@ public class PerformerMode implements WorkflowSerializable {
 			return SEQUENCE_MODE;
 		else if("VOTING".equals(mode_))
 			return VOTING_MODE;
-		// SINGLE_SELECTION, MULTIPLE_SELECTION and WHOLE_SELECTION are not matched above, so their
-		// own strings also come back as SHARE_MODE.
+		else if("SINGLE_SELECTION".equals(mode_))
+			return SINGLE_SELECTION;
+		else if("MULTIPLE_SELECTION".equals(mode_))
+			return MULTIPLE_SELECTION;
+		else if("WHOLE_SELECTION".equals(mode_))
+			return WHOLE_SELECTION;
 		return SHARE_MODE;
 	}
 

@@ -90,9 +90,11 @@ public class ToolImplementation extends Implementation {
 			if (workItem.getParentWork() != null)
 				map.put("wf_preatid", workItem.getParentWork().getActivity().getUUID());
 			
-		    // The returned map holds every input plus the invocation result under "BI_IMPDATA".
+		    // The returned map holds every input plus the invocation result under "BI_IMPDATA"; a
+		    // null result leaves the key out, as the Hashtable takes no null value.
 		    Object obj = call.invoke(map);
-			map.put("BI_IMPDATA", obj);
+			if (obj != null)
+				map.put("BI_IMPDATA", obj);
 
 			return map;
 		} catch (Exception ex) {

@@ -54,6 +54,11 @@ public class ParameterMode
         return false;
     }
 
+    public int hashCode()
+    {
+        return mode == null ? 0 : mode.hashCode();
+    }
+
     public String toString()
     {
         return (new StringBuffer("ParameterMode@")).append(mode).toString();

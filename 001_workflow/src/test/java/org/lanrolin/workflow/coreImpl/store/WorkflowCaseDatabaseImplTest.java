@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.lanrolin.commons.jdbc.Store;
 import org.lanrolin.workflow.InvokeReturnData;
 import org.lanrolin.workflow.SchemaContext;
+import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.WorkflowTransaction;
 import org.lanrolin.workflow.WorkflowUtilities;
 import org.lanrolin.workflow.coreImpl.server.WorkflowSessionImpl;
@@ -206,6 +207,10 @@ public class WorkflowCaseDatabaseImplTest {
 		cases.deleteWorkParameterByWorkId(null, trans, process, draft);
 		assertEquals(2, JDBCWorkflowTransaction.query(trans, "SELECT * FROM wf_rt_datafield "
 				+ "WHERE vc_caseid=?", workflowCase.getUUID()).size());
+		WorkflowTransaction closed = cases.getWorkflowTransaction();
+		closed.release();
+		assertThrows(WorkflowException.class, () -> WorkflowUtilities.updateWorkflowDataFields(
+				Map.of("days", "11"), workflowCase, template, closed));
 	}
 
 }

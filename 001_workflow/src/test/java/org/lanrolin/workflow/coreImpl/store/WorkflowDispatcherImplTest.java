@@ -17,6 +17,7 @@ import org.lanrolin.workflow.InvokeReturnData;
 import org.lanrolin.workflow.WorkflowException;
 import org.lanrolin.workflow.WorkflowTransaction;
 import org.lanrolin.workflow.coreImpl.server.SampleDeployment;
+import org.lanrolin.workflow.coreImpl.xpdl.SampleTool;
 import org.lanrolin.workflow.desktop.WorkflowDesktop;
 import org.lanrolin.workflow.desktop.WorkflowImplementation;
 import org.lanrolin.workflow.desktop.WorkflowInitialDesktop;
@@ -27,6 +28,7 @@ import org.lanrolin.workflow.server.WorkflowWork;
 import org.lanrolin.workflow.store.Constants;
 import org.lanrolin.workflow.store.ValidationException;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
+import org.lanrolin.workflow.xpdl.activity.ToolImplementation;
 
 /**
  * Accepting, submitting and skipping works of cases of dispatch.xpdl through the desktop
@@ -316,6 +318,33 @@ public class WorkflowDispatcherImplTest {
 		assertEquals(0, opened(c, "d"));
 		assertEquals(0, after(c, "b", "e"));
 		assertEquals(1, after(c, "c", "e"));
+	}
+
+	@Test
+	public void anOrJoinOfThreeTakenBranchesWaitsForTheThird() throws Exception {
+		String c = start("u1", "orjoin").getUUID();
+		Map data = new Hashtable();
+		data.put("days", "5");
+		submit(first(find(c), "a"), data);
+		assertEquals(0, after(c, "b", "e"));
+		assertEquals(0, after(c, "c", "e"));
+		assertEquals(WorkflowWork.WAIT_JOIN, first(find(c), "j").getStatus());
+		assertEquals(1, after(c, "d", "e"));
+	}
+
+	@Test
+	public void aToolThatReturnsNothingCompletes() throws Exception {
+		ToolImplementation tool = (ToolImplementation) process("leave").findActivity("notify")
+				.getImplementation();
+		tool.setImplementationClass(SampleTool.Nothing.class.getName());
+		try {
+			Map data = new Hashtable();
+			data.put("days", "5");
+			assertEquals(Arrays.asList("draft", "notify"), submit(first(start("u1", "leave"), "draft"),
+					data));
+		} finally {
+			tool.setImplementationClass(SampleTool.class.getName());
+		}
 	}
 
 	@Test

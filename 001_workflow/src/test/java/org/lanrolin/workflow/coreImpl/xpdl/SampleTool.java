@@ -13,4 +13,12 @@ public class SampleTool implements WorkflowInvocation {
 		return parameters;
 	}
 
+	/** A Tool application that returns nothing. */
+	public static class Nothing implements WorkflowInvocation {
+
+		public Object invoke(Map parameters) {
+			return null;
+		}
+	}
+
 }

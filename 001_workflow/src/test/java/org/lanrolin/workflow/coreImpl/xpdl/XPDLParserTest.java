@@ -18,8 +18,10 @@ import org.lanrolin.workflow.xpdl.WorkflowActivity;
 import org.lanrolin.workflow.xpdl.WorkflowPackage;
 import org.lanrolin.workflow.xpdl.WorkflowProcess;
 import org.lanrolin.workflow.xpdl.WorkflowTransition;
+import org.lanrolin.workflow.xpdl.activity.ActivityType;
 import org.lanrolin.workflow.xpdl.activity.JoinType;
 import org.lanrolin.workflow.xpdl.activity.PageImplementation;
+import org.lanrolin.workflow.xpdl.activity.PerformerMode;
 import org.lanrolin.workflow.xpdl.activity.PerformerType;
 import org.lanrolin.workflow.xpdl.activity.SplitType;
 import org.lanrolin.workflow.xpdl.activity.ToolImplementation;
@@ -120,6 +122,18 @@ public class XPDLParserTest {
 		XPDLSerializerFactory.newInstance(new Hashtable()).newXPDLSerializer().serialize(pkg, out, "GBK");
 		WorkflowPackage back = parser().parse(new ByteArrayInputStream(out.toByteArray()), "GBK");
 		assertEquals(describe(pkg), describe(back));
+	}
+
+	@Test
+	public void scriptActivitiesAndSelectionModesSurviveTheRoundTrip() throws Exception {
+		WorkflowPackage pkg = parser().parse(sampleText().replace("ACTIVITY_AUTO", "ACTIVITY_JAVASCRIPT")
+				.replace("\"SHARE\"", "\"SINGLE_SELECTION\""));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		XPDLSerializerFactory.newInstance(new Hashtable()).newXPDLSerializer().serialize(pkg, out, "GBK");
+		WorkflowProcess main = parser().parse(new ByteArrayInputStream(out.toByteArray()), "GBK")
+				.getMainWorkflowProcess();
+		assertSame(ActivityType.ACTIVITY_JAVASCRIPT, main.findActivity("notify").getActivityType());
+		assertSame(PerformerMode.SINGLE_SELECTION, main.findActivity("draft").getPerformerMode());
 	}
 
 	/**
