@@ -158,10 +158,12 @@ public class WorkflowUtilities {
                             parmeter);
                     }
                     catch (Exception ex) {
-                        // A failure reaches the caller, whose transaction must then not be
-                        // committed: the parameter may already hold the new value in memory.
-                        throw ex instanceof WorkflowException ? (WorkflowException)ex
-                            : new WorkflowException(ex);
+                        // A failed database update reaches the caller, whose transaction must then
+                        // not be committed: the parameter already holds the new value in memory.
+                        // A value the parameter cannot take is logged and leaves it unchanged.
+                        if (ex instanceof WorkflowException)
+                            throw (WorkflowException)ex;
+                        ex.printStackTrace();
                     }
                 }
             }
