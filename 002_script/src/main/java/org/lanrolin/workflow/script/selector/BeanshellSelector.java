@@ -150,7 +150,7 @@ public class BeanshellSelector extends GenericSelector {
      * @throws SelectorException 处理异常
      */
     public boolean evaluteScript(SelectorContext context, WorkflowCondition workflowCondition) throws SelectorException {
-        Boolean bb = null;
+        Boolean result = null;
         String scripts = null;
         try {
 
@@ -173,37 +173,37 @@ public class BeanshellSelector extends GenericSelector {
 
             while (parameters.hasMoreElements()) {
                 String name = (String) parameters.nextElement();
-                WorkflowParameter ee = context.getParameter(name);
+                WorkflowParameter parameter = context.getParameter(name);
                 // Parameters with a null value are never bound, so the script sees them as
                 // undefined rather than null.
-                if (ee.getValue() != null) {
+                if (parameter.getValue() != null) {
 
                     // Values whose declared type is a primitive are parsed from their string form
                     // and bound as primitives. For example, "3" with type int is bound as 3, so
                     // numeric comparisons work in the script.
-                    if (ee.getType().getName().equals(double.class.getName())) {
-                        bsh.set(name, (new Double(ee.getValue().toString())).doubleValue());
-                    } else if (ee.getType().getName().equals(boolean.class.getName())) {
+                    if (parameter.getType().getName().equals(double.class.getName())) {
+                        bsh.set(name, (new Double(parameter.getValue().toString())).doubleValue());
+                    } else if (parameter.getType().getName().equals(boolean.class.getName())) {
 
-                        bsh.set(name, (new Boolean(ee.getValue().toString())).booleanValue());
-                    } else if (ee.getType().getName().equals(int.class.getName())) {
+                        bsh.set(name, (new Boolean(parameter.getValue().toString())).booleanValue());
+                    } else if (parameter.getType().getName().equals(int.class.getName())) {
 
-                        bsh.set(name, (new Integer(ee.getValue().toString())).intValue());
-                    } else if (ee.getType().getName().equals(long.class.getName())) {
+                        bsh.set(name, (new Integer(parameter.getValue().toString())).intValue());
+                    } else if (parameter.getType().getName().equals(long.class.getName())) {
 
-                        bsh.set(name, (new Long(ee.getValue().toString())).longValue());
-                    } else if (ee.getType().getName().equals(float.class.getName())) {
+                        bsh.set(name, (new Long(parameter.getValue().toString())).longValue());
+                    } else if (parameter.getType().getName().equals(float.class.getName())) {
 
-                        bsh.set(name, (new Float(ee.getValue().toString())).floatValue());
+                        bsh.set(name, (new Float(parameter.getValue().toString())).floatValue());
                     } else {
-                        bsh.set(name, ee.getValue());
+                        bsh.set(name, parameter.getValue());
                     }
                 }
             }
 
             // A non-Boolean result throws ClassCastException, which is reported as a script error
             // below.
-            bb = (Boolean) bsh.eval(scripts);
+            result = (Boolean) bsh.eval(scripts);
 
         } catch (Exception e) {
             // Every failure, including bad numeric text during binding, is wrapped together with
@@ -211,10 +211,10 @@ public class BeanshellSelector extends GenericSelector {
             throw new SelectorException(" BeanShell解释脚本错误. " + scripts + " : " + e);
         }
         // A script that yields nothing counts as not passing.
-        if (bb == null) {
+        if (result == null) {
             return false;
         } else {
-            return bb.booleanValue();
+            return result.booleanValue();
         }
     }
 
@@ -227,7 +227,7 @@ public class BeanshellSelector extends GenericSelector {
      * @throws SelectorException 处理异常
      */
     public boolean evaluteXCDATA(SelectorContext context, WorkflowCondition workflowCondition) throws SelectorException {
-        Boolean bb = null;
+        Boolean result = null;
         try {
             Interpreter bsh = new Interpreter();
             bsh.set("context", context);
@@ -237,38 +237,38 @@ public class BeanshellSelector extends GenericSelector {
 
             while (parameters.hasMoreElements()) {
                 String name = (String) parameters.nextElement();
-                WorkflowParameter ee = context.getParameter(name);
-                if (ee.getValue() != null) {
+                WorkflowParameter parameter = context.getParameter(name);
+                if (parameter.getValue() != null) {
 
-                    if (ee.getType().getName().equals(double.class.getName())) {
-                        bsh.set(name, (new Double(ee.getValue().toString())).doubleValue());
-                    } else if (ee.getType().getName().equals(boolean.class.getName())) {
+                    if (parameter.getType().getName().equals(double.class.getName())) {
+                        bsh.set(name, (new Double(parameter.getValue().toString())).doubleValue());
+                    } else if (parameter.getType().getName().equals(boolean.class.getName())) {
 
-                        bsh.set(name, (new Boolean(ee.getValue().toString())).booleanValue());
-                    } else if (ee.getType().getName().equals(int.class.getName())) {
+                        bsh.set(name, (new Boolean(parameter.getValue().toString())).booleanValue());
+                    } else if (parameter.getType().getName().equals(int.class.getName())) {
 
-                        bsh.set(name, (new Integer(ee.getValue().toString())).intValue());
-                    } else if (ee.getType().getName().equals(long.class.getName())) {
+                        bsh.set(name, (new Integer(parameter.getValue().toString())).intValue());
+                    } else if (parameter.getType().getName().equals(long.class.getName())) {
 
-                        bsh.set(name, (new Long(ee.getValue().toString())).longValue());
-                    } else if (ee.getType().getName().equals(float.class.getName())) {
+                        bsh.set(name, (new Long(parameter.getValue().toString())).longValue());
+                    } else if (parameter.getType().getName().equals(float.class.getName())) {
 
-                        bsh.set(name, (new Float(ee.getValue().toString())).floatValue());
+                        bsh.set(name, (new Float(parameter.getValue().toString())).floatValue());
                     } else {
-                        bsh.set(name, ee.getValue());
+                        bsh.set(name, parameter.getValue());
                     }
                 }
             }
 
-            bb = (Boolean) bsh.eval(workflowCondition.getContent());
+            result = (Boolean) bsh.eval(workflowCondition.getContent());
 
         } catch (Exception e) {
             throw new SelectorException(" BeanShell解释脚本错误. " + workflowCondition.getContent() + ":" + e);
         }
-        if (bb == null) {
+        if (result == null) {
             return false;
         } else {
-            return bb.booleanValue();
+            return result.booleanValue();
         }
     }
 
@@ -302,8 +302,8 @@ public class BeanshellSelector extends GenericSelector {
         Interpreter bsh = new Interpreter();
         try {
             bsh.set("zz", (new Boolean("true")).booleanValue());
-            Boolean bb = (Boolean) bsh.eval("zz==true");
-            System.out.println("bool=====[" + bb + "]");
+            Boolean result = (Boolean) bsh.eval("zz==true");
+            System.out.println("bool=====[" + result + "]");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
