@@ -505,8 +505,7 @@ public class ScriptReader {
 	private void loadFile(String file, String encoding)
 			throws WorkflowException, FileNotFoundException {
 
-		File f = new File(file);
-		loadFile(f, encoding);
+		loadFile(new File(file), encoding);
 	}
 
 	//==================================================================

@@ -11,7 +11,6 @@ public class ScriptletGenerator extends GeneratorBase
 
     public void generate(ScriptWriter writer, Class phase) {
       // Scriptlet text is written as Java source inside the evaluation method's try block.
-      String echars=new String(ScriptUtilities.removeQuotes(chars));
-	writer.printMultiLn(echars);
+	writer.printMultiLn(new String(ScriptUtilities.removeQuotes(chars)));
     }
 }
