@@ -50,7 +50,7 @@ public class ScriptParseEventListener implements ParseEventListener {
     protected Vector generators = new Vector();
 
     String error = "";
-    int bufferSize = 8192;
+    int bufferSize = Constants.DEFAULT_BUFFER_SIZE;
     static final String importStr = "import";
 
     //=========================
