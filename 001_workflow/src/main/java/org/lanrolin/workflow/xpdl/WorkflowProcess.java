@@ -82,8 +82,8 @@ public abstract class WorkflowProcess extends WorkflowComplexComponent implement
 	 * Looks up the transition that joins the two given activities, from the first to the second.
 	 */
 	public abstract WorkflowTransition findTransition(
-			WorkflowActivity workflowActivity1,
-			WorkflowActivity workflowActivity2);
+			WorkflowActivity fromActivity,
+			WorkflowActivity toActivity);
 
 	public abstract void addCaseListener(CaseEventListener caseEventListener);
 

@@ -114,12 +114,12 @@ public class WorkflowProcessImpl extends WorkflowProcess {
 		transitions.add(workflowTransition);
 	}
 
-	public WorkflowTransition findTransition(WorkflowActivity workflowActivity1,
-			WorkflowActivity workflowActivity2) {
+	public WorkflowTransition findTransition(WorkflowActivity fromActivity,
+			WorkflowActivity toActivity) {
 		for (int i = 0; i < transitions.size(); i++) {
 			WorkflowTransition transition = (WorkflowTransition) transitions.get(i);
-			if (transition.getFromActivity() == workflowActivity1
-					&& transition.getToActivity() == workflowActivity2) {
+			if (transition.getFromActivity() == fromActivity
+					&& transition.getToActivity() == toActivity) {
 				return transition;
 			}
 		}

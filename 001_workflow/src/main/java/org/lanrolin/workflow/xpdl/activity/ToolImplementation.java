@@ -82,7 +82,7 @@ public class ToolImplementation extends Implementation {
 			}
 			// Case parameters are added after user data, overwriting same-named user entries; the
 			// wf_ keys are added last and overwrite both.
-			Map map = makeParamerers(workflowCase, parmap);
+			Map map = makeParameters(workflowCase, parmap);
 			map.put("wf_aiid", workItem.getUUID());
 			map.put("wf_atid", workItem.getActivity().getUUID());
 			map.put("wf_piid", workflowCase.getUUID());
@@ -167,21 +167,21 @@ public class ToolImplementation extends Implementation {
 	}
 
 	
-	private Map makeParamerers(WorkflowCase workflowCase, Map parmap) {
+	private Map makeParameters(WorkflowCase workflowCase, Map parmap) {
 	    Enumeration enumeration = workflowCase.getCaseContext().getParameterNames();
     
 	    while (enumeration.hasMoreElements()) {
 	    	String paramName = (String)enumeration.nextElement();
-	    	WorkflowParameter parmeter = workflowCase.getCaseContext().getParameterByID(paramName);
+	    	WorkflowParameter parameter = workflowCase.getCaseContext().getParameterByID(paramName);
 	    	// Null values become "" through valueOf, which the Hashtable requires because it
 	    	// rejects null values.
-	    	parmap.put(paramName, valueOf(parmeter.getValue()));
+	    	parmap.put(paramName, valueOf(parameter.getValue()));
 	    }
 	    
 		return parmap;
 	}
 	
-	private WorkflowParameter[] makeParamerers(WorkflowCase workflowCase,
+	private WorkflowParameter[] makeParameters(WorkflowCase workflowCase,
 			WorkflowApplication app) throws CloneNotSupportedException {
 
 		WorkflowParameter[] params = (WorkflowParameter[]) null;

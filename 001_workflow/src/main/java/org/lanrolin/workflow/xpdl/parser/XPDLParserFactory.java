@@ -15,7 +15,7 @@ public abstract class XPDLParserFactory
     protected XPDLParserFactory()
     {
         validating = false;
-        validating2 = true;
+        xpdlValidating = true;
         namespaceAware = true;
     }
 
@@ -50,16 +50,16 @@ public abstract class XPDLParserFactory
     }
 
     /**
-     * Sets validating2, which backs the XPDL flag and is separate from validating.
+     * Sets xpdlValidating, which backs the XPDL flag and is separate from validating.
      */
     public void setXPDLValidating(boolean validating)
     {
-        validating2 = validating;
+        xpdlValidating = validating;
     }
 
     public boolean isXPDLValidating()
     {
-        return validating2;
+        return xpdlValidating;
     }
 
     public void setNamespaceAware(boolean awareness)
@@ -73,6 +73,6 @@ public abstract class XPDLParserFactory
     }
 
     protected boolean validating;
-    protected boolean validating2;
+    protected boolean xpdlValidating;
     protected boolean namespaceAware;
 }

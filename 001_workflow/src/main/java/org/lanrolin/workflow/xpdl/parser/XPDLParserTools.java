@@ -217,13 +217,13 @@ public class XPDLParserTools {
 			for (int i = 0; i < processList.size(); i++) {
 				
 				WorkflowProcess workflowProcess = (WorkflowProcess) processList.get(i);
-				List activies = workflowProcess.getActivities();
-				int activitySize = activies.size();
+				List activities = workflowProcess.getActivities();
+				int activitySize = activities.size();
 				WorkflowActivity activity = null;
 				Implementation impl = null;
 				ExtendedAttribute attribute = null;
 				for (int j = 0; j < activitySize; j++) {
-					activity = (WorkflowActivity) activies.get(j);
+					activity = (WorkflowActivity) activities.get(j);
 					attribute = activity.findExtendedAttribute("LISTENER_QUALIFIED_CLASS_NAME");
 					if (attribute != null) {
 						activity.setListenerClassName(attribute.getValue());
@@ -315,10 +315,10 @@ public class XPDLParserTools {
 		
 		for(int i=0;i<processList.size();i++){
 			WorkflowProcess workflowProcess  = (WorkflowProcess)processList.get(i);
-			List activies = workflowProcess.getActivities();
-			int activitySize =activies.size();		
+			List activities = workflowProcess.getActivities();
+			int activitySize =activities.size();		
 			for(int j=0 ;j<activitySize;j++){
-				WorkflowActivity activity = (WorkflowActivity)activies.get(j);
+				WorkflowActivity activity = (WorkflowActivity)activities.get(j);
 
 				String className = activity.getListenerClassName();
 
@@ -398,10 +398,10 @@ public class XPDLParserTools {
 		
 		for (int i = 0; i < process_size; i++) {
 			WorkflowProcess workflowProcess  = (WorkflowProcess)processList.get(i);
-			List activies = workflowProcess.getActivities();
-			int activitySize =activies.size();		
+			List activities = workflowProcess.getActivities();
+			int activitySize =activities.size();		
 			for(int j=0 ;j<activitySize;j++){
-				WorkflowActivity activity = (WorkflowActivity)activies.get(j);
+				WorkflowActivity activity = (WorkflowActivity)activities.get(j);
 				JoinType joinType = activity.getJoinType();
 				if(joinType!=null&&!JoinType.JOIN_UNKNOWN.equals(joinType)){
 					return true;

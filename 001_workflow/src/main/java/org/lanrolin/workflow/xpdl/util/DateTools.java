@@ -82,18 +82,18 @@ public class DateTools {
             resultDate = java.sql.Date.valueOf(dateString);
         }  catch (java.lang.IllegalArgumentException ex) {
             try {
-                int firstDash = dateString.indexOf('/');
-                int secondDash = dateString.indexOf('/', firstDash + 1);
+                int firstSlash = dateString.indexOf('/');
+                int secondSlash = dateString.indexOf('/', firstSlash + 1);
                 // Both slashes must exist, the first must not be at index 0, and at least one
                 // character must follow the second.
-                boolean valid = (firstDash > 0) & (secondDash > 0) &
-                                (secondDash < (dateString.length() - 1));
+                boolean valid = (firstSlash > 0) & (secondSlash > 0) &
+                                (secondSlash < (dateString.length() - 1));
                 if(!valid) throw new IllegalArgumentException(); // don't parse garbage
                 // The Date(year, month, day) constructor takes year minus 1900 and a zero-based
                 // month. For example, year 2005 becomes 105 and month 3 becomes 2.
-                int year = Integer.parseInt(dateString.substring(0, firstDash)) - 1900 ;
-                int month = Integer.parseInt(dateString.substring(firstDash + 1, secondDash)) - 1;
-                int day = Integer.parseInt(dateString.substring(secondDash + 1));
+                int year = Integer.parseInt(dateString.substring(0, firstSlash)) - 1900 ;
+                int month = Integer.parseInt(dateString.substring(firstSlash + 1, secondSlash)) - 1;
+                int day = Integer.parseInt(dateString.substring(secondSlash + 1));
                 resultDate = new java.sql.Date(year, month, day);
             }  catch (java.lang.IllegalArgumentException ex0) {
                 // The compact yyyymmdd form. Input shorter than 8 characters or with non-digits
