@@ -205,12 +205,12 @@ public class ToolImplementation extends Implementation {
 
 				int acp_type = actualParameter.getType();
 
-				if (acp_type == 2) {
+				if (acp_type == ActualParameter.CONSTANT_PARAMETER) {
 					// If this parameter is a constant
 					initParameter = new WorkflowParameter("CONSTANT",
 							"CONSTANT", formalParameter.getType());
 					initParameter.setValue(actualParameter.getValue());
-				} else if (acp_type == 1) {
+				} else if (acp_type == ActualParameter.WORKFLOW_PARAMETER) {
 					// If this parameter is a workflow formal parameter
 					initParameter = workflowCase.getCaseContext()
 							.getParameterByName(actualParameter.getValue());
@@ -220,11 +220,11 @@ public class ToolImplementation extends Implementation {
 							.getParameterByName(actualParameter.getValue());
 					if (initParameter != null) {
 						actualParameter
-								.setType(1);
+								.setType(ActualParameter.WORKFLOW_PARAMETER);
 					} else { // If the formal parameter not found, use it as a
 								// constant
 						actualParameter
-								.setType(2);
+								.setType(ActualParameter.CONSTANT_PARAMETER);
 						initParameter = new WorkflowParameter("CONSTANT",
 								"CONSTANT", formalParameter.getType());
 						initParameter.setValue(actualParameter.getValue());
