@@ -78,7 +78,7 @@ public class WorkflowProcessImpl extends WorkflowProcess {
 		List processes = workflowPackage == null ? new ArrayList() : workflowPackage.getWorkflowProcesses();
 		for (int i = 0; i < processes.size(); i++) {
 			WorkflowProcess process = (WorkflowProcess) processes.get(i);
-			Object found = process == this ? null : activity ? (Object) process.findActivity(uuid_, false)
+			Object found = process == this ? null : activity ? process.findActivity(uuid_, false)
 					: process.findTransition(uuid_, false);
 			if (found != null) {
 				return found;

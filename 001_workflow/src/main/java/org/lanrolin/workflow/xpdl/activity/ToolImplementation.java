@@ -102,8 +102,7 @@ public class ToolImplementation extends Implementation {
 			// and cast failures, is wrapped.
 			if (ex instanceof WorkflowException)
 				throw (WorkflowException)ex;
-			WorkflowException ne = new WorkflowException(ex); 
-			throw ne;
+			throw new WorkflowException(ex);
 		}
 	}
 
@@ -184,7 +183,7 @@ public class ToolImplementation extends Implementation {
 	private WorkflowParameter[] makeParameters(WorkflowCase workflowCase,
 			WorkflowApplication app) throws CloneNotSupportedException {
 
-		WorkflowParameter[] params = (WorkflowParameter[]) null;
+		WorkflowParameter[] params = null;
 
 		FormalParameter formalParameter = null;
 		WorkflowParameter initParameter = null;

@@ -7,8 +7,8 @@ public final class FormalParameter extends WorkflowComplexComponent
 
     public FormalParameter()
     {
-        // The casts select the String-mode constructor, so the null mode parses to MODE_IN.
-        this(((String) (null)), null, 0, ((String) (null)));
+        // The cast selects the String-mode constructor, so the null mode parses to MODE_IN.
+        this(null, null, 0, (String) null);
     }
 
     public FormalParameter(String id, Class type, int index, String mode)

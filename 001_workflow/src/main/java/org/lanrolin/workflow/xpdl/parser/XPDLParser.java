@@ -48,7 +48,7 @@ public abstract class XPDLParser
     public WorkflowPackage parse(File f, String charsetName)
         throws XPDLParseException, IOException
     {
-        return parse(((InputStream) (new FileInputStream(f))), charsetName);
+        return parse(new FileInputStream(f), charsetName);
     }
 
     public WorkflowPackage parse(InputStream is)
@@ -62,7 +62,7 @@ public abstract class XPDLParser
     {
         // An unsupported charset name throws UnsupportedEncodingException, which is an
         // IOException.
-        return parse(((Reader) (new InputStreamReader(is, charsetName))));
+        return parse(new InputStreamReader(is, charsetName));
     }
 
     public abstract boolean isValidating();

@@ -116,8 +116,7 @@ public class DateTools {
 
     public static Timestamp toSqlTimestamp (String dateString) {
         // Expects yyyy-mm-dd hh:mm:ss[.f...]. Any other form throws IllegalArgumentException.
-        Timestamp resultDate = Timestamp.valueOf(dateString.trim());
-        return resultDate;
+        return Timestamp.valueOf(dateString.trim());
     }
 
     public static Time toSqlTime (Timestamp ts) {
@@ -125,8 +124,7 @@ public class DateTools {
     }
 
     public static Time toSqlTime (String dateString) {
-        Time resultDate = Time.valueOf(dateString.trim());
-        return resultDate;
+        return Time.valueOf(dateString.trim());
     }
 
     public static Date toJavaDate (java.sql.Date dat) {
@@ -158,11 +156,11 @@ public class DateTools {
             // Date plus time is tried first, then date only. A null or unparsable string yields
             // null.
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            date = (Date)formatter.parse(dateString);
+            date = formatter.parse(dateString);
         } catch (Exception ex) {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                date = (Date)formatter.parse(dateString);
+                date = formatter.parse(dateString);
             } catch (Exception e) {
                 // unparsable input yields null
             }
