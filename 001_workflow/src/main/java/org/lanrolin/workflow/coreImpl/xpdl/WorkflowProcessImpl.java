@@ -78,7 +78,7 @@ public class WorkflowProcessImpl extends WorkflowProcess {
 		List processes = workflowPackage == null ? new ArrayList() : workflowPackage.getWorkflowProcesses();
 		for (int i = 0; i < processes.size(); i++) {
 			WorkflowProcess process = (WorkflowProcess) processes.get(i);
-			Object found = process == this ? null : activity ? (Object) process.findActivity(uuid_, false)
+			Object found = process == this ? null : activity ? process.findActivity(uuid_, false)
 					: process.findTransition(uuid_, false);
 			if (found != null) {
 				return found;
@@ -114,12 +114,12 @@ public class WorkflowProcessImpl extends WorkflowProcess {
 		transitions.add(workflowTransition);
 	}
 
-	public WorkflowTransition findTransition(WorkflowActivity workflowActivity1,
-			WorkflowActivity workflowActivity2) {
+	public WorkflowTransition findTransition(WorkflowActivity fromActivity,
+			WorkflowActivity toActivity) {
 		for (int i = 0; i < transitions.size(); i++) {
 			WorkflowTransition transition = (WorkflowTransition) transitions.get(i);
-			if (transition.getFromActivity() == workflowActivity1
-					&& transition.getToActivity() == workflowActivity2) {
+			if (transition.getFromActivity() == fromActivity
+					&& transition.getToActivity() == toActivity) {
 				return transition;
 			}
 		}

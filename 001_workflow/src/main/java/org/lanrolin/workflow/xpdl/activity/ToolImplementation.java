@@ -82,7 +82,7 @@ public class ToolImplementation extends Implementation {
 			}
 			// Case parameters are added after user data, overwriting same-named user entries; the
 			// wf_ keys are added last and overwrite both.
-			Map map = makeParamerers(workflowCase, parmap);
+			Map map = makeParameters(workflowCase, parmap);
 			map.put("wf_aiid", workItem.getUUID());
 			map.put("wf_atid", workItem.getActivity().getUUID());
 			map.put("wf_piid", workflowCase.getUUID());
@@ -102,8 +102,7 @@ public class ToolImplementation extends Implementation {
 			// and cast failures, is wrapped.
 			if (ex instanceof WorkflowException)
 				throw (WorkflowException)ex;
-			WorkflowException ne = new WorkflowException(ex); 
-			throw ne;
+			throw new WorkflowException(ex);
 		}
 	}
 
@@ -167,24 +166,24 @@ public class ToolImplementation extends Implementation {
 	}
 
 	
-	private Map makeParamerers(WorkflowCase workflowCase, Map parmap) {
+	private Map makeParameters(WorkflowCase workflowCase, Map parmap) {
 	    Enumeration enumeration = workflowCase.getCaseContext().getParameterNames();
     
 	    while (enumeration.hasMoreElements()) {
 	    	String paramName = (String)enumeration.nextElement();
-	    	WorkflowParameter parmeter = workflowCase.getCaseContext().getParameterByID(paramName);
+	    	WorkflowParameter parameter = workflowCase.getCaseContext().getParameterByID(paramName);
 	    	// Null values become "" through valueOf, which the Hashtable requires because it
 	    	// rejects null values.
-	    	parmap.put(paramName, valueOf(parmeter.getValue()));
+	    	parmap.put(paramName, valueOf(parameter.getValue()));
 	    }
 	    
 		return parmap;
 	}
 	
-	private WorkflowParameter[] makeParamerers(WorkflowCase workflowCase,
+	private WorkflowParameter[] makeParameters(WorkflowCase workflowCase,
 			WorkflowApplication app) throws CloneNotSupportedException {
 
-		WorkflowParameter[] params = (WorkflowParameter[]) null;
+		WorkflowParameter[] params = null;
 
 		FormalParameter formalParameter = null;
 		WorkflowParameter initParameter = null;
@@ -205,12 +204,12 @@ public class ToolImplementation extends Implementation {
 
 				int acp_type = actualParameter.getType();
 
-				if (acp_type == 2) {
+				if (acp_type == ActualParameter.CONSTANT_PARAMETER) {
 					// If this parameter is a constant
 					initParameter = new WorkflowParameter("CONSTANT",
 							"CONSTANT", formalParameter.getType());
 					initParameter.setValue(actualParameter.getValue());
-				} else if (acp_type == 1) {
+				} else if (acp_type == ActualParameter.WORKFLOW_PARAMETER) {
 					// If this parameter is a workflow formal parameter
 					initParameter = workflowCase.getCaseContext()
 							.getParameterByName(actualParameter.getValue());
@@ -220,11 +219,11 @@ public class ToolImplementation extends Implementation {
 							.getParameterByName(actualParameter.getValue());
 					if (initParameter != null) {
 						actualParameter
-								.setType(1);
+								.setType(ActualParameter.WORKFLOW_PARAMETER);
 					} else { // If the formal parameter not found, use it as a
 								// constant
 						actualParameter
-								.setType(2);
+								.setType(ActualParameter.CONSTANT_PARAMETER);
 						initParameter = new WorkflowParameter("CONSTANT",
 								"CONSTANT", formalParameter.getType());
 						initParameter.setValue(actualParameter.getValue());
