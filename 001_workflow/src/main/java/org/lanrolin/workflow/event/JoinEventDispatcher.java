@@ -319,11 +319,11 @@ public class JoinEventDispatcher
 
         // The new work item takes the arriving work item's dispatch time, not the current time.
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
 
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(eventResult.isLast()?402:401);
+        joinWork.setStatus(eventResult.isLast()?WorkflowWork.WAIT_PROCESS:WorkflowWork.WAIT_JOIN);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -331,7 +331,7 @@ public class JoinEventDispatcher
         if(eventResult.isLast())
         {
           WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-          joinWork.setStatus(402);
+          joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
           caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
         }
       }
@@ -502,7 +502,7 @@ public class JoinEventDispatcher
         // This is the only writer of the XOR join work item. Unlike AND and OR, its status is not
         // changed after creation.
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
         eventResult.setJoinWorkUUID(join_work_uuid);
       }
     }
@@ -752,11 +752,11 @@ public class JoinEventDispatcher
           performer = (WorkflowParticipant)users.get(0);
 
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
 
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(eventResult.isLast()?402:401);
+        joinWork.setStatus(eventResult.isLast()?WorkflowWork.WAIT_PROCESS:WorkflowWork.WAIT_JOIN);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -783,7 +783,7 @@ public class JoinEventDispatcher
         if(eventResult.isLast())
         {
           WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-          joinWork.setStatus(402);
+          joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
           caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
         }
       }
@@ -957,10 +957,10 @@ public class JoinEventDispatcher
         }
 
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(eventResult.isLast()?402:401);
+        joinWork.setStatus(eventResult.isLast()?WorkflowWork.WAIT_PROCESS:WorkflowWork.WAIT_JOIN);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -968,7 +968,7 @@ public class JoinEventDispatcher
         if(eventResult.isLast())
         {
           WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-          joinWork.setStatus(402);
+          joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
           caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
         }
       }
@@ -1109,12 +1109,12 @@ public class JoinEventDispatcher
         }
 
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
         // The new work item is set directly to 402 in the same step, because the first arrival
         // here is also the last.
-        joinWork.setStatus(402);
+        joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       // 设置会聚活动工作项UUID
