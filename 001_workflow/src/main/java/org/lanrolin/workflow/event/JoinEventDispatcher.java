@@ -160,11 +160,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_andJoin：命令ID - 10024 不存在!");
       strSQL = c010024.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,src_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,src_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,src_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,src_activity_id));
 
       // Parameter keys are 1-based positions, so their order must match the placeholders of each
       // command. Changing the order binds values to the wrong columns.
@@ -185,11 +185,11 @@ public class JoinEventDispatcher
 
       // 查询会聚活动的数据
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -213,11 +213,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_andJoin：命令ID - 10026 不存在!");
       strSQL = c010026.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
 
       // 执行查询
       rs = invoke.executeQuery(conn,strSQL,map);
@@ -260,14 +260,14 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_andJoin：命令ID - 10328 不存在!");
         strSQL = c010328.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_count",2,0,"1"));
-        map.put(new Integer(7),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(7),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
         invoke.executeUpdate(conn,strSQL,map);
       }
       else
@@ -286,14 +286,14 @@ public class JoinEventDispatcher
         strSQL = c010208.getCommand();
         // Command 10208 takes the new values at positions 1 to 3 and the row key at positions 4 to
         // 8. This is the reverse of the insert, so the keys must stay in this order.
-        map.put(new Integer(1),new ParameterObject("int_dispatch_count",2,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
-        map.put(new Integer(2),new ParameterObject("int_join_monitor",2,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
-        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
-        map.put(new Integer(4),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(5),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(6),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(7),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(8),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(1),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
+        map.put(new Integer(2),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
+        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
+        map.put(new Integer(4),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(5),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(6),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(7),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(8),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         invoke.executeUpdate(conn,strSQL,map);
       }
 
@@ -388,11 +388,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_XORJoin：命令ID - 10024 不存在!");
       strSQL = c010024.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,src_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,src_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,src_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,src_activity_id));
 
       JDBCInvoke invoke = new JDBCInvoke();
       invoke.setDebug(3);
@@ -409,11 +409,11 @@ public class JoinEventDispatcher
 
       // 查询会聚活动的数据
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -451,14 +451,14 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_XorJoin：命令ID - 10328 不存在!");
         strSQL = c010328.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_count",2,0,"1"));
-        map.put(new Integer(7),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(7),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
         invoke.executeUpdate(conn,strSQL,map);
       }
       // 更新会聚活动的转入次数,不等待(如果当前工作项是由源当前工作项迁移来到当前会聚活动的话)
@@ -471,14 +471,14 @@ public class JoinEventDispatcher
         strSQL = c010208.getCommand();
         // Moves the join one round ahead of its sources, so a later arrival with the same source
         // count fails the <= check above. For example, a join count of 2 becomes 3.
-        map.put(new Integer(1),new ParameterObject("int_dispatch_count",2,0,new StringBuffer().append(join_activity_dispatch_count+1).toString()));
-        map.put(new Integer(2),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
-        map.put(new Integer(4),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(5),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(6),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(7),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(8),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(1),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_dispatch_count+1).toString()));
+        map.put(new Integer(2),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
+        map.put(new Integer(4),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(5),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(6),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(7),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(8),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         invoke.executeUpdate(conn,strSQL,map);
       }
 
@@ -556,11 +556,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_ORJoin：命令ID - 10024 不存在!");
       strSQL = c010024.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,src_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,src_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,src_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,src_activity_id));
 
       JDBCInvoke invoke = new JDBCInvoke();
       invoke.setDebug(3);
@@ -579,11 +579,11 @@ public class JoinEventDispatcher
 
       // 查询会聚活动的数据
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -623,12 +623,12 @@ public class JoinEventDispatcher
         String false_activity_id = falseActivity.getUUID();
 
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,false_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,false_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",2,0,"100"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,false_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,false_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"100"));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
@@ -656,12 +656,12 @@ public class JoinEventDispatcher
         String false_activity_id = falseActivity.getUUID();
 
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,false_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,false_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",2,0,"100"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,false_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,false_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"100"));
         event_rs = invoke.executeQuery(event_conn,strSQL,map);
         if(event_rs!=null&&event_rs.getRowCount()>0)
         {
@@ -701,14 +701,14 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_OrJoin：命令ID - 10328 不存在!");
         strSQL = c010328.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_count",2,0,"1"));
-        map.put(new Integer(7),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(7),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
         invoke.executeUpdate(conn,strSQL,map);
       }
       else
@@ -725,15 +725,15 @@ public class JoinEventDispatcher
         if(c010208==null)
           throw new SQLException("JoinEventDispatcher-submit_orJoin：命令ID - 10208 不存在!");
         strSQL = c010208.getCommand();
-        map.put(new Integer(1),new ParameterObject("int_dispatch_count",2,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
-        map.put(new Integer(2),new ParameterObject("int_join_monitor",2,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
-        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
+        map.put(new Integer(2),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
+        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
 
-        map.put(new Integer(4),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(5),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(6),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(7),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(8),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(4),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(5),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(6),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(7),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(8),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         invoke.executeUpdate(conn,strSQL,map);
       }
 
@@ -768,11 +768,11 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_OrJoin：命令ID - 10026 不存在!");
         strSQL = c010026.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
@@ -841,11 +841,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10026 不存在!");
       strSQL = c010026.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
 
       JDBCInvoke invoke = new JDBCInvoke();
       rs = invoke.executeQuery(conn,strSQL,map);
@@ -878,10 +878,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10028 不存在!");
       strSQL = c010028.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("to_work",1,0,work.getUUID()));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("to_work",ParameterObject.TYPE_STRING,0,work.getUUID()));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -895,10 +895,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10029 不存在!");
       strSQL = c010029.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("batch_no",1,0,dispBatchNo));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("batch_no",ParameterObject.TYPE_STRING,0,dispBatchNo));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -920,10 +920,10 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10030 不存在!");
         strSQL = c010030.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("to_work",1,0,join_work_uuid));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("to_work",ParameterObject.TYPE_STRING,0,join_work_uuid));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
@@ -1026,10 +1026,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceXorJoin：命令ID - 10028 不存在!");
       strSQL = c010028.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("to_work",1,0,work.getUUID()));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("to_work",ParameterObject.TYPE_STRING,0,work.getUUID()));
 
       JDBCInvoke invoke = new JDBCInvoke();
       rs = invoke.executeQuery(conn,strSQL,map);
@@ -1048,10 +1048,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceXorJoin：命令ID - 10031 不存在!");
       strSQL = c010031.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("batch_no",1,0,dispBatchNo));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("batch_no",ParameterObject.TYPE_STRING,0,dispBatchNo));
       rs = invoke.executeQuery(conn,strSQL,map);
       Vector vector_work_id = new Vector();
       if(rs!=null&&rs.getRowCount()>0)
@@ -1078,10 +1078,10 @@ public class JoinEventDispatcher
       for(int i = 0 ; i < src_work_total ; i++)
       {
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("from_work",1,0,(String)vector_work_id.elementAt(i)));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("from_work",ParameterObject.TYPE_STRING,0,(String)vector_work_id.elementAt(i)));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
