@@ -139,23 +139,23 @@ public class WorkflowUtilities {
             workCase.getCaseContext().getParameterNames();
         while (enumeration.hasMoreElements()) {
             String paramName = (String)enumeration.nextElement();
-            WorkflowParameter parmeter =
+            WorkflowParameter parameter =
             workCase.getCaseContext().getParameterByID(
                 paramName);
             Object obj = userData.get(paramName);
-            Object value = parmeter.getValue();
+            Object value = parameter.getValue();
             if (obj != null) {
                 // Writes only when the value actually differs, which avoids needless database
                 // updates. For example, equal values 5 and 5 are skipped.
                 if ((value == null) || (!obj.equals(value))) {
                     try {
-                        parmeter.setValue(obj);
+                        parameter.setValue(obj);
                         caseDatabase.updateParameter(
                             null,
                             userTransaction,
                             null,
                             workCase,
-                            parmeter);
+                            parameter);
                     }
                     catch (Exception ex) {
                         // A failed database update reaches the caller, whose transaction must then

@@ -616,9 +616,9 @@ public class JoinEventDispatcher
       // Transitions not found are kept for a second pass.
       for(int i = 0 ; i < inTrans_size ; i++)
       {
-        WorkflowTransition flaseTransition = (WorkflowTransition)inTrans.get(i);
+        WorkflowTransition falseTransition = (WorkflowTransition)inTrans.get(i);
 
-        WorkflowActivity falseActivity = flaseTransition.getFromActivity();
+        WorkflowActivity falseActivity = falseTransition.getFromActivity();
         String false_owner_process_id = falseActivity.getWorkflowProcess().getUUID();
         String false_activity_id = falseActivity.getUUID();
 
@@ -636,7 +636,7 @@ public class JoinEventDispatcher
         }
         else
         {
-          not_found_inTrans.add(flaseTransition);
+          not_found_inTrans.add(falseTransition);
         }
       }
       // 事务产生的数据
@@ -649,9 +649,9 @@ public class JoinEventDispatcher
       int not_found_inTrans_size = not_found_inTrans.size();
       for(int i = 0 ; i < not_found_inTrans_size ; i++)
       {
-        WorkflowTransition flaseTransition = (WorkflowTransition)not_found_inTrans.get(i);
+        WorkflowTransition falseTransition = (WorkflowTransition)not_found_inTrans.get(i);
 
-        WorkflowActivity falseActivity = flaseTransition.getFromActivity();
+        WorkflowActivity falseActivity = falseTransition.getFromActivity();
         String false_owner_process_id = falseActivity.getWorkflowProcess().getUUID();
         String false_activity_id = falseActivity.getUUID();
 

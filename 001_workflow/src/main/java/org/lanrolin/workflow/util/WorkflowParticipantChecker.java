@@ -32,39 +32,39 @@ public class WorkflowParticipantChecker {
 	 */
 	public static boolean check(WorkflowSession workflowsession,
 			WorkflowXPDL workflowtemplate, WorkflowActivity targetActivity,
-			List paricipant_id_list) throws WorkflowException {
+			List participant_id_list) throws WorkflowException {
 		WorkflowUserDatabase userDatabase = workflowtemplate
 				.getWorkflowTemplate().getUserDatabase();
 		PerformerType performerType = targetActivity.getPerformerType();
 		PerformerMode performerMode = targetActivity.getPerformerMode();
 		// The empty-list test must come before the dispatch, since containsAll on an empty list is
 		// always true and would pass any activity.
-		if (paricipant_id_list == null || paricipant_id_list.size() == 0) {
+		if (participant_id_list == null || participant_id_list.size() == 0) {
 			return false;
 		}
 		if (PerformerMode.SINGLE_SELECTION.equals(performerMode)) {
-			if (paricipant_id_list.size() > 1) {
+			if (participant_id_list.size() > 1) {
 				return false;
 			}
 		}
 		if (PerformerType.PERFORMER_PARTICIPANT.equals(performerType)) {
-			return checkByParicipant(workflowsession, userDatabase,
-					targetActivity, paricipant_id_list);
+			return checkByParticipant(workflowsession, userDatabase,
+					targetActivity, participant_id_list);
 		} else if (PerformerType.PERFORMER_GROUP.equals(performerType)) {
 			return checkByGroup(workflowsession, userDatabase, targetActivity,
-					paricipant_id_list);
+					participant_id_list);
 		} else if (PerformerType.PERFORMER_ROLE.equals(performerType)) {
 			return checkByRole(workflowsession, userDatabase, targetActivity,
-					paricipant_id_list);
+					participant_id_list);
 		} else if (PerformerType.PERFORMER_DEPARTMENT.equals(performerType)) {
 			return checkByDepartment(workflowsession, userDatabase,
-					targetActivity, paricipant_id_list);
+					targetActivity, participant_id_list);
 		} else if (PerformerType.PERFORMER_CATEGORY.equals(performerType)) {
 			return checkByCategory(workflowsession, userDatabase,
-					targetActivity, paricipant_id_list);
+					targetActivity, participant_id_list);
 		} else if (PerformerType.PERFORMER_RANK.equals(performerType)) {
 			return checkByRank(workflowsession, userDatabase, targetActivity,
-					paricipant_id_list);
+					participant_id_list);
 		} else if (PerformerType.PERFORMER_SELECTOR.equals(performerType)) {
 			return true;
 		} else {
@@ -76,11 +76,11 @@ public class WorkflowParticipantChecker {
 	 * Here the activity's performers are participant UUIDs themselves, so no database lookup is
 	 * needed.
 	 */
-	private static boolean checkByParicipant(WorkflowSession workflowsession,
+	private static boolean checkByParticipant(WorkflowSession workflowsession,
 			WorkflowUserDatabase userDatabase, WorkflowActivity targetActivity,
-			List paricipant_id_list) throws WorkflowException {
+			List participant_id_list) throws WorkflowException {
 		List userIds = targetActivity.getPerformers();
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class WorkflowParticipantChecker {
 	 */
 	private static boolean checkByGroup(WorkflowSession workflowsession,
 			WorkflowUserDatabase userDatabase, WorkflowActivity targetActivity,
-			List paricipant_id_list) throws WorkflowException {
+			List participant_id_list) throws WorkflowException {
 		List userIds = new ArrayList();
 		List groupIds = targetActivity.getPerformers();
 		int sizeGroup = groupIds.size();
@@ -97,52 +97,52 @@ public class WorkflowParticipantChecker {
 			// Group lookup by UUID; the result is dereferenced without a null check.
 			WorkflowGroup group = userDatabase.findGroup(workflowsession,
 					(String) groupIds.get(i));
-			Iterator userInterator = group.getParticipants();
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			Iterator userIterator = group.getParticipants();
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				userIds.add(user.getUUID());
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	private static boolean checkByRole(WorkflowSession workflowsession,
 			WorkflowUserDatabase userDatabase, WorkflowActivity targetActivity,
-			List paricipant_id_list) throws WorkflowException {
+			List participant_id_list) throws WorkflowException {
 		List userIds = new ArrayList();
 		List roleIds = targetActivity.getPerformers();
 		int sizeRole = roleIds.size();
 		for (int i = 0; i < sizeRole; i++) {
 			WorkflowRole role = userDatabase.findRole(workflowsession,
 					(String) roleIds.get(i));
-			Iterator userInterator = role.getParticipants();
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			Iterator userIterator = role.getParticipants();
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				userIds.add(user.getUUID());
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	private static boolean checkByDepartment(WorkflowSession workflowsession,
 			WorkflowUserDatabase userDatabase, WorkflowActivity targetActivity,
-			List paricipant_id_list) throws WorkflowException {
+			List participant_id_list) throws WorkflowException {
 		List userIds = new ArrayList();
 		List deptIds = targetActivity.getPerformers();
 		int sizeDept = deptIds.size();
 		for (int i = 0; i < sizeDept; i++) {
 			WorkflowDepartment dept = userDatabase.findDepartment(
 					workflowsession, (String) deptIds.get(i));
-			Iterator userInterator = dept.getParticipants();
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			Iterator userIterator = dept.getParticipants();
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				userIds.add(user.getUUID());
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class WorkflowParticipantChecker {
 	 */
 	private static boolean checkByCategory(WorkflowSession workflowsession,
 			WorkflowUserDatabase userDatabase, WorkflowActivity targetActivity,
-			List paricipant_id_list) throws WorkflowException {
+			List participant_id_list) throws WorkflowException {
 		List userIds = new ArrayList();
 		List catIds = targetActivity.getPerformers();
 		int sizeCat = catIds.size();
@@ -165,16 +165,16 @@ public class WorkflowParticipantChecker {
 						workflowsession, (String) depts.next());
 				if (dept.getCategory() != null
 						&& catId.equals(dept.getCategory().getUUID())) {
-					Iterator userInterator = dept.getParticipants();
-					while (userInterator.hasNext()) {
-						WorkflowParticipant user = (WorkflowParticipant) userInterator
+					Iterator userIterator = dept.getParticipants();
+					while (userIterator.hasNext()) {
+						WorkflowParticipant user = (WorkflowParticipant) userIterator
 								.next();
 						userIds.add(user.getUUID());
 					}
 				}
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
@@ -183,16 +183,16 @@ public class WorkflowParticipantChecker {
 	 */
 	private static boolean checkByRank(WorkflowSession workflowsession,
 			WorkflowUserDatabase userDatabase, WorkflowActivity targetActivity,
-			List paricipant_id_list) throws WorkflowException {
+			List participant_id_list) throws WorkflowException {
 		List userIds = new ArrayList();
 		List rankIds = targetActivity.getPerformers();
 		int sizeRank = rankIds.size();
 		for (int i = 0; i < sizeRank; i++) {
 			String rankId = (String) rankIds.get(i);
-			Iterator userInterator = userDatabase
+			Iterator userIterator = userDatabase
 					.getParticipants(workflowsession);
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				if (user.getRank() != null
 						&& rankId.equals(user.getRank().getUUID())) {
@@ -200,7 +200,7 @@ public class WorkflowParticipantChecker {
 				}
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
@@ -208,35 +208,35 @@ public class WorkflowParticipantChecker {
 	 * dispatch rules, over a UserDatabase that may throw RemoteException.
 	 */
 	public static boolean check(WorkflowImplementation workflow,
-			WorkflowActivity targetActivity, List paricipant_id_list)
+			WorkflowActivity targetActivity, List participant_id_list)
 			throws WorkflowException, RemoteException {
 		UserDatabase userDatabase = workflow.getUserDatabase();
 		PerformerType performerType = targetActivity.getPerformerType();
 		PerformerMode performerMode = targetActivity.getPerformerMode();
-		if (paricipant_id_list == null || paricipant_id_list.size() == 0) {
+		if (participant_id_list == null || participant_id_list.size() == 0) {
 			return false;
 		}
 		if (PerformerMode.SINGLE_SELECTION.equals(performerMode)) {
-			if (paricipant_id_list.size() > 1) {
+			if (participant_id_list.size() > 1) {
 				return false;
 			}
 		}
 		if (PerformerType.PERFORMER_PARTICIPANT.equals(performerType)) {
-			return checkByParicipant(userDatabase, targetActivity,
-					paricipant_id_list);
+			return checkByParticipant(userDatabase, targetActivity,
+					participant_id_list);
 		} else if (PerformerType.PERFORMER_GROUP.equals(performerType)) {
 			return checkByGroup(userDatabase, targetActivity,
-					paricipant_id_list);
+					participant_id_list);
 		} else if (PerformerType.PERFORMER_ROLE.equals(performerType)) {
-			return checkByRole(userDatabase, targetActivity, paricipant_id_list);
+			return checkByRole(userDatabase, targetActivity, participant_id_list);
 		} else if (PerformerType.PERFORMER_DEPARTMENT.equals(performerType)) {
 			return checkByDepartment(userDatabase, targetActivity,
-					paricipant_id_list);
+					participant_id_list);
 		} else if (PerformerType.PERFORMER_CATEGORY.equals(performerType)) {
 			return checkByCategory(userDatabase, targetActivity,
-					paricipant_id_list);
+					participant_id_list);
 		} else if (PerformerType.PERFORMER_RANK.equals(performerType)) {
-			return checkByRank(userDatabase, targetActivity, paricipant_id_list);
+			return checkByRank(userDatabase, targetActivity, participant_id_list);
 		} else if (PerformerType.PERFORMER_SELECTOR.equals(performerType)) {
 			return true;
 		} else {
@@ -247,18 +247,18 @@ public class WorkflowParticipantChecker {
 	/**
 	 * Performers are participant UUIDs here, so they are compared directly.
 	 */
-	private static boolean checkByParicipant(UserDatabase userDatabase,
-			WorkflowActivity targetActivity, List paricipant_id_list)
+	private static boolean checkByParticipant(UserDatabase userDatabase,
+			WorkflowActivity targetActivity, List participant_id_list)
 			throws WorkflowException {
 		List userIds = targetActivity.getPerformers();
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
 	 * Collects members of every performer group, then requires every chosen id to be among them.
 	 */
 	private static boolean checkByGroup(UserDatabase userDatabase,
-			WorkflowActivity targetActivity, List paricipant_id_list)
+			WorkflowActivity targetActivity, List participant_id_list)
 			throws WorkflowException, RemoteException {
 		List userIds = new ArrayList();
 		List groupIds = targetActivity.getPerformers();
@@ -266,35 +266,35 @@ public class WorkflowParticipantChecker {
 		for (int i = 0; i < sizeGroup; i++) {
 			WorkflowGroup group = userDatabase.findGroup((String) groupIds
 					.get(i));
-			Iterator userInterator = group.getParticipants();
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			Iterator userIterator = group.getParticipants();
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				userIds.add(user.getUUID());
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
 	 * Collects members of every performer role, then requires every chosen id to be among them.
 	 */
 	private static boolean checkByRole(UserDatabase userDatabase,
-			WorkflowActivity targetActivity, List paricipant_id_list)
+			WorkflowActivity targetActivity, List participant_id_list)
 			throws WorkflowException, RemoteException {
 		List userIds = new ArrayList();
 		List roleIds = targetActivity.getPerformers();
 		int sizeRole = roleIds.size();
 		for (int i = 0; i < sizeRole; i++) {
 			WorkflowRole role = userDatabase.findRole((String) roleIds.get(i));
-			Iterator userInterator = role.getParticipants();
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			Iterator userIterator = role.getParticipants();
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				userIds.add(user.getUUID());
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class WorkflowParticipantChecker {
 	 * them.
 	 */
 	private static boolean checkByDepartment(UserDatabase userDatabase,
-			WorkflowActivity targetActivity, List paricipant_id_list)
+			WorkflowActivity targetActivity, List participant_id_list)
 			throws WorkflowException, RemoteException {
 		List userIds = new ArrayList();
 		List deptIds = targetActivity.getPerformers();
@@ -310,14 +310,14 @@ public class WorkflowParticipantChecker {
 		for (int i = 0; i < sizeDept; i++) {
 			WorkflowDepartment dept = userDatabase
 					.findDepartment((String) deptIds.get(i));
-			Iterator userInterator = dept.getParticipants();
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			Iterator userIterator = dept.getParticipants();
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				userIds.add(user.getUUID());
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class WorkflowParticipantChecker {
 	 * category. Departments with no category are skipped.
 	 */
 	private static boolean checkByCategory(UserDatabase userDatabase,
-			WorkflowActivity targetActivity, List paricipant_id_list)
+			WorkflowActivity targetActivity, List participant_id_list)
 			throws WorkflowException, RemoteException {
 		List userIds = new ArrayList();
 		List catIds = targetActivity.getPerformers();
@@ -338,16 +338,16 @@ public class WorkflowParticipantChecker {
 						.findDepartment((String) depts.next());
 				if (dept.getCategory() != null
 						&& catId.equals(dept.getCategory().getUUID())) {
-					Iterator userInterator = dept.getParticipants();
-					while (userInterator.hasNext()) {
-						WorkflowParticipant user = (WorkflowParticipant) userInterator
+					Iterator userIterator = dept.getParticipants();
+					while (userIterator.hasNext()) {
+						WorkflowParticipant user = (WorkflowParticipant) userIterator
 								.next();
 						userIds.add(user.getUUID());
 					}
 				}
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 
 	/**
@@ -355,16 +355,16 @@ public class WorkflowParticipantChecker {
 	 * Participants with no rank are skipped.
 	 */
 	private static boolean checkByRank(UserDatabase userDatabase,
-			WorkflowActivity targetActivity, List paricipant_id_list)
+			WorkflowActivity targetActivity, List participant_id_list)
 			throws WorkflowException, RemoteException {
 		List userIds = new ArrayList();
 		List rankIds = targetActivity.getPerformers();
 		int sizeRank = rankIds.size();
 		for (int i = 0; i < sizeRank; i++) {
 			String rankId = (String) rankIds.get(i);
-			Iterator userInterator = userDatabase.getParticipants();
-			while (userInterator.hasNext()) {
-				WorkflowParticipant user = (WorkflowParticipant) userInterator
+			Iterator userIterator = userDatabase.getParticipants();
+			while (userIterator.hasNext()) {
+				WorkflowParticipant user = (WorkflowParticipant) userIterator
 						.next();
 				if (user.getRank() != null
 						&& rankId.equals(user.getRank().getUUID())) {
@@ -372,6 +372,6 @@ public class WorkflowParticipantChecker {
 				}
 			}
 		}
-		return userIds.containsAll(paricipant_id_list);
+		return userIds.containsAll(participant_id_list);
 	}
 }
