@@ -56,8 +56,8 @@ public final class JoinEventGuard{
 		return activity_dispatch_count;
 	}
 	
-	public void setDispatchCount(int update_BatchNo){
-		activity_dispatch_count = update_BatchNo;
+	public void setDispatchCount(int dispatchCount){
+		activity_dispatch_count = dispatchCount;
 	}
 	
 	/**
