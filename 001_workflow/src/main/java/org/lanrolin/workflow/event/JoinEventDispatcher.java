@@ -305,11 +305,6 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作是第一个工作且设置了工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
 
         // The work item goes to the first participant the selector returns. The performer is null
         // when the selector returns null or an empty list.
@@ -490,11 +485,6 @@ public class JoinEventDispatcher
 
         // 判断如果当前工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
           performer = (WorkflowParticipant)users.get(0);
@@ -742,11 +732,6 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
           performer = (WorkflowParticipant)users.get(0);
@@ -944,11 +929,6 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作是第一个工作且设置了工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
 
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
@@ -1096,11 +1076,6 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作是第一个工作且设置了工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
 
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
