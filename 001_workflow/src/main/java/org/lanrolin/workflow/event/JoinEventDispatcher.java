@@ -160,11 +160,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_andJoin：命令ID - 10024 不存在!");
       strSQL = c010024.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,src_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,src_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,src_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,src_activity_id));
 
       // Parameter keys are 1-based positions, so their order must match the placeholders of each
       // command. Changing the order binds values to the wrong columns.
@@ -185,11 +185,11 @@ public class JoinEventDispatcher
 
       // 查询会聚活动的数据
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -213,11 +213,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_andJoin：命令ID - 10026 不存在!");
       strSQL = c010026.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
 
       // 执行查询
       rs = invoke.executeQuery(conn,strSQL,map);
@@ -260,14 +260,14 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_andJoin：命令ID - 10328 不存在!");
         strSQL = c010328.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_count",2,0,"1"));
-        map.put(new Integer(7),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(7),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
         invoke.executeUpdate(conn,strSQL,map);
       }
       else
@@ -286,14 +286,14 @@ public class JoinEventDispatcher
         strSQL = c010208.getCommand();
         // Command 10208 takes the new values at positions 1 to 3 and the row key at positions 4 to
         // 8. This is the reverse of the insert, so the keys must stay in this order.
-        map.put(new Integer(1),new ParameterObject("int_dispatch_count",2,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
-        map.put(new Integer(2),new ParameterObject("int_join_monitor",2,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
-        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
-        map.put(new Integer(4),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(5),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(6),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(7),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(8),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(1),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
+        map.put(new Integer(2),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
+        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
+        map.put(new Integer(4),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(5),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(6),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(7),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(8),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         invoke.executeUpdate(conn,strSQL,map);
       }
 
@@ -305,11 +305,6 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作是第一个工作且设置了工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
 
         // The work item goes to the first participant the selector returns. The performer is null
         // when the selector returns null or an empty list.
@@ -319,11 +314,11 @@ public class JoinEventDispatcher
 
         // The new work item takes the arriving work item's dispatch time, not the current time.
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
 
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(eventResult.isLast()?402:401);
+        joinWork.setStatus(eventResult.isLast()?WorkflowWork.WAIT_PROCESS:WorkflowWork.WAIT_JOIN);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -331,7 +326,7 @@ public class JoinEventDispatcher
         if(eventResult.isLast())
         {
           WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-          joinWork.setStatus(402);
+          joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
           caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
         }
       }
@@ -388,11 +383,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_XORJoin：命令ID - 10024 不存在!");
       strSQL = c010024.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,src_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,src_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,src_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,src_activity_id));
 
       JDBCInvoke invoke = new JDBCInvoke();
       invoke.setDebug(3);
@@ -409,11 +404,11 @@ public class JoinEventDispatcher
 
       // 查询会聚活动的数据
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -451,14 +446,14 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_XorJoin：命令ID - 10328 不存在!");
         strSQL = c010328.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_count",2,0,"1"));
-        map.put(new Integer(7),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(7),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
         invoke.executeUpdate(conn,strSQL,map);
       }
       // 更新会聚活动的转入次数,不等待(如果当前工作项是由源当前工作项迁移来到当前会聚活动的话)
@@ -471,14 +466,14 @@ public class JoinEventDispatcher
         strSQL = c010208.getCommand();
         // Moves the join one round ahead of its sources, so a later arrival with the same source
         // count fails the <= check above. For example, a join count of 2 becomes 3.
-        map.put(new Integer(1),new ParameterObject("int_dispatch_count",2,0,new StringBuffer().append(join_activity_dispatch_count+1).toString()));
-        map.put(new Integer(2),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
-        map.put(new Integer(4),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(5),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(6),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(7),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(8),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(1),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_dispatch_count+1).toString()));
+        map.put(new Integer(2),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
+        map.put(new Integer(4),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(5),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(6),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(7),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(8),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         invoke.executeUpdate(conn,strSQL,map);
       }
 
@@ -490,11 +485,6 @@ public class JoinEventDispatcher
 
         // 判断如果当前工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
           performer = (WorkflowParticipant)users.get(0);
@@ -502,7 +492,7 @@ public class JoinEventDispatcher
         // This is the only writer of the XOR join work item. Unlike AND and OR, its status is not
         // changed after creation.
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
         eventResult.setJoinWorkUUID(join_work_uuid);
       }
     }
@@ -556,11 +546,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_ORJoin：命令ID - 10024 不存在!");
       strSQL = c010024.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,src_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,src_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,src_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,src_activity_id));
 
       JDBCInvoke invoke = new JDBCInvoke();
       invoke.setDebug(3);
@@ -579,11 +569,11 @@ public class JoinEventDispatcher
 
       // 查询会聚活动的数据
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -616,19 +606,19 @@ public class JoinEventDispatcher
       // Transitions not found are kept for a second pass.
       for(int i = 0 ; i < inTrans_size ; i++)
       {
-        WorkflowTransition flaseTransition = (WorkflowTransition)inTrans.get(i);
+        WorkflowTransition falseTransition = (WorkflowTransition)inTrans.get(i);
 
-        WorkflowActivity falseActivity = flaseTransition.getFromActivity();
+        WorkflowActivity falseActivity = falseTransition.getFromActivity();
         String false_owner_process_id = falseActivity.getWorkflowProcess().getUUID();
         String false_activity_id = falseActivity.getUUID();
 
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,false_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,false_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",2,0,"100"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,false_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,false_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"100"));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
@@ -636,7 +626,7 @@ public class JoinEventDispatcher
         }
         else
         {
-          not_found_inTrans.add(flaseTransition);
+          not_found_inTrans.add(falseTransition);
         }
       }
       // 事务产生的数据
@@ -649,19 +639,19 @@ public class JoinEventDispatcher
       int not_found_inTrans_size = not_found_inTrans.size();
       for(int i = 0 ; i < not_found_inTrans_size ; i++)
       {
-        WorkflowTransition flaseTransition = (WorkflowTransition)not_found_inTrans.get(i);
+        WorkflowTransition falseTransition = (WorkflowTransition)not_found_inTrans.get(i);
 
-        WorkflowActivity falseActivity = flaseTransition.getFromActivity();
+        WorkflowActivity falseActivity = falseTransition.getFromActivity();
         String false_owner_process_id = falseActivity.getWorkflowProcess().getUUID();
         String false_activity_id = falseActivity.getUUID();
 
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,false_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,false_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",2,0,"100"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,false_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,false_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"100"));
         event_rs = invoke.executeQuery(event_conn,strSQL,map);
         if(event_rs!=null&&event_rs.getRowCount()>0)
         {
@@ -701,14 +691,14 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_OrJoin：命令ID - 10328 不存在!");
         strSQL = c010328.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
-        map.put(new Integer(6),new ParameterObject("int_dispatch_count",2,0,"1"));
-        map.put(new Integer(7),new ParameterObject("int_join_monitor",2,0,"1"));
-        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
+        map.put(new Integer(6),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(7),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,"1"));
+        map.put(new Integer(8),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
         invoke.executeUpdate(conn,strSQL,map);
       }
       else
@@ -725,15 +715,15 @@ public class JoinEventDispatcher
         if(c010208==null)
           throw new SQLException("JoinEventDispatcher-submit_orJoin：命令ID - 10208 不存在!");
         strSQL = c010208.getCommand();
-        map.put(new Integer(1),new ParameterObject("int_dispatch_count",2,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
-        map.put(new Integer(2),new ParameterObject("int_join_monitor",2,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
-        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",2,0,"101"));
+        map.put(new Integer(1),new ParameterObject("int_dispatch_count",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_dispatch_count).toString()));
+        map.put(new Integer(2),new ParameterObject("int_join_monitor",ParameterObject.TYPE_INT,0,new StringBuffer().append(join_activity_monitor_count+1).toString()));
+        map.put(new Integer(3),new ParameterObject("int_dispatch_eventtype",ParameterObject.TYPE_INT,0,"101"));
 
-        map.put(new Integer(4),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(5),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(6),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(7),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(8),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(4),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(5),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(6),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(7),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(8),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         invoke.executeUpdate(conn,strSQL,map);
       }
 
@@ -742,21 +732,16 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
           performer = (WorkflowParticipant)users.get(0);
 
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
 
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(eventResult.isLast()?402:401);
+        joinWork.setStatus(eventResult.isLast()?WorkflowWork.WAIT_PROCESS:WorkflowWork.WAIT_JOIN);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -768,11 +753,11 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_OrJoin：命令ID - 10026 不存在!");
         strSQL = c010026.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-        map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+        map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
@@ -783,7 +768,7 @@ public class JoinEventDispatcher
         if(eventResult.isLast())
         {
           WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-          joinWork.setStatus(402);
+          joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
           caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
         }
       }
@@ -841,11 +826,11 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10026 不存在!");
       strSQL = c010026.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("owner_processid",1,0,join_owner_process_id));
-      map.put(new Integer(5),new ParameterObject("activity_id",1,0,join_activity_id));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("owner_processid",ParameterObject.TYPE_STRING,0,join_owner_process_id));
+      map.put(new Integer(5),new ParameterObject("activity_id",ParameterObject.TYPE_STRING,0,join_activity_id));
 
       JDBCInvoke invoke = new JDBCInvoke();
       rs = invoke.executeQuery(conn,strSQL,map);
@@ -878,10 +863,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10028 不存在!");
       strSQL = c010028.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("to_work",1,0,work.getUUID()));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("to_work",ParameterObject.TYPE_STRING,0,work.getUUID()));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -895,10 +880,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10029 不存在!");
       strSQL = c010029.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("batch_no",1,0,dispBatchNo));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("batch_no",ParameterObject.TYPE_STRING,0,dispBatchNo));
       rs = invoke.executeQuery(conn,strSQL,map);
       if(rs!=null&&rs.getRowCount()>0)
       {
@@ -920,10 +905,10 @@ public class JoinEventDispatcher
           throw new SQLException("JoinEventDispatcher-submit_instanceAndJoin：命令ID - 10030 不存在!");
         strSQL = c010030.getCommand();
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("to_work",1,0,join_work_uuid));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("to_work",ParameterObject.TYPE_STRING,0,join_work_uuid));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
@@ -944,11 +929,6 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作是第一个工作且设置了工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
 
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
@@ -957,10 +937,10 @@ public class JoinEventDispatcher
         }
 
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-        joinWork.setStatus(eventResult.isLast()?402:401);
+        joinWork.setStatus(eventResult.isLast()?WorkflowWork.WAIT_PROCESS:WorkflowWork.WAIT_JOIN);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       else
@@ -968,7 +948,7 @@ public class JoinEventDispatcher
         if(eventResult.isLast())
         {
           WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
-          joinWork.setStatus(402);
+          joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
           caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
         }
       }
@@ -1026,10 +1006,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceXorJoin：命令ID - 10028 不存在!");
       strSQL = c010028.getCommand();
       Hashtable map = new Hashtable();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("to_work",1,0,work.getUUID()));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("to_work",ParameterObject.TYPE_STRING,0,work.getUUID()));
 
       JDBCInvoke invoke = new JDBCInvoke();
       rs = invoke.executeQuery(conn,strSQL,map);
@@ -1048,10 +1028,10 @@ public class JoinEventDispatcher
         throw new SQLException("JoinEventDispatcher-submit_instanceXorJoin：命令ID - 10031 不存在!");
       strSQL = c010031.getCommand();
       map.clear();
-      map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-      map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-      map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-      map.put(new Integer(4),new ParameterObject("batch_no",1,0,dispBatchNo));
+      map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+      map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+      map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+      map.put(new Integer(4),new ParameterObject("batch_no",ParameterObject.TYPE_STRING,0,dispBatchNo));
       rs = invoke.executeQuery(conn,strSQL,map);
       Vector vector_work_id = new Vector();
       if(rs!=null&&rs.getRowCount()>0)
@@ -1078,10 +1058,10 @@ public class JoinEventDispatcher
       for(int i = 0 ; i < src_work_total ; i++)
       {
         map.clear();
-        map.put(new Integer(1),new ParameterObject("package_id",1,0,packageId));
-        map.put(new Integer(2),new ParameterObject("process_id",1,0,processId));
-        map.put(new Integer(3),new ParameterObject("case_id",1,0,caseId));
-        map.put(new Integer(4),new ParameterObject("from_work",1,0,(String)vector_work_id.elementAt(i)));
+        map.put(new Integer(1),new ParameterObject("package_id",ParameterObject.TYPE_STRING,0,packageId));
+        map.put(new Integer(2),new ParameterObject("process_id",ParameterObject.TYPE_STRING,0,processId));
+        map.put(new Integer(3),new ParameterObject("case_id",ParameterObject.TYPE_STRING,0,caseId));
+        map.put(new Integer(4),new ParameterObject("from_work",ParameterObject.TYPE_STRING,0,(String)vector_work_id.elementAt(i)));
         rs = invoke.executeQuery(conn,strSQL,map);
         if(rs!=null&&rs.getRowCount()>0)
         {
@@ -1096,11 +1076,6 @@ public class JoinEventDispatcher
       {
         // 判断如果当前工作是第一个工作且设置了工作项分配选择器的话,则进行选择
         List users = WorkflowParticipantSelector.select(workflowsession,workflowtemplate,workflowProcess,work,workflowTransition,userObject);
-        int sizeUser = 1;
-        if(users!=null)
-        {
-          sizeUser = users.size();
-        }
 
         WorkflowParticipant performer = null;
         if(users!=null&&users.size()>0)
@@ -1109,12 +1084,12 @@ public class JoinEventDispatcher
         }
 
         join_work_uuid = caseDatabase.createWork(workflowsession,userTransaction,workflowProcess,work.getCase()
-                                               ,joinActivity,performer,work.getDispatchTime(),303,0);
+                                               ,joinActivity,performer,work.getDispatchTime(),WorkEvent.SUBMITED,0);
         // 若条件具备,则执行刷新地址,否则为等待
         WorkflowWork joinWork = caseDatabase.findWork(workflowsession,userTransaction,workflowProcess,workflowCase,join_work_uuid);
         // The new work item is set directly to 402 in the same step, because the first arrival
         // here is also the last.
-        joinWork.setStatus(402);
+        joinWork.setStatus(WorkflowWork.WAIT_PROCESS);
         caseDatabase.updateWork(workflowsession,userTransaction,workflowProcess,joinWork,"");
       }
       // 设置会聚活动工作项UUID
