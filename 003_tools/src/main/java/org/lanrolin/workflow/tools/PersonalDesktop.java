@@ -17,6 +17,7 @@ import org.lanrolin.workflow.coreImpl.server.WeightableWorkImpl;
 import org.lanrolin.workflow.coreImpl.server.WorkflowWorkImpl;
 import org.lanrolin.workflow.desktop.CaseDatabase;
 import org.lanrolin.workflow.desktop.WorkflowImplementation;
+import org.lanrolin.workflow.event.WorkEvent;
 import org.lanrolin.workflow.server.WorkflowCase;
 import org.lanrolin.workflow.server.WorkflowWork;
 import org.lanrolin.workflow.usermodel.WorkflowParticipant;
@@ -76,7 +77,7 @@ public class PersonalDesktop {
       pstmt.setString(3, valueOf(workflow.getDesktop().getSession().getParticipant()));
       // Draft rows are identified by int_eventType 300, and unlike the other trays no case state
       // is checked here.
-      pstmt.setInt(4, 300);
+      pstmt.setInt(4, WorkEvent.CREATED);
       jrs = pstmt.executeQuery();
       makeWorkList(workflow, userTransaction, workflowPackage, workflowProcess, jrs, null, workList);
       JDBCUtilities.cleanupNoThrow(jrs);
@@ -132,7 +133,7 @@ public class PersonalDesktop {
       pstmt.setString(3, valueOf(workflow.getDesktop().getSession().getParticipant()));
       // The incoming, pending, outgoing and alert trays all restrict to cases whose int_state is
       // 101.
-      pstmt.setInt(4, 101);
+      pstmt.setInt(4, WorkflowCase.RUNNING);
       jrs = pstmt.executeQuery();
       // Passing null as the check column returns every unaccepted row without any timeout
       // filtering; the alert variant passes dat_arriveTime instead.
@@ -189,7 +190,7 @@ public class PersonalDesktop {
       pstmt.setString(1, packageId);
       pstmt.setString(2, processId);
       pstmt.setString(3, valueOf(workflow.getDesktop().getSession().getParticipant()));
-      pstmt.setInt(4, 101);
+      pstmt.setInt(4, WorkflowCase.RUNNING);
       jrs = pstmt.executeQuery();
       makeWorkList(workflow, userTransaction, workflowPackage, workflowProcess, jrs, null, workList);
       JDBCUtilities.cleanupNoThrow(jrs);
@@ -247,7 +248,7 @@ public class PersonalDesktop {
       // Parameter order differs from the other trays here: performer first, then case state, then
       // package and process taken from the case table instead of the work table.
       pstmt.setString(1, valueOf(workflow.getDesktop().getSession().getParticipant()));
-      pstmt.setInt(2, 101);
+      pstmt.setInt(2, WorkflowCase.RUNNING);
       pstmt.setString(3, packageId);
       pstmt.setString(4, processId);
       jrs = pstmt.executeQuery();
@@ -302,7 +303,7 @@ public class PersonalDesktop {
       pstmt.setString(1, packageId);
       pstmt.setString(2, processId);
       pstmt.setString(3, valueOf(workflow.getDesktop().getSession().getParticipant()));
-      pstmt.setInt(4, 101);
+      pstmt.setInt(4, WorkflowCase.RUNNING);
       jrs = pstmt.executeQuery();
       // The same rows as the incoming tray, filtered by timeout measured from dat_arriveTime. The
       // result set is not cleaned up here, unlike the other trays; only the connection and
@@ -359,7 +360,7 @@ public class PersonalDesktop {
       pstmt.setString(1, packageId);
       pstmt.setString(2, processId);
       pstmt.setString(3, valueOf(workflow.getDesktop().getSession().getParticipant()));
-      pstmt.setInt(4, 101);
+      pstmt.setInt(4, WorkflowCase.RUNNING);
       jrs = pstmt.executeQuery();
       // Timeouts for pending work are measured from dat_acceptTime, so an accepted work starts a
       // fresh activity period from acceptance.
