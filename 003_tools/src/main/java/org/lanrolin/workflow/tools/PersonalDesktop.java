@@ -51,7 +51,6 @@ public class PersonalDesktop {
     WorkflowTransaction userTransaction = caseDatabase.getWorkflowTransaction();
     Connection conn     = userTransaction.getConnection();
     ArrayList workList = new ArrayList();
-    WorkflowWorkImpl    workflowWork    = null;
     PreparedStatement 	pstmt           = null;
     ResultSet 			jrs				= null;
 
@@ -108,7 +107,6 @@ public class PersonalDesktop {
     WorkflowTransaction userTransaction = caseDatabase.getWorkflowTransaction();
     Connection conn				= userTransaction.getConnection();
     ArrayList workList	= new ArrayList();
-    WorkflowWorkImpl 	workflowWork	= null;
     PreparedStatement 	pstmt			= null;
     ResultSet 			jrs				= null;
 
@@ -164,7 +162,6 @@ public class PersonalDesktop {
     WorkflowTransaction userTransaction = caseDatabase.getWorkflowTransaction();
     Connection conn				= userTransaction.getConnection();
     ArrayList workList	= new ArrayList();
-    WorkflowWorkImpl 	workflowWork	= null;
     PreparedStatement 	pstmt			= null;
     ResultSet 			jrs				= null;
 
@@ -219,7 +216,6 @@ public class PersonalDesktop {
     WorkflowTransaction userTransaction = caseDatabase.getWorkflowTransaction();
     Connection conn				= userTransaction.getConnection();
     ArrayList workList	= new ArrayList();
-    WorkflowWorkImpl  workflowWork 	= null;
     PreparedStatement pstmt					= null;
     ResultSet         jrs						= null;
 
@@ -279,7 +275,6 @@ public class PersonalDesktop {
     WorkflowTransaction userTransaction = caseDatabase.getWorkflowTransaction();
     Connection conn				= userTransaction.getConnection();
     ArrayList workList	= new ArrayList();
-    WorkflowWorkImpl 	workflowWork	= null;
     PreparedStatement 	pstmt			= null;
     ResultSet 			jrs				= null;
 
@@ -334,7 +329,6 @@ public class PersonalDesktop {
     WorkflowTransaction userTransaction = caseDatabase.getWorkflowTransaction();
     Connection conn				= userTransaction.getConnection();
     ArrayList workList	= new ArrayList();
-    WorkflowWorkImpl 	workflowWork	= null;
     PreparedStatement 	pstmt			= null;
     ResultSet 			jrs				= null;
 
