@@ -588,8 +588,7 @@ public final class ServletServer {
     	}else{
     		workId = wCase.findWorkByActivityId(activityId).getUUID();
     	}  		
-        WorkflowDispatcher workflowDispacher = objWorkflow.getWorkflowDispatcher();
-        workflowDispacher.submit(caseId, workId, operator, userData);      
+        objWorkflow.getWorkflowDispatcher().submit(caseId, workId, operator, userData);      
         session.setAttribute("IML_INVOKE", userData.get("IML_INVOKE"));	
         if (servletContext!=null){
             List retList = (ArrayList)userData.get("IML_INVOKE");
@@ -726,8 +725,7 @@ public final class ServletServer {
             workId = caseDatabase.createWork(workflowSession,wPrc, wCase,
                         activity ,workflowSession.getParticipant(), new Date(), 0, 0);
 
-            WorkflowDispatcher workflowDispacher = objWorkflow.getWorkflowDispatcher();
-            workflowDispacher.skipWorkItem(wCase.getUUID(), workId, activityId, userData);     
+            objWorkflow.getWorkflowDispatcher().skipWorkItem(wCase.getUUID(), workId, activityId, userData);     
         }
         session.setAttribute("IML_INVOKE", userData.get("IML_INVOKE")); 
         if (servletContext!=null){
