@@ -146,7 +146,7 @@ public final class ServletServer {
     } 
     try{
     	String pkg = null;
-    	String pky = null;
+    	String primaryKey = null;
     	String name = null;
     	String desc = null;
     	String version = null;
@@ -155,7 +155,7 @@ public final class ServletServer {
     	 * 从请求中参数取值
     	 */
 	    pkg = request.getParameter("WF_PACKAGE");   
-    	pky = request.getParameter("WF_PRIMARYKEY");
+    	primaryKey = request.getParameter("WF_PRIMARYKEY");
     	name = request.getParameter("WF_NAME");
     	desc = request.getParameter("WF_DESCRIPTION");    	
     	version = request.getParameter("WF_VERSION");
@@ -165,8 +165,8 @@ public final class ServletServer {
         */
         if (pkg == null || "".equals(pkg))
             pkg = StringUtils.nullToEmptyOfObject(request.getAttribute("WF_PACKAGE"));   
-	    if (pky == null || "".equals(pky))
-            pky = StringUtils.nullToEmptyOfObject(request.getAttribute("WF_PRIMARYKEY"));
+	    if (primaryKey == null || "".equals(primaryKey))
+            primaryKey = StringUtils.nullToEmptyOfObject(request.getAttribute("WF_PRIMARYKEY"));
 	    if (name == null || "".equals(name))
             name = StringUtils.nullToEmptyOfObject(request.getAttribute("WF_NAME"));
 	    if (desc == null || "".equals(desc))
@@ -181,8 +181,8 @@ public final class ServletServer {
 	    if ((pkg == null || "".equals(pkg)) && userData != null)
 	            pkg = StringUtils.nullToEmptyOfObject
 	                (userData.get("WF_PACKAGE"));   
-	    if ((pky == null || "".equals(pky)) && userData != null)
-	            pky = StringUtils.nullToEmptyOfObject
+	    if ((primaryKey == null || "".equals(primaryKey)) && userData != null)
+	            primaryKey = StringUtils.nullToEmptyOfObject
 	                (userData.get("WF_PRIMARYKEY"));
 	    if ((name == null || "".equals(name)) && userData != null)
 	            name = StringUtils.nullToEmptyOfObject
@@ -223,7 +223,7 @@ public final class ServletServer {
 		if (userData == null)
 			userData = new Hashtable();
 		String caseid = caseDatabase.createCase(wPrc,workflowSession.getParticipant(),
-					new Date(),pky,name,desc,userData);
+					new Date(),primaryKey,name,desc,userData);
 
 		wCase = caseDatabase.findCase(wPrc,caseid);
 		session.setAttribute("IML_INVOKE", userData.get("IML_INVOKE"));	
