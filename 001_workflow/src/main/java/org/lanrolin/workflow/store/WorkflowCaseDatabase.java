@@ -351,23 +351,23 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
    * @param session 工作流会话对象。
    * @param trans 工作流事务对象。
    * @param process 工作流过程定义对象。
-   * @param workDataBase 被作用的工作。
+   * @param workflowWork 被作用的工作。
    */
   public void changeWorkAccept(WorkflowSession session,
                                WorkflowProcess process,
                                WorkflowTransaction trans,
-                               WorkflowWork workDataBase) throws WorkflowException;
+                               WorkflowWork workflowWork) throws WorkflowException;
   /**
    * 将分派的提交状态改为已提交
    * @param session 工作流会话对象。
    * @param trans 工作流事务对象。
    * @param process 工作流过程定义对象。
-   * @param workDataBase 被作用的工作。
+   * @param workflowWork 被作用的工作。
    */
   public void changeWorkDispatch(WorkflowSession session,
                                  WorkflowProcess process,
                                  WorkflowTransaction trans,
-                                 WorkflowWork workDataBase) throws
+                                 WorkflowWork workflowWork) throws
       WorkflowException;
   /**
    * 将改为已受理
@@ -381,7 +381,7 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
   public void changeWorkAccept(WorkflowSession session,
                                WorkflowProcess process,
                                WorkflowTransaction trans,
-                               WorkflowCase workDataBase, String workflowInstanceId,
+                               WorkflowCase workflowCase, String workflowInstanceId,
                                String workflowWorkParticipant,
                                String workflowWork) throws WorkflowException;
   /**
@@ -396,7 +396,7 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
   public void changeWorkDispatch(WorkflowSession session,
                                  WorkflowProcess process,
                                  WorkflowTransaction trans,
-                                 WorkflowCase workDataBase, String workflowInstanceId,
+                                 WorkflowCase workflowCase, String workflowInstanceId,
                                  String workflowWorkParticipant,
                                  String workflowWork) throws WorkflowException;
 
@@ -405,12 +405,12 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
    * @param session   工作流会话对象。
    * @param trans   工作流事务对象。
    * @param process   工作流过程定义对象。
-   * @param workDataBase 工作流工作定义对象。
+   * @param workflowWork 工作流工作定义对象。
    */
   public void deleteWorkParameterByWorkId(WorkflowSession session,
                                           WorkflowTransaction trans,
                                           WorkflowProcess process,
-                                          WorkflowWork workDataBase) throws
+                                          WorkflowWork workflowWork) throws
       WorkflowException;
 
   /**
@@ -418,36 +418,36 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
    * @param session   工作流会话对象。
    * @param trans   工作流事务对象。
    * @param process   工作流过程定义对象。
-   * @param workDataBase 工作流 工作定义对象。
+   * @param workflowWork 工作流 工作定义对象。
    */
   public void deleteWorkParameterByCaseId(WorkflowSession session,
                                           WorkflowTransaction trans,
                                           WorkflowProcess process,
-                                          WorkflowWork workDataBase) throws
+                                          WorkflowWork workflowWork) throws
       WorkflowException;
   /**
    *创建子表工作的参数
    * @param session   工作流会话对象。
    * @param trans   工作流事务对象。
    * @param process   工作流过程定义对象。
-   * @param workDataBase 工作流工作定义对象。
+   * @param workflowWork 工作流工作定义对象。
    */
   public void createWorkParameter(WorkflowSession session,
                                   WorkflowTransaction trans,
                                   WorkflowProcess process,
-                                  WorkflowWork workDataBase) throws
+                                  WorkflowWork workflowWork) throws
       WorkflowException;
     /**
    *创建子表工作的参数
    * @param session   工作流会话对象。
    * @param trans   工作流事务对象。
    * @param process   工作流过程定义对象。
-   * @param workDataBase 工作流工作定义。
+   * @param workflowWork 工作流工作定义。
    */
   public void createCaseParameterFromBackup(WorkflowSession session,
                                            WorkflowTransaction trans,
                                            WorkflowProcess process,
-                                           WorkflowWork workDataBase) throws
+                                           WorkflowWork workflowWork) throws
       WorkflowException;
 
   /**
@@ -455,10 +455,10 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
    * @param session   工作流会话对象。
    * @param trans   工作流事务对象。
    * @param process   工作流过程定义对象。
-   * @param workDataBase 流程实例。
+   * @param workflowCase 流程实例。
    */
   public void archCase(WorkflowSession session, WorkflowTransaction trans,
-                       WorkflowProcess process, WorkflowCase workDataBase) throws
+                       WorkflowProcess process, WorkflowCase workflowCase) throws
       WorkflowException;
 
   /**
@@ -466,12 +466,12 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
    * @param session   工作流会话对象。
    * @param trans   工作流事务对象。
    * @param process   工作流过程定义对象。
-   * @param workDataBase 工作流工作定义。
+   * @param workflowWork 工作流工作定义。
    */
   public void changeWorkStatus(WorkflowSession session,
                                WorkflowProcess process,
                                WorkflowTransaction trans,
-                               WorkflowWork workDataBase) throws
+                               WorkflowWork workflowWork) throws
       WorkflowException;
   
   /**

@@ -257,8 +257,8 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     }
 
     public void archCase(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowCase workDataBase) throws WorkflowException {
-        changeCase(session, trans, process, workDataBase, WorkflowCase.ARCHIVED,
+            WorkflowProcess process, WorkflowCase workflowCase) throws WorkflowException {
+        changeCase(session, trans, process, workflowCase, WorkflowCase.ARCHIVED,
                 CaseEvent.ARCHIVED, null);
     }
 
@@ -452,37 +452,37 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     }
 
     public void changeWorkAccept(WorkflowSession session, WorkflowProcess process,
-            WorkflowTransaction trans, WorkflowCase workDataBase, String workflowInstanceId,
+            WorkflowTransaction trans, WorkflowCase workflowCase, String workflowInstanceId,
             String workflowWorkParticipant, String workflowWork) throws WorkflowException {
         changeWorkAccept(session, process, trans,
-                work(session, trans, process, workDataBase, workflowWork));
+                work(session, trans, process, workflowCase, workflowWork));
     }
 
     public void changeWorkDispatch(WorkflowSession session, WorkflowProcess process,
-            WorkflowTransaction trans, WorkflowCase workDataBase, String workflowInstanceId,
+            WorkflowTransaction trans, WorkflowCase workflowCase, String workflowInstanceId,
             String workflowWorkParticipant, String workflowWork) throws WorkflowException {
         changeWorkDispatch(session, process, trans,
-                work(session, trans, process, workDataBase, workflowWork));
+                work(session, trans, process, workflowCase, workflowWork));
     }
 
     public void changeWorkStatus(WorkflowSession session, WorkflowProcess process,
-            WorkflowTransaction trans, WorkflowWork workDataBase) throws WorkflowException {
+            WorkflowTransaction trans, WorkflowWork workflowWork) throws WorkflowException {
         update(trans, "UPDATE " + table(SCHEMA_WORK) + " SET int_status=? WHERE vc_uuid=?",
-                workDataBase.getStatus(), workDataBase.getUUID());
+                workflowWork.getStatus(), workflowWork.getUUID());
     }
 
     /**
      * 删除工作备份的实例数据字段。
      */
     public void deleteWorkParameterByWorkId(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
         update(trans, "DELETE FROM " + table(SCHEMA_CASE_DATAFIELD) + " WHERE vc_workid=?",
-                workDataBase.getUUID());
+                workflowWork.getUUID());
     }
 
     public void deleteWorkParameterByCaseId(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
-        deleteWorkParameterByCaseId(session, trans, process, workDataBase.getCase());
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
+        deleteWorkParameterByCaseId(session, trans, process, workflowWork.getCase());
     }
 
     /**
@@ -498,20 +498,20 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
      * 把实例当前的数据字段备份到工作下。
      */
     public void createWorkParameter(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
-        copyParameters(trans, "?", "vc_caseid=? AND vc_workid IS NULL", workDataBase.getUUID(),
-                workDataBase.getCase().getUUID());
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
+        copyParameters(trans, "?", "vc_caseid=? AND vc_workid IS NULL", workflowWork.getUUID(),
+                workflowWork.getCase().getUUID());
     }
 
     /**
      * 以工作的备份替换实例的数据字段。
      */
     public void createCaseParameterFromBackup(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
-        WorkflowCase workflowCase = workDataBase.getCase();
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
+        WorkflowCase workflowCase = workflowWork.getCase();
         update(trans, "DELETE FROM " + table(SCHEMA_CASE_DATAFIELD)
                 + " WHERE vc_caseid=? AND vc_workid IS NULL", workflowCase.getUUID());
-        copyParameters(trans, "NULL", "vc_workid=?", workDataBase.getUUID());
+        copyParameters(trans, "NULL", "vc_workid=?", workflowWork.getUUID());
         readParameters(trans, workflowCase);
     }
 
