@@ -200,13 +200,13 @@ public class CaseDatabaseImpl implements CaseDatabase {
     }
 
     /**
-     * status is the new work's event type (0 for CREATED), group its kind.
+     * eventType is the new work's event type (0 for CREATED), workKind its kind.
      */
     public String createWork(WorkflowSession s, WorkflowProcess p, WorkflowCase _case,
-            WorkflowActivity a, WorkflowParticipant performer, Date start, int status, int group)
+            WorkflowActivity a, WorkflowParticipant performer, Date start, int eventType, int workKind)
             throws WorkflowException, RemoteException {
         return (String) inTransaction(txn -> database().createWork(s, txn, p, _case, a,
-                performer, start, status, group));
+                performer, start, eventType, workKind));
     }
 
     protected WorkflowCaseDatabase database() {

@@ -168,7 +168,7 @@ public interface CaseDatabase extends RemoteDatabase{
 	public abstract WorkflowWork findWork(WorkflowTransaction txn, WorkflowProcess p, WorkflowCase _case, String oid) throws WorkflowException, RemoteException;
 
 	/**
-	 * status and group are raw ints with no constants in this interface, and the String key of the
+	 * eventType and workKind are raw ints with no constants in this interface, and the String key of the
 	 * new work is returned.
 	 */
 	public abstract String createWork(
@@ -178,6 +178,6 @@ public interface CaseDatabase extends RemoteDatabase{
 			WorkflowActivity a,
 			WorkflowParticipant performer,
 			Date start,
-			int status,
-			int group) throws WorkflowException, RemoteException;
+			int eventType,
+			int workKind) throws WorkflowException, RemoteException;
 }

@@ -187,13 +187,13 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
    * @param activity 工作时期的活动节点对象(定义对象)。
    * @param workParticipant 工作的参与者。
    * @param appointDate 工作的可受理时间。
-   * @param dueDate 工作的限定时间。
+   * @param eventType 工作的事件类型(0 为 CREATED)。
    * @param workKind 工作的类型(一般工作，反馈工作，重新提交等)。
    */
   public String createWork(WorkflowSession session, WorkflowTransaction trans,
                            WorkflowProcess process, WorkflowCase workflowCase,
                            WorkflowActivity activity, WorkflowParticipant workParticipant,
-                           Date appointDate, int dueDate, int workKind)
+                           Date appointDate, int eventType, int workKind)
     throws WorkflowException;
   /**
    * 创建 WorkflowWork 的子表对象。
@@ -206,14 +206,14 @@ public interface WorkflowCaseDatabase extends WorkflowDatabase {
    * @param subId 创建的子表标志。
    * @param workParticipant 工作的参与者。
    * @param appointDate 工作的可受理时间。
-   * @param dueDate 工作的限定时间。
+   * @param eventType 工作的事件类型(0 为 CREATED)。
    * @param workKind 工作的类型(一般工作，反馈工作，重新提交等)。
    */
   public String createWork(WorkflowSession session, WorkflowTransaction trans,
                            WorkflowProcess process, WorkflowCase workflowCase,
                            WorkflowActivity activity, WorkflowWork parentWork,
                            String subId, WorkflowParticipant workParticipant,
-                           Date appointDate, int dueDate, int workKind)
+                           Date appointDate, int eventType, int workKind)
     throws WorkflowException;
   /**
    * 更新 WorkflowWork 对象。

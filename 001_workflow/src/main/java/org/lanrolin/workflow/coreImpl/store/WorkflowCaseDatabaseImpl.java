@@ -264,20 +264,20 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
 
     public String createWork(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, WorkflowActivity activity,
-            WorkflowParticipant workParticipant, Date appointDate, int dueDate, int workKind)
+            WorkflowParticipant workParticipant, Date appointDate, int eventType, int workKind)
             throws WorkflowException {
         return createWork(session, trans, process, workflowCase, activity, null, null,
-                workParticipant, appointDate, dueDate, workKind);
+                workParticipant, appointDate, eventType, workKind);
     }
 
     /**
-     * 在活动上为参与者建立工作(等候处理);appointDate(缺省为现在)是到达时间,dueDate 是工作的
+     * 在活动上为参与者建立工作(等候处理);appointDate(缺省为现在)是到达时间,eventType 是工作的
      * 事件类型(0 为 CREATED),写下该事件行。
      */
     public String createWork(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, WorkflowActivity activity,
             WorkflowWork parentWork, String subId, WorkflowParticipant workParticipant,
-            Date appointDate, int dueDate, int workKind) throws WorkflowException {
+            Date appointDate, int eventType, int workKind) throws WorkflowException {
         WorkflowWorkImpl work = new WorkflowWorkImpl();
         work.setUUID(workflowTemplate.getUUIDGenerator().nextWorkUUID(workflowCase));
         work.setCase(workflowCase);
@@ -285,7 +285,7 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
         work.setParentWork(parentWork);
         work.setPerformer(workParticipant);
         work.setArriveTime(appointDate == null ? new Date() : appointDate);
-        work.setEventType(dueDate == 0 ? WorkEvent.CREATED : dueDate);
+        work.setEventType(eventType == 0 ? WorkEvent.CREATED : eventType);
         work.setStatus(WorkflowWork.WAIT_PROCESS);
         WorkflowProcess caseProcess = workflowCase.getWorkflowProcess();
         update(trans, "INSERT INTO " + table(SCHEMA_WORK) + " (vc_uuid, vc_packageid, vc_processid, "
