@@ -131,8 +131,8 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 	}
 
 	public boolean remoteR2PSubmit(String fromWorkId, String toWorkId,
-			String activityId, Map Map) throws WorkflowException, RemoteException {
-		return remoteR2PSubmit(null, null, Map);
+			String activityId, Map parameters) throws WorkflowException, RemoteException {
+		return remoteR2PSubmit(null, null, parameters);
 	}
 
 	public boolean remoteR2PSubmit(WorkflowProcess definition, WorkflowWork work,
@@ -143,9 +143,9 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 	}
 
 	public boolean appendWorkItem(String caseId, String workId,
-			String activityId, boolean initial, Map Map)
+			String activityId, boolean initial, Map parameters)
 			throws WorkflowException, RemoteException {
-		return dispatch(initial ? APPEND_BEFORE : APPEND, caseId, workId, Map);
+		return dispatch(initial ? APPEND_BEFORE : APPEND, caseId, workId, parameters);
 	}
 
 	public boolean appendWorkItem(WorkflowProcess definition, WorkflowWork work,
@@ -156,8 +156,8 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 	}
 
 	public boolean transferWorkItem(String caseId, String workId,
-			String activityId, Map Map) throws WorkflowException, RemoteException {
-		return dispatch(TRANSFER, caseId, workId, Map);
+			String activityId, Map parameters) throws WorkflowException, RemoteException {
+		return dispatch(TRANSFER, caseId, workId, parameters);
 	}
 
 	public boolean transferWorkItem(WorkflowProcess definition,
@@ -167,8 +167,8 @@ public class WorkflowDispatcherImpl implements WorkflowDispatcher {
 	}
 
 	public boolean cancelWorkItem(String caseId, String workId,
-			String activityId, Map Map) throws WorkflowException, RemoteException {
-		return dispatch(CANCEL, caseId, workId, Map);
+			String activityId, Map parameters) throws WorkflowException, RemoteException {
+		return dispatch(CANCEL, caseId, workId, parameters);
 	}
 
 	public boolean cancelWorkItem(WorkflowProcess definition, WorkflowWork work,

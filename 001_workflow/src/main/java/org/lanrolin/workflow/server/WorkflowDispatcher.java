@@ -126,7 +126,7 @@ public interface WorkflowDispatcher extends WorkflowRemoteComponent, WorkflowSer
      * 远程PDM咨询提交
      */
     public boolean remoteR2PSubmit(String fromWorkId, 
-            String toWorkId, String activityId, Map Map)
+            String toWorkId, String activityId, Map parameters)
                 throws WorkflowException, RemoteException;
     
     /**
@@ -141,7 +141,7 @@ public interface WorkflowDispatcher extends WorkflowRemoteComponent, WorkflowSer
      * 逻辑分叉节点加签
      */
     public boolean appendWorkItem(String caseId, 
-            String workId, String activityId, boolean initial, Map Map)
+            String workId, String activityId, boolean initial, Map parameters)
                 throws WorkflowException, RemoteException;
     
     /**
@@ -156,7 +156,7 @@ public interface WorkflowDispatcher extends WorkflowRemoteComponent, WorkflowSer
      * 人工转办
      */
     public boolean transferWorkItem(String caseId, 
-            String workId, String activityId, Map Map)
+            String workId, String activityId, Map parameters)
                 throws WorkflowException, RemoteException;
     /**
      * 人工转办
@@ -170,7 +170,7 @@ public interface WorkflowDispatcher extends WorkflowRemoteComponent, WorkflowSer
      * 逻辑分叉节点撤消工作项
      */
     public boolean cancelWorkItem(String caseId, 
-            String workId, String activityId, Map Map)
+            String workId, String activityId, Map parameters)
                 throws WorkflowException, RemoteException;
 
     /**
@@ -192,7 +192,7 @@ public interface WorkflowDispatcher extends WorkflowRemoteComponent, WorkflowSer
      * 人工跳过
      */
     public boolean skipWorkItem(String caseId, 
-            String workId, String activityId, Map Map)
+            String workId, String activityId, Map parameters)
                 throws WorkflowException, RemoteException;
 
 }
