@@ -33,12 +33,12 @@ public class FactoryManager {
      * Tries the factories visible to the calling thread's context class loader.
      */
     public static synchronized WorkflowTemplate getWorkflowTemplate(
-            Store caseSTORE, Store userSTORE, SchemaContext schemaCONTEX)
+            Store caseStore, Store userStore, SchemaContext schemaContext)
             throws WorkflowException {
 
         ClassLoader callerCL = getCallerClassLoader();
 
-        return getWorkflowTemplate(caseSTORE, userSTORE, schemaCONTEX,
+        return getWorkflowTemplate(caseStore, userStore, schemaContext,
                 callerCL);
     }
 
@@ -47,10 +47,10 @@ public class FactoryManager {
      * WorkflowException is skipped, not reported.
      */
     public static synchronized WorkflowTemplateFactory getFactory(
-            Store caseSTORE, Store userSTORE) throws WorkflowException {
+            Store caseStore, Store userStore) throws WorkflowException {
 
         println(new StringBuffer("FactoryManager.getFactory(\"")
-                .append(caseSTORE).append("\",\"").append(userSTORE).append(
+                .append(caseStore).append("\",\"").append(userStore).append(
                         "\")").toString());
 
         if (!initialized) {
@@ -61,29 +61,29 @@ public class FactoryManager {
 
         for (int i = 0; i < factories.size(); i++) {
 
-            FactoryInfo di = (FactoryInfo) factories.elementAt(i);
+            FactoryInfo info = (FactoryInfo) factories.elementAt(i);
 
             // Resolves the class name through the caller's loader and skips the entry unless it
             // yields the very same Class. This keeps callers from using a factory loaded by a
             // loader they cannot see.
-            if (getCallerClass(callerCL, di.factoryClassName) != di.factoryClass) {
-                println(new StringBuffer("    skipping: ").append(di)
+            if (getCallerClass(callerCL, info.factoryClassName) != info.factoryClass) {
+                println(new StringBuffer("    skipping: ").append(info)
                         .toString());
                 continue;
             }
 
             try {
 
-                println(new StringBuffer("    trying ").append(di).toString());
+                println(new StringBuffer("    trying ").append(info).toString());
 
-                if (!di.factory.acceptsStore(caseSTORE, userSTORE)) {
+                if (!info.factory.acceptsStore(caseStore, userStore)) {
                     continue;
                 }
 
-                println(new StringBuffer("getFactory returning ").append(di)
+                println(new StringBuffer("getFactory returning ").append(info)
                         .toString());
 
-                return di.factory;
+                return info.factory;
 
             } catch (WorkflowException e) {
 
@@ -107,15 +107,15 @@ public class FactoryManager {
             initialize();
         }
 
-        FactoryInfo di = new FactoryInfo();
+        FactoryInfo info = new FactoryInfo();
 
-        di.factory = factory;
+        info.factory = factory;
 
-        di.factoryClass = factory.getClass();
-        di.factoryClassName = di.factoryClass.getName();
-        factories.addElement(di);
+        info.factoryClass = factory.getClass();
+        info.factoryClassName = info.factoryClass.getName();
+        factories.addElement(info);
 
-        println(new StringBuffer("registerFactory: ").append(di).toString());
+        println(new StringBuffer("registerFactory: ").append(info).toString());
     }
 
     /**
@@ -132,12 +132,12 @@ public class FactoryManager {
 
         int i;
 
-        FactoryInfo di = null;
+        FactoryInfo info = null;
 
         for (i = 0; i < factories.size(); i++) {
 
-            di = (FactoryInfo) factories.elementAt(i);
-            if (di.factory == factory) {
+            info = (FactoryInfo) factories.elementAt(i);
+            if (info.factory == factory) {
                 break;
             }
         }
@@ -148,7 +148,7 @@ public class FactoryManager {
             return;
         }
 
-        if (getCallerClass(callerCL, di.factoryClassName) != di.factoryClass) {
+        if (getCallerClass(callerCL, info.factoryClassName) != info.factoryClass) {
             throw new SecurityException();
         }
 
@@ -168,13 +168,13 @@ public class FactoryManager {
 
         for (int i = 0; i < factories.size(); i++) {
 
-            FactoryInfo di = (FactoryInfo) factories.elementAt(i);
+            FactoryInfo info = (FactoryInfo) factories.elementAt(i);
 
-            if (getCallerClass(callerCL, di.factoryClassName) != di.factoryClass) {
-                println(new StringBuffer("    skipping: ").append(di)
+            if (getCallerClass(callerCL, info.factoryClassName) != info.factoryClass) {
+                println(new StringBuffer("    skipping: ").append(info)
                         .toString());
             } else {
-                result.addElement(di.factory);
+                result.addElement(info.factory);
             }
         }
 
@@ -198,20 +198,20 @@ public class FactoryManager {
     private static Class getCallerClass(ClassLoader callerClassLoader,
             String factoryClassName) {
 
-        Class callerC = null;
+        Class callerClass = null;
 
         try {
 
             // A class that cannot be loaded counts as not visible. The null returned then never
             // equals a registered class.
-            callerC = Class.forName(factoryClassName, true, callerClassLoader);
+            callerClass = Class.forName(factoryClassName, true, callerClassLoader);
 
         } catch (Exception ex) {
 
-            callerC = null;
+            callerClass = null;
         }
 
-        return callerC;
+        return callerClass;
     }
 
     /**
@@ -287,7 +287,7 @@ public class FactoryManager {
      * suitable factory".
      */
     private static synchronized WorkflowTemplate getWorkflowTemplate(
-            Store caseSTORE, Store userSTORE, SchemaContext schemaCONTEX,
+            Store caseStore, Store userStore, SchemaContext schemaContext,
             ClassLoader callerCL) throws WorkflowException {
 
         if (!initialized) {
@@ -298,27 +298,27 @@ public class FactoryManager {
 
         for (int i = 0; i < factories.size(); i++) {
 
-            FactoryInfo di = (FactoryInfo) factories.elementAt(i);
+            FactoryInfo info = (FactoryInfo) factories.elementAt(i);
 
-            if (getCallerClass(callerCL, di.factoryClassName) != di.factoryClass) {
-                println(new StringBuffer("    skipping: ").append(di)
+            if (getCallerClass(callerCL, info.factoryClassName) != info.factoryClass) {
+                println(new StringBuffer("    skipping: ").append(info)
                         .toString());
                 continue;
             }
 
             try {
 
-                println(new StringBuffer("    trying ").append(di).toString());
+                println(new StringBuffer("    trying ").append(info).toString());
 
-                WorkflowTemplate result = di.factory.create(caseSTORE,
-                        userSTORE, schemaCONTEX);
+                WorkflowTemplate result = info.factory.create(caseStore,
+                        userStore, schemaContext);
 
                 if (result == null) {
                     continue;
                 }
 
                 println(new StringBuffer("getWorkflowTemplate returning ")
-                        .append(di).toString());
+                        .append(info).toString());
 
                 return result;
 
