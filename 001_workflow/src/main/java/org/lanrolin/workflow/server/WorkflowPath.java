@@ -59,12 +59,12 @@ public abstract class WorkflowPath extends WorkflowComplexComponent  {
     /**
      * 获得路径批号
      */
-    public abstract String getBacthNo();
+    public abstract String getBatchNo();
 
     /**
      * 设置路径批号
      */
-    public abstract void setBacthNo(String batchNo);
+    public abstract void setBatchNo(String batchNo);
 
     /**
      * 获得事件类型

@@ -33,11 +33,11 @@ public class WorkflowPathImpl extends WorkflowPath {
         this.toWork = toWork;
     }
 
-    public String getBacthNo() {
+    public String getBatchNo() {
         return batchNo;
     }
 
-    public void setBacthNo(String batchNo) {
+    public void setBatchNo(String batchNo) {
         this.batchNo = batchNo;
     }
 
