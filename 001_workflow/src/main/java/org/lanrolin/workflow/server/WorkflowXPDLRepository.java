@@ -64,9 +64,9 @@ public class WorkflowXPDLRepository {
 		this.workDataBase = workDataBase;
 	}
 
-	public WorkflowXPDL findWorkflowXPDL(String workflowXPDL) {
+	public WorkflowXPDL findWorkflowXPDL(String XPDLId) {
 
-		return findWorkflowXPDL(workflowXPDL, null, true);
+		return findWorkflowXPDL(XPDLId, null, true);
 	}
 
 	/**
@@ -153,9 +153,9 @@ public class WorkflowXPDLRepository {
 		return retXpdl;
 	}
 
-	public WorkflowXPDL findWorkflowXPDLByName(String workflowXPDL) {
+	public WorkflowXPDL findWorkflowXPDLByName(String XPDLName) {
 
-		return findWorkflowXPDLByName(workflowXPDL, null, true);
+		return findWorkflowXPDLByName(XPDLName, null, true);
 	}
 
 	/**

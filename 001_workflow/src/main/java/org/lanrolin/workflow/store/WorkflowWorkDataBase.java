@@ -36,8 +36,8 @@ public interface WorkflowWorkDataBase extends WorkflowDatabase{
 	
 	/**
 	 * 根据实例的ID 返回实例的引用对象
-	 * @param caseIds  实例的Id
+	 * @param caseId  实例的Id
 	 * @return    实例的引用
 	 */
-	public WorkflowCase getCaseByCaseId(String caseIds);
+	public WorkflowCase getCaseByCaseId(String caseId);
 }
