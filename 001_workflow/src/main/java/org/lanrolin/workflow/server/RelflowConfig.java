@@ -27,7 +27,7 @@ public final class RelflowConfig {
     /**
      * 当前engine.war临时文件路径
      */
-    private static String worDir = null;
+    private static String workDir = null;
 
     /**
      * 设置后台程序轮训间隔时间
@@ -62,14 +62,14 @@ public final class RelflowConfig {
      * 设置当前engine.war临时文件路径
      */
     public static void setWorDir(String _workDir) {
-        worDir = _workDir;
+        workDir = _workDir;
     }
 
     /**
      * 获得当前engine.war临时文件路径
      */
     public static String getWorDir() {
-        return worDir;
+        return workDir;
     }
     
     public static void setDebug(int _debug) {
