@@ -25,9 +25,8 @@ public class NamingManager
 				.get("workflow.desktop.factory.initial") : null;
 		if (className == null)
 		{
-			NoInitialDeskopException ne = new NoInitialDeskopException(
+			throw new NoInitialDeskopException(
 					"在环境或系统属性或applet参数或应用资源文件中,必须指定类名: workflow.desktop.factory.initial");
-			throw ne;
 		}
 		
 		WorkflowDesktopFactory factory;
