@@ -14,7 +14,7 @@ public class NamingManager
 	}
 
 	final static PropertyUtils helper = PropertyUtils.getUtils();
-	private static ClassLoader initctx_class_loader = null;
+	private static ClassLoader initialClassLoader = null;
 
 	public static WorkflowDesktop getInitialDesktop(Map env)
 			throws WorkflowException
@@ -53,10 +53,10 @@ public class NamingManager
 	 * IllegalStateException even when the same loader is passed.
 	 */
 	public  static synchronized void setInitialClassLoader(ClassLoader loader){
-		if (initctx_class_loader != null){
+		if (initialClassLoader != null){
 			throw new IllegalStateException("InitialClassLoader 已经设置.");
 		}
-		initctx_class_loader = loader;
+		initialClassLoader = loader;
 	}
 	
 	/**
@@ -71,8 +71,8 @@ public class NamingManager
 	}
 	
 	public static synchronized ClassLoader getInitialClassLoader(){
-		if (initctx_class_loader != null){
-			return initctx_class_loader;
+		if (initialClassLoader != null){
+			return initialClassLoader;
 		}
 		return  Thread.currentThread().getContextClassLoader();
 	}
