@@ -215,13 +215,13 @@ public class Constants {
         return (String) map.get("BEGIN_ACTIVITY");
     }
 
-    public static final void setParentCaseId(Map map, String ParentCaseId) {
+    public static final void setParentCaseId(Map map, String parentCaseId) {
 
         if (map == null) {
             return;
         }
 
-        map.put(PARENT_CASEID, ParentCaseId);
+        map.put(PARENT_CASEID, parentCaseId);
     }
 
     public static final String getParentCaseId(Map map) {
