@@ -257,27 +257,27 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     }
 
     public void archCase(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowCase workDataBase) throws WorkflowException {
-        changeCase(session, trans, process, workDataBase, WorkflowCase.ARCHIVED,
+            WorkflowProcess process, WorkflowCase workflowCase) throws WorkflowException {
+        changeCase(session, trans, process, workflowCase, WorkflowCase.ARCHIVED,
                 CaseEvent.ARCHIVED, null);
     }
 
     public String createWork(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, WorkflowActivity activity,
-            WorkflowParticipant workParticipant, Date appointDate, int dueDate, int workKind)
+            WorkflowParticipant workParticipant, Date appointDate, int eventType, int workKind)
             throws WorkflowException {
         return createWork(session, trans, process, workflowCase, activity, null, null,
-                workParticipant, appointDate, dueDate, workKind);
+                workParticipant, appointDate, eventType, workKind);
     }
 
     /**
-     * 在活动上为参与者建立工作(等候处理);appointDate(缺省为现在)是到达时间,dueDate 是工作的
+     * 在活动上为参与者建立工作(等候处理);appointDate(缺省为现在)是到达时间,eventType 是工作的
      * 事件类型(0 为 CREATED),写下该事件行。
      */
     public String createWork(WorkflowSession session, WorkflowTransaction trans,
             WorkflowProcess process, WorkflowCase workflowCase, WorkflowActivity activity,
             WorkflowWork parentWork, String subId, WorkflowParticipant workParticipant,
-            Date appointDate, int dueDate, int workKind) throws WorkflowException {
+            Date appointDate, int eventType, int workKind) throws WorkflowException {
         WorkflowWorkImpl work = new WorkflowWorkImpl();
         work.setUUID(workflowTemplate.getUUIDGenerator().nextWorkUUID(workflowCase));
         work.setCase(workflowCase);
@@ -285,7 +285,7 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
         work.setParentWork(parentWork);
         work.setPerformer(workParticipant);
         work.setArriveTime(appointDate == null ? new Date() : appointDate);
-        work.setEventType(dueDate == 0 ? WorkEvent.CREATED : dueDate);
+        work.setEventType(eventType == 0 ? WorkEvent.CREATED : eventType);
         work.setStatus(WorkflowWork.WAIT_PROCESS);
         WorkflowProcess caseProcess = workflowCase.getWorkflowProcess();
         update(trans, "INSERT INTO " + table(SCHEMA_WORK) + " (vc_uuid, vc_packageid, vc_processid, "
@@ -360,13 +360,13 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
                 workflowTemplate.getUUIDGenerator().nextPathUUID(workflowCase), remark);
         path.setFromWork(fromWork);
         path.setToWork(toWork);
-        path.setBacthNo(toWork.getBatchNo());
+        path.setBatchNo(toWork.getBatchNo());
         WorkflowProcess caseProcess = workflowCase.getWorkflowProcess();
         update(trans, "INSERT INTO " + table(SCHEMA_PATH) + " (vc_uuid, vc_packageid, vc_processid, "
                 + "vc_caseid, vc_from, vc_to, vc_batchno, int_pathmask, vc_remark) VALUES "
                 + "(?, ?, ?, ?, ?, ?, ?, ?, ?)", path.getUUID(),
                 caseProcess.getWorkflowPackage().getUUID(), caseProcess.getUUID(),
-                workflowCase.getUUID(), fromWork.getUUID(), toWork.getUUID(), path.getBacthNo(),
+                workflowCase.getUUID(), fromWork.getUUID(), toWork.getUUID(), path.getBatchNo(),
                 pathMask, remark);
         workflowCase.addWorkflowPath(path);
         return path.getUUID();
@@ -452,37 +452,37 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
     }
 
     public void changeWorkAccept(WorkflowSession session, WorkflowProcess process,
-            WorkflowTransaction trans, WorkflowCase workDataBase, String workflowInstanceId,
+            WorkflowTransaction trans, WorkflowCase workflowCase, String workflowInstanceId,
             String workflowWorkParticipant, String workflowWork) throws WorkflowException {
         changeWorkAccept(session, process, trans,
-                work(session, trans, process, workDataBase, workflowWork));
+                work(session, trans, process, workflowCase, workflowWork));
     }
 
     public void changeWorkDispatch(WorkflowSession session, WorkflowProcess process,
-            WorkflowTransaction trans, WorkflowCase workDataBase, String workflowInstanceId,
+            WorkflowTransaction trans, WorkflowCase workflowCase, String workflowInstanceId,
             String workflowWorkParticipant, String workflowWork) throws WorkflowException {
         changeWorkDispatch(session, process, trans,
-                work(session, trans, process, workDataBase, workflowWork));
+                work(session, trans, process, workflowCase, workflowWork));
     }
 
     public void changeWorkStatus(WorkflowSession session, WorkflowProcess process,
-            WorkflowTransaction trans, WorkflowWork workDataBase) throws WorkflowException {
+            WorkflowTransaction trans, WorkflowWork workflowWork) throws WorkflowException {
         update(trans, "UPDATE " + table(SCHEMA_WORK) + " SET int_status=? WHERE vc_uuid=?",
-                workDataBase.getStatus(), workDataBase.getUUID());
+                workflowWork.getStatus(), workflowWork.getUUID());
     }
 
     /**
      * 删除工作备份的实例数据字段。
      */
     public void deleteWorkParameterByWorkId(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
         update(trans, "DELETE FROM " + table(SCHEMA_CASE_DATAFIELD) + " WHERE vc_workid=?",
-                workDataBase.getUUID());
+                workflowWork.getUUID());
     }
 
     public void deleteWorkParameterByCaseId(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
-        deleteWorkParameterByCaseId(session, trans, process, workDataBase.getCase());
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
+        deleteWorkParameterByCaseId(session, trans, process, workflowWork.getCase());
     }
 
     /**
@@ -498,20 +498,20 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
      * 把实例当前的数据字段备份到工作下。
      */
     public void createWorkParameter(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
-        copyParameters(trans, "?", "vc_caseid=? AND vc_workid IS NULL", workDataBase.getUUID(),
-                workDataBase.getCase().getUUID());
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
+        copyParameters(trans, "?", "vc_caseid=? AND vc_workid IS NULL", workflowWork.getUUID(),
+                workflowWork.getCase().getUUID());
     }
 
     /**
      * 以工作的备份替换实例的数据字段。
      */
     public void createCaseParameterFromBackup(WorkflowSession session, WorkflowTransaction trans,
-            WorkflowProcess process, WorkflowWork workDataBase) throws WorkflowException {
-        WorkflowCase workflowCase = workDataBase.getCase();
+            WorkflowProcess process, WorkflowWork workflowWork) throws WorkflowException {
+        WorkflowCase workflowCase = workflowWork.getCase();
         update(trans, "DELETE FROM " + table(SCHEMA_CASE_DATAFIELD)
                 + " WHERE vc_caseid=? AND vc_workid IS NULL", workflowCase.getUUID());
-        copyParameters(trans, "NULL", "vc_workid=?", workDataBase.getUUID());
+        copyParameters(trans, "NULL", "vc_workid=?", workflowWork.getUUID());
         readParameters(trans, workflowCase);
     }
 
@@ -656,7 +656,7 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
                 (String) row.get("vc_remark"));
         path.setFromWork(workflowCase.findWorkByWorkId((String) row.get("vc_from")));
         path.setToWork(workflowCase.findWorkByWorkId((String) row.get("vc_to")));
-        path.setBacthNo((String) row.get("vc_batchno"));
+        path.setBatchNo((String) row.get("vc_batchno"));
         return path;
     }
 
