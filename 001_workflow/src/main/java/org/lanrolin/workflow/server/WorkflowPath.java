@@ -59,12 +59,12 @@ public abstract class WorkflowPath extends WorkflowComplexComponent  {
     /**
      * 获得路径批号
      */
-    public abstract String getBatchNo();
+    public abstract String getBacthNo();
 
     /**
      * 设置路径批号
      */
-    public abstract void setBatchNo(String batchNo);
+    public abstract void setBacthNo(String batchNo);
 
     /**
      * 获得事件类型

@@ -33,11 +33,11 @@ public class WorkflowPathImpl extends WorkflowPath {
         this.toWork = toWork;
     }
 
-    public String getBatchNo() {
+    public String getBacthNo() {
         return batchNo;
     }
 
-    public void setBatchNo(String batchNo) {
+    public void setBacthNo(String batchNo) {
         this.batchNo = batchNo;
     }
 

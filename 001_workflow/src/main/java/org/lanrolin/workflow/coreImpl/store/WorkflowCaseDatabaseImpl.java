@@ -360,13 +360,13 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
                 workflowTemplate.getUUIDGenerator().nextPathUUID(workflowCase), remark);
         path.setFromWork(fromWork);
         path.setToWork(toWork);
-        path.setBatchNo(toWork.getBatchNo());
+        path.setBacthNo(toWork.getBatchNo());
         WorkflowProcess caseProcess = workflowCase.getWorkflowProcess();
         update(trans, "INSERT INTO " + table(SCHEMA_PATH) + " (vc_uuid, vc_packageid, vc_processid, "
                 + "vc_caseid, vc_from, vc_to, vc_batchno, int_pathmask, vc_remark) VALUES "
                 + "(?, ?, ?, ?, ?, ?, ?, ?, ?)", path.getUUID(),
                 caseProcess.getWorkflowPackage().getUUID(), caseProcess.getUUID(),
-                workflowCase.getUUID(), fromWork.getUUID(), toWork.getUUID(), path.getBatchNo(),
+                workflowCase.getUUID(), fromWork.getUUID(), toWork.getUUID(), path.getBacthNo(),
                 pathMask, remark);
         workflowCase.addWorkflowPath(path);
         return path.getUUID();
@@ -656,7 +656,7 @@ public class WorkflowCaseDatabaseImpl extends JDBCWorkflowDatabase implements Wo
                 (String) row.get("vc_remark"));
         path.setFromWork(workflowCase.findWorkByWorkId((String) row.get("vc_from")));
         path.setToWork(workflowCase.findWorkByWorkId((String) row.get("vc_to")));
-        path.setBatchNo((String) row.get("vc_batchno"));
+        path.setBacthNo((String) row.get("vc_batchno"));
         return path;
     }
 

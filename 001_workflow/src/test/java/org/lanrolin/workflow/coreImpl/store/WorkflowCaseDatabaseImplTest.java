@@ -175,7 +175,7 @@ public class WorkflowCaseDatabaseImplTest {
 		String pathId = cases.createPath(u1, trans, process, workflowCase, draft, work, "r", 0);
 		WorkflowPath path = cases.findPath(u1, trans, process, workflowCase, pathId);
 		assertEquals(draft.getUUID(), path.getFromWork().getUUID());
-		assertEquals("b1", path.getBatchNo());
+		assertEquals("b1", path.getBacthNo());
 		WorkflowCase found = cases.findCase(u1, trans, process, workflowCase.getUUID());
 		assertEquals(pathId, found.findPathByToWorkId(id).getUUID());
 		cases.deletePath(u1, trans, process, path);
